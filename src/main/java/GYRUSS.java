@@ -1,5 +1,6 @@
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.FullCanvas;
+import java.io.InputStream;
 import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -44,22 +45,39 @@ public class GYRUSS extends MIDlet {
             canvas.backPressed = true;
         }
         // Restarts the idle count after every pause.
-        canvas.idleTicks = 0;
+        canvas.keyStates = 0;
     }
 
     public void destroyApp(boolean unconditional) {
         canvas.stopMusicIfPlaying();
     }
 
+    /**
+     * Owns every loaded image and the level and stage data. Loaders replace whole slot ranges and
+     * call System.gc to reclaim the previous set.
+     *
+     * Game loop and drawing. Playfield positions are polar (radius, angle 0..63) around (60, 60),
+     * and drawSprite is passed doubled coordinates.
+     *
+     * The canvas keeps all game state in fields. Entities live in entities at 7 ints each, and
+     * updateSprite moves one of them by one step.
+     *
+     * Full-screen canvas whose run() is the frame loop when started on a thread; it also owns
+     * sound playback and stops it when hidden.
+     */
     private class GameCanvas extends FullCanvas implements Runnable {
 
         public long seedTime;
         public long frameTime;
-        public long lastTick;
-        public boolean paused;
+        public long lastFrameTime;
+        public boolean stop;
         public Graphics graphics;
-        public int originX;
-        public int originY;
+        public int offsetX;
+        public int offsetY;
+        /**
+         * Shared image slots: 0..4 tiles, 17..46 common sprites, 47..53 enemy set, 54..65 boss
+         * set, 80..84 extras. The array must have at least 85 entries before any loader runs.
+         */
         public Image[] images;
         public Font font;
         public Sound[] sounds;
@@ -73,31 +91,55 @@ public class GYRUSS extends MIDlet {
         public boolean active;
         public boolean fireRequested;
         public boolean backPressed;
-        public boolean soundOn;
+        public boolean fireLatched;
         public int lives;
         public int screenState;
         public int bonusTicks;
         public int stage;
         public int bonus;
         public boolean bonusAwarded;
-        public int menuCursor;
+        public int menuIndex;
         public int frame;
         public boolean actionPending;
         public int enemyCount;
         public int rawKeys;
-        public int idleTicks;
+        public int keyStates;
         public int controlMode;
-        public int difficulty2;
+        public int playerRadius;
         public int angleIndex;
-        public int combo;
-        public int orbitY;
+        public int playerX;
+        public int playerY;
         public int depth;
         public int bonusCount;
-        public byte cheatPattern[];
-        public byte patternData[];
-        public short sineTable[];
-        public int enemyX[];
-        public int angleOffsets[];
+        public byte exhaustOffsetX[] = {
+            8, 7, 9, 9, 12, 9, 8, 7, 8, 9,
+            7, 7, 4, 7, 8, 9
+        };
+        /**
+         * The same sixteen values as waveOffsets, rotated left by four: altWaveOffsets[k] equals
+         * waveOffsets[(k + 4) % 16].
+         */
+        public byte exhaustOffsetY[] = {
+            12, 9, 8, 7, 8, 9, 7, 7, 4, 7,
+            8, 9, 8, 7, 9, 9
+        };
+        /**
+         * Sine of i * 360/64 degrees scaled by 256. For example, index 1 is 25 (0.098 * 256),
+         * index 16 is 256, index 32 is 0 and index 48 is -256. The 64 entries make one full turn,
+         * so indexes must stay within 0 to 63, and the cosine of an angle is the entry 16 places
+         * ahead.
+         */
+        public short sinTable[] = {
+            0, 25, 50, 74, 98, 121, 142, 162, 181, 198,
+            213, 226, 237, 245, 251, 255, 256, 255, 251, 245,
+            237, 226, 213, 198, 181, 162, 142, 121, 98, 74,
+            50, 25, 0, -25, -50, -74, -98, -121, -142, -162,
+            -181, -198, -213, -226, -237, -245, -251, -255, -256, -255,
+            -251, -245, -237, -226, -213, -198, -181, -162, -142, -121,
+            -98, -74, -50, -25
+        };
+        public int starRadius[];
+        public int starAngle[];
         public int bulletX[];
         public int bulletY[];
         public int palette[];
@@ -109,23 +151,23 @@ public class GYRUSS extends MIDlet {
         public int levelMax;
         public int autoFireIndex;
         public String autoFireNames[];
-        public int enemyTimers[];
-        public int enemyInterval[];
-        public int enemyLanes[];
-        public int controlSettings[];
-        public int bestScores[];
+        public int shotRadius[];
+        public int shotAngle[];
+        public int shotType[];
+        public int shotX[];
+        public int shotY[];
         public int extraLives;
         public int fireCooldown;
         public boolean bonusTaken;
         public int ammo2;
-        public int bossAngle;
-        public int bossRadius;
+        public int missileAngle;
+        public int missileRadius;
         public boolean bossActive;
         public int deathTimer;
-        public int bossX;
-        public int bossY;
-        public int bossFrames;
-        public int bossSize;
+        public int missileX;
+        public int missileY;
+        public int missileHitWidth;
+        public int missileHitDepth;
         public int entities[];
 
         private static final int FIELDS = 7;
@@ -134,7 +176,7 @@ public class GYRUSS extends MIDlet {
         private static final int MAX_ATTACK_WAVE = 12;
         private static final int TYPE_BOSS_ENEMY_SHIP = 67;
 
-        public int chainCount;
+        public int entityCount;
         public int headIndex;
         public int firstSprite;
         public int shots;
@@ -156,7 +198,7 @@ public class GYRUSS extends MIDlet {
         public int elapsedTime;
         public int fireSlotCursor;
         public int bossParts[];
-        public byte laneData[];
+        public byte bossFrames2[];
         public int laneCount;
         public int bossPhase;
         public int bossPhase2;
@@ -164,12 +206,16 @@ public class GYRUSS extends MIDlet {
         public int alive;
         public int bossFlag;
         public int warpX[];
-        public int bossEntity;
+        public int playerIndex;
         public int keyState[];
+        /**
+         * Filled only for level 19, as 20 rows of 5. slotParams holds the byte read right after
+         * each type.
+         */
         public byte slotTypes[][];
         public byte slotParams[][];
         public int killCount;
-        public int rightKey;
+        public int stageStartScore;
         public int clearRequest;
         public int pauseKey;
         boolean keyLock;
@@ -202,7 +248,7 @@ public class GYRUSS extends MIDlet {
         public int bombCount;
         public int bombs;
         public int bombTarget;
-        public int spriteIndex[];
+        public int fireMap[];
         public int loadedPattern;
         public int animFrames[];
         public int animTick;
@@ -211,13 +257,17 @@ public class GYRUSS extends MIDlet {
         public boolean exitRequested;
         public int cameraX;
         public int anchorPos;
-        public int drift;
+        public int blinkTimer;
         public int cameraY;
         public int levelCounter;
         public int scrollOffset;
         public int waveOffset;
         public int shipY;
         public int bulletOffset;
+        /**
+         * Both must be set before loadStage. shapeA needs at least 5 entries and lengths at least
+         * stageIndex + 1.
+         */
         public byte shapeA[];
         public byte lengths[];
         public byte curveTable[];
@@ -236,8 +286,8 @@ public class GYRUSS extends MIDlet {
         public byte range;
         public byte cooldown;
         public byte radius;
-        public byte weight;
-        public byte phase;
+        public byte planetWidth;
+        public byte planetHeight;
         public byte ammo;
         public byte index;
         public int startX;
@@ -253,10 +303,10 @@ public class GYRUSS extends MIDlet {
         public int completionTicks;
         public boolean bonusUnlocked;
         public boolean cheatTwoUnlocked;
-        public int cheatOneProgress;
-        public int cheatTwoProgress;
-        public int cheatCodeOne[];
-        public int cheatCodeTwo[];
+        public int firstCheatPos;
+        public int secondCheatPos;
+        public int firstCheatKeys[];
+        public int secondCheatKeys[];
         public boolean bonusMode;
         public int bossOption;
         public long crcTable[];
@@ -269,16 +319,16 @@ public class GYRUSS extends MIDlet {
         public int cachedIndex;
         public byte bonusImageBytes[];
         public byte spriteData[];
-        public int hitIndex;
+        public int lastFadeStep;
         public int hitCount;
         public int cooldownTimer;
         public int canvasWidth;
         public int canvasHeight;
         public String message;
         public int messageTimer;
-        public int cheatCode;
+        public int titleWidth;
         public int textX;
-        public byte levelData[][];
+        public byte soundData[][];
 
         /**
          * Coordinates are halved relative to the origin, so x = 40 lands 20 pixels right of
@@ -291,15 +341,15 @@ public class GYRUSS extends MIDlet {
             // empty.
             if(sprite == 99) {
                 // small four-point marker instead of an image
-                graphics.drawLine(originX + dx - 1, originY + dy, originX + dx - 1, originY + dy);
-                graphics.drawLine(originX + dx, originY + dy + 1, originX + dx, originY + dy + 1);
-                graphics.drawLine(originX + dx, originY + dy - 1, originX + dx, originY + dy - 1);
-                graphics.drawLine(originX + dx + 1, originY + dy, originX + dx + 1, originY + dy);
+                graphics.drawLine(offsetX + dx - 1, offsetY + dy, offsetX + dx - 1, offsetY + dy);
+                graphics.drawLine(offsetX + dx, offsetY + dy + 1, offsetX + dx, offsetY + dy + 1);
+                graphics.drawLine(offsetX + dx, offsetY + dy - 1, offsetX + dx, offsetY + dy - 1);
+                graphics.drawLine(offsetX + dx + 1, offsetY + dy, offsetX + dx + 1, offsetY + dy);
             } else {
                 try {
                     // Any failure, such as a missing image or an index out of range, draws
                     // nothing.
-                    graphics.drawImage(images[sprite], originX + dx, originY + dy, 20);
+                    graphics.drawImage(images[sprite], offsetX + dx, offsetY + dy, 20);
                 } catch(Exception e) {}
             }
         }
@@ -310,7 +360,7 @@ public class GYRUSS extends MIDlet {
          * are only printed. A failed open returns the level argument unchanged; later load
          * failures return 0.
          */
-        public int saveProgress(boolean load, int slot, int level) {
+        public int accessRecord(boolean load, int slot, int level) {
             try {
                 recordStore = RecordStore.openRecordStore("GRS", true);
         
@@ -371,6 +421,7 @@ public class GYRUSS extends MIDlet {
          * Masking with 63 only works as a modulo because the ring size, 64, is a power of two.
          */
         private static final int ANGLE_WRAP = 63;   // 64 positions, modulo mask
+        private final GYRUSS midlet;
         public void stepAngle(int target) {
             angleIndex = nextAngle(angleIndex, target);
         }
@@ -394,8 +445,8 @@ public class GYRUSS extends MIDlet {
         }
         public void initRandomOffsets() {
             for(int i = 0; i < MAX_ATTACK_WAVE; i++) {
-                enemyX[i] = -(Math.abs(random.nextInt()) % 60);
-                angleOffsets[i] = Math.abs(random.nextInt()) % 64;
+                starRadius[i] = -(Math.abs(random.nextInt()) % 60);
+                starAngle[i] = Math.abs(random.nextInt()) % 64;
             }
         }
 
@@ -403,7 +454,7 @@ public class GYRUSS extends MIDlet {
             initRandomOffsets();
             resetPlayerState();
             clearEnemySlots();
-            chainCount = 0; headIndex = -1; firstSprite = -1;
+            entityCount = 0; headIndex = -1; firstSprite = -1;
             formationCount = 0; alive = 0; bossActive = false;
             bossPhase2 = 0; hitFlash = 0; deathTimer = -1;
             inputMode = -1; bonusTicks = 0; bonus = 0;
@@ -451,7 +502,7 @@ public class GYRUSS extends MIDlet {
 
         public void resetPlayerState() {
             for(int i = 0; i < 2; i++) {
-                enemyTimers[i] = -1;
+                shotRadius[i] = -1;
             }
             fireCooldown = 0; headIndex = -1;
         }
@@ -468,14 +519,14 @@ public class GYRUSS extends MIDlet {
             // Each respawn uses up one bonusCount. When none remain, phase2 becomes 4 instead.
             if(bonusCount > 0) {
                 bonusMultiplier = 0;
-                difficulty2 = BASE_RADIUS - 10;
+                playerRadius = BASE_RADIUS - 10;
                 angleIndex = depth = 0;
                 // The ring radius is 50 around a centre of 60. The >> 8 treats the sine table as
                 // scaled by 256.
-                combo = 60 + (sineTable[angleIndex] * difficulty2 >> 8);
+                playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
                 // An offset of 16 is a quarter of the 64-entry table, giving the cosine of the
                 // same angle; & 0x3f keeps the index in range.
-                orbitY = 60 + (sineTable[angleIndex + 16 & 0x3f] * difficulty2 >> 8);
+                playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
                 fireCooldown = 0;
                 bonusCount--;
                 // Sets the interval used by the countdown in updateGame on level 39.
@@ -488,7 +539,7 @@ public class GYRUSS extends MIDlet {
 
         public boolean hasAttackers() {
             // True while a linked entity is still in state 0, or lane entities remain
-            int idx = firstSprite; int cnt = chainCount;
+            int idx = firstSprite; int cnt = entityCount;
             // Here bossPhase3 % 4 is 1 or 3. This walks chainCount entities from firstSprite,
             // following field 5. At a -1 link, the walk continues from bossPhase.
             if(bossPhase3 % 4 % 2 == 1) {
@@ -560,7 +611,7 @@ public class GYRUSS extends MIDlet {
             if(bossPhase3 % 4 == 3) {
                 // On levels where bossPhase3 % 4 == 3, once the chain is empty from stage 4 on,
                 // hitFlash delays the boss wave by 16 ticks.
-                if(stage >= 4 && bossPhase2 == 0 && chainCount == 0) {
+                if(stage >= 4 && bossPhase2 == 0 && entityCount == 0) {
                     if(hitFlash > 15) {
                         setPendingSound(5);
                         spawnBossWave();
@@ -595,10 +646,10 @@ public class GYRUSS extends MIDlet {
                     || bossPhase3 / 4 == 5  || bossPhase3 / 4 == 7 ) {
                 addEntity(30, 1, 0, 0, 0);
             } else if(bossPhase3 / 4 == 1) {
-                bossEntity = addEntity(31, 42, 32, 0, 0);
+                playerIndex = addEntity(31, 42, 32, 0, 0);
 
             } else if(bossPhase3 / 4 == 4) {
-                bossEntity = addEntity(32, 30, 32, 0, 0);
+                playerIndex = addEntity(32, 30, 32, 0, 0);
                 alive = 1;
             } else if(bossPhase3 / 4 == 6) {
                 addEntity(40, 0, 0, 0, 0);
@@ -846,5 +897,5301 @@ public class GYRUSS extends MIDlet {
             }
             return 0;
         }
+
+        // each entity takes 7 ints: kind, x, y, state, value, previous link, next link
+        // (link -1 marks a free slot, -2 marks no neighbour)
+        public int addEntity(int kind, int x, int y, int state, int value) {
+            try {
+                int slot = 0;
+                boolean found = false;
+                for (int i = 0; i < 60; i++) {
+                    // A slot is free only while its previous link is -1, so every slot must start
+                    // out marked -1 before the first call; the array needs at least 60 * 7 = 420
+                    // ints.
+                    if (entities[i * 7 + 5] == -1) {
+                        slot = i;
+                        found = true;
+                        break;
+                    }
+                }
+                // With all 60 slots in use nothing is added; the shown callers ignore the -1.
+                if (!found) return -1;
+                entities[slot * 7 + 0] = kind;
+                entities[slot * 7 + 1] = x;
+                entities[slot * 7 + 2] = y;
+                entities[slot * 7 + 3] = state;
+                entities[slot * 7 + 4] = value;
+                // The first entity is both head and newest, with no neighbours on either side.
+                if (entityCount == 0) {
+                    headIndex = slot;
+                    firstSprite = slot;
+                    entities[slot * 7 + 5] = -2;
+                    entities[slot * 7 + 6] = -2;
+                } else {
+                    // New slots always go after firstSprite, which holds the newest slot, and the
+                    // head stays unchanged.
+                    entities[firstSprite * 7 + 6] = slot;
+                    entities[slot * 7 + 5] = firstSprite;
+                    entities[slot * 7 + 6] = -2;
+                    firstSprite = slot;
+                }
+                entityCount++;
+                return slot;
+            } catch (Exception e) {
+                return -1;
+            }
+        }
+
+        public void removeEntity(int index) {
+            try {
+                // Freeing an already free slot returns early so entityCount is not lowered twice.
+                if (entities[index * 7 + 5] == -1) return;
+                if (headIndex == index) headIndex = entities[index * 7 + 6];
+                if (firstSprite == index) firstSprite = entities[index * 7 + 5];
+                if (entities[index * 7 + 5] >= 0)
+                    entities[entities[index * 7 + 5] * 7 + 6] = entities[index * 7 + 6];
+                if (entities[index * 7 + 6] >= 0)
+                    entities[entities[index * 7 + 6] * 7 + 5] = entities[index * 7 + 5];
+                // The removed slot's previous link is saved here before it is wiped, because
+                // cullEntities and updateEntities walk backward through that link and resume from
+                // this value when their current slot has just been freed.
+                bossPhase = entities[index * 7 + 5];
+                entities[index * 7 + 5] = -1;
+                entities[index * 7 + 6] = -1;
+                entityCount--;
+            } catch (Exception e) {
+            }
+        }
+
+        public void setEntityState(int index, int state) {
+            // these checks have no effect: the entity is always switched to kind 67
+            if (entities[7 * index + 0] == 8 || entities[7 * index + 0] == 64
+                    || (state == 0 && entities[7 * index + 1] < 25)
+                    || (state == 0 && entities[7 * index + 1] >= 25)
+                    || state != 1 || entities[7 * index + 0] == 21 || entities[7 * index + 0] != 31) {
+            }
+            entities[7 * index + 0] = 67;
+            entities[7 * index + 3] = state;
+            entities[7 * index + 4] = 0;
+        }
+
+        public void spawnWave() {
+            // Positions are angles on a 64-step circle, hence every % 64.
+            if (bossPhase3 % 4 > 0) {
+                // Phases where bossPhase3 / 4 % 5 is 3 or 4 split the wave into two groups of
+                // four; the second group steps by 64 - tier, the mirror of tier.
+                if (bossPhase3 / 4 % 5 < 3) {
+                    for (int i = 0; i < 8; i++) {
+                        addEntity(0, mode + kind * i,
+                                (frameData[stage] + tier * i) % 64, 0, 10 * i);
+                    }
+                } else {
+                    for (int i = 0; i < 4; i++) {
+                        addEntity(0, mode + kind * i,
+                                (frameData[stage] + tier * i) % 64, 0, 10 * i);
+                    }
+                    for (int i = 4; i < 8; i++) {
+                        addEntity(0, mode + kind * (i - 4),
+                                (frameData[stage] + (64 - tier) * (i - 4)
+                                + 32 * (bossPhase3 / 4 % 5 / 4)) % 64, 0, 10 * i);
+                    }
+                }
+            } else {
+                int count = 0;
+                // Phase 8 sends two groups of four from opposite sides of the circle, half a turn
+                // (32) apart.
+                if (bossPhase3 / 4 == 8) {
+                    for (int i = 0; i < 4; i++) {
+                        int bonus = 0;
+                        // At most three members carry a bonus; the first one gets code 2 to 5, and
+                        // code 2 becomes 1 while extraLives is 1, and later ones get 4.
+                        if (Math.abs(random.nextInt()) % 8 == 0 && count < 3) {
+                            bonus = 4;
+                            if (count == 0) {
+                                bonus = Math.abs(random.nextInt()) % 4 + 2;
+                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                            }
+                            count++;
+                        }
+                        addEntity(7, speed + delay * i,
+                                frameData[stage] % 64, health * i, bonus + 10 * i);
+                    }
+                    for (int i = 4; i < 8; i++) {
+                        int bonus = 0;
+                        if (Math.abs(random.nextInt()) % 8 == 0 && count < 3) {
+                            bonus = 4;
+                            if (count == 0) {
+                                bonus = Math.abs(random.nextInt()) % 4 + 2;
+                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                            }
+                            count++;
+                        }
+                        addEntity(7, speed + delay * (i - 4),
+                                (frameData[stage] + 32) % 64, health * (i - 4), bonus + 10 * i);
+                    }
+                } else {
+                    for (int i = 0; i < 8; i++) {
+                        int bonus = 0;
+                        if (Math.abs(random.nextInt()) % 8 == 0 && count < 3) {
+                            bonus = 4;
+                            if (count == 0) {
+                                bonus = Math.abs(random.nextInt()) % 4 + 2;
+                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                            }
+                            count++;
+                        }
+                        addEntity(7, speed + delay * i,
+                                (frameData[stage] + angle * i) % 64, health * i, bonus);
+                    }
+                }
+            }
+            shots = 8;
+            bonusFlag = 0;
+            // stage indexes frameData, so frameData must be longer than the number of waves
+            // spawned.
+            stage++;
+        }
+
+        public boolean checkPlayerHit(int x, int y, int type, boolean active) {
+            return checkPlayerHitWithBonus(x, y, type, active, false, 0, 0);
+        }
+
+        public boolean checkPlayerHitWithBonus(int x, int y, int type, boolean active,
+                boolean bonus, int index, int value) {
+            if (active) {
+                if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
+                        < (type + 3) * (type + 3) && (depth == 50 || (depth < 50 && !active))) {
+                    // During a boss, touching an entity is not a hit; with bonus set the entity
+                    // turns into kind 67 and its value is added to score.
+                    if (bossActive) {
+                        if (bonus) {
+                            setEntityState(index, 0);
+                            score += value;
+                        }
+                        return false;
+                    }
+                    // depth becomes 51 only when bossPhase2 is 0 or alive is nonzero, yet the hit
+                    // is reported either way.
+                    if (bossPhase2 == 0 || alive != 0) depth = 51;
+                    return true;
+                }
+            } else {
+                if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
+                        < (type + 5) * (type + 5) && (depth == 50 || (depth < 50 && !active))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public boolean checkShotHit(int x, int y, int type, int angle, int time) {
+            // There are two slots; controlSettings 2 adds a second point at index i + 2, so
+            // bestScores and bestTimes need at least 4 entries.
+            for (int i = 0; i < 2; i++) {
+                if ((x - shotX[i]) * (x - shotX[i]) + (y - shotY[i]) * (y - shotY[i])
+                        < (type + 2) * (type + 2) && shotRadius[i] > 0) {
+                    // A timer of -1 uses up the slot so it cannot score again.
+                    shotRadius[i] = -1;
+                    return true;
+                }
+                if (shotType[i] == 2
+                        && (x - shotX[i + 2]) * (x - shotX[i + 2])
+                        + (y - shotY[i + 2]) * (y - shotY[i + 2])
+                        < (type + 2) * (type + 2) && shotRadius[i] > 0) {
+                    shotRadius[i] = -1;
+                    return true;
+                }
+                if (shotType[i] == 1 && shotRadius[i] > 0
+                        && shotRadius[i] < 12 && time > shotRadius[i] - 3
+                        && time < shotRadius[i] && angle == shotAngle[i]) {
+                    shotRadius[i] = -1;
+                    return true;
+                }
+                if (shotType[i] == 2 && shotRadius[i] > 0
+                        && shotRadius[i] < 12 && time > shotRadius[i] - 3
+                        && time < shotRadius[i]
+                        && (angle == (shotAngle[i] + 1 & 63)
+                        || angle == (shotAngle[i] + 63 & 63))) {
+                    shotRadius[i] = -1;
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public boolean checkBulletHit(int x, int y, int type, int angle, int time) {
+            if (bossActive && deathTimer < 0) {
+                // bossFrames sets the hit radius here, while checkTargetHit uses bossSize.
+                if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
+                        < (type + missileHitWidth) * (type + missileHitWidth) && missileRadius > 0) {
+                    return true;
+                }
+                if (missileRadius > 0 && missileRadius < 12
+                        && time > missileRadius - 2 && time < missileRadius
+                        && angle == missileAngle) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public boolean checkTargetHit(int x, int y, int type, int angle, int time) {
+            if (bossActive && deathTimer < 0) {
+                if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
+                        < (type + missileHitDepth) * (type + missileHitDepth) && missileRadius > 0) {
+                    return true;
+                }
+                if (missileRadius > 0 && missileRadius < 12
+                        && time > missileRadius - 2 && time < missileRadius
+                        && angle == missileAngle) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public int wrappedDistance(int a, int b) {
+            int diff = a >= b ? a - b : b - a;
+            // Distance the short way round a 64-step circle: 2 and 62 differ by 60, which gives 4;
+            // inputs are expected in 0..63.
+            if (diff > 32) diff = 64 - diff;
+            return diff;
+        }
+
+        /**
+         * Pads to seven digits: 4500 gives "0004500"; a negative number still gets six zeros in
+         * front, so -5 gives "000000-5".
+         */
+        public String formatScore(int num) {
+            if (num >= 1000000) return "" + num;
+            if (num >= 100000) return "0" + num;
+            if (num >= 10000) return "00" + num;
+            if (num >= 1000) return "000" + num;
+            if (num >= 100) return "0000" + num;
+            if (num >= 10) return "00000" + num;
+            return "000000" + num;
+        }
+
+        public void cullEntities() {
+            int idx = firstSprite;
+            int n = entityCount;
+            for (int i = 0; i < n; i++) {
+                // Only kinds 30, 32 and 67 survive; setEntityState switches entities to 67, so
+                // they are kept.
+                if (entities[idx * 7 + 0] != 30 && entities[idx * 7 + 0] != 32
+                        && entities[idx * 7 + 0] != 67) {
+                    removeEntity(idx);
+                }
+                // The walk starts at the newest slot and follows previous links; n is read first
+                // because removeEntity lowers entityCount while the loop runs, so it runs exactly
+                // once per listed entity and stops before idx reaches -2.
+                idx = entities[7 * idx + 5];
+                // The slot was just freed, so its link now reads -1; continue from the neighbour
+                // that removeEntity saved in bossPhase.
+                if (idx == -1) idx = bossPhase;
+            }
+        }
+
+        public void updateEntities(int skipIdx) {
+            int idx = firstSprite;
+            int n = entityCount;
+            for (int i = 0; i < n; i++) {
+                if (idx != skipIdx) {
+                    int scoreBonus = 0;
+                    if (entities[idx * 7 + 0] == 7) {
+                        // The ones digit of value is a bonus code set by spawnWave: code d drops
+                        // kind 11 + d - 1, so 1 gives 11 and 5 gives 15, each at the opposite side
+                        // of the circle (+32 mod 64).
+                        if (entities[7 * idx + 4] % 10 != 0) {
+                            if (entities[7 * idx + 4] % 10 == 1
+                                    && (bonusTaken || extraLives != 1)) {
+                                addEntity(14, 30, (entities[7 * idx + 2] + 32) % 64, 0, 0);
+                            } else {
+                                addEntity(11 + entities[7 * idx + 4] % 10 - 1, 30,
+                                        (entities[7 * idx + 2] + 32) % 64, 0, 0);
+                                if (entities[7 * idx + 4] % 10 == 1) bonusTaken = true;
+                            }
+                        }
+                        // shots starts at 8 per wave; the kill that brings it to 0 while bonusFlag
+                        // is still 0 adds a kind-5 marker and 1000 points on top of the usual 100.
+                        shots--;
+                        if (shots == 0 && bonusFlag == 0) {
+                            addEntity(5, entities[7 * idx + 1]
+                                    , entities[7 * idx + 2], 0, 1000);
+                            score += 1000;
+                        }
+                        removeEntity(idx);
+                        score += 100;
+                        killCount++;
+                    } else if (entities[idx * 7 + 0] >= 11 && entities[idx * 7 + 0] <= 15) {
+                        // Kinds 11 to 15 are removed once their state reaches 10; kind 14 also
+                        // pays 1000 points.
+                        if (entities[7 * idx + 3] >= 10) {
+                            if (entities[idx * 7 + 0] == 14) {
+                                addEntity(5, entities[7 * idx + 1]
+                                        , entities[7 * idx + 2], 0, 1000);
+                                score += 1000;
+                            }
+                            removeEntity(idx);
+                        }
+                    }
+                }
+                // Entities added during this loop are appended after the newest slot, behind where
+                // the backward walk started, so they are not visited until the next call.
+                idx = entities[7 * idx + 5];
+                if (idx == -1) idx = bossPhase;
+            }
+        }
+
+        public void drawText(String text, int x, int y) {
+            char[] c = text.toCharArray();
+            for (int i = 0; i < c.length; i++) {
+                int val = 0;
+                if (c[i] >= '0' && c[i] <= '9') {
+                    val = c[i] - '0';
+                } else if (c[i] >= 'A' && c[i] <= 'Z') {
+                    val = c[i] - 'A' + 10;
+                } else if (c[i] >= 'a' && c[i] <= 'z') {
+                    val = c[i] - 'a' + 36;
+                }
+                // The glyph sheet has 10 cells of 11 pixels per row: 'C' is 12, so its cell is at
+                // (22, 11); characters outside 0-9, A-Z and a-z draw the same cell as '0'.
+                drawSprite(80, x + i * 12, y, (val % 10) * 11, (val / 10) * 11, 11, 11, false);
+            }
+        }
+
+        public void drawTextCentered(String text, int screenW, int screenH) {
+            int x = screenW / 2;
+            int y = screenH / 2;
+            // This assumes the 12-pixel advance used by drawText.
+            drawText(text, x - text.toCharArray().length * 12 / 2, y);
+        }
+
+        public void drawTextWithFont(String str, int x, int y, int fontType) {
+            char[] chars = str.toCharArray();
+            int drawX = 0;
+            int fontImgIndex = 19;
+            switch (fontType) {
+                case 0:
+                    fontImgIndex = 19;
+                    break;
+                case 1:
+                    fontImgIndex = 36;
+                    break;
+                case 2:
+                    fontImgIndex = 37;
+                    break;
+                case 5:
+                    fontImgIndex = 38;
+                    break;
+                default:
+                    // Font types 3, 4 and 6 to 10 fall back to image 19.
+                    if (fontType > 10) {
+                        // The recoloured image is rebuilt only when the last digit of bossPhase2
+                        // changes; if cachedIndex already equals it, images[39] is reused and must
+                        // already exist.
+                        if (cachedIndex != bossPhase2 % 10) {
+                            images[39] = createRecoloredImage(fontData,
+                                    new int[]{1, 332570 * (9 - bossPhase2 % 10),
+                                        2, 1776411 * (9 - bossPhase2 % 10)});
+                            cachedIndex = bossPhase2 % 10;
+                        }
+                        fontImgIndex = 39;
+                    }
+                    break;
+            }
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] >= '0' && chars[i] <= '9') {
+                    drawSprite(fontImgIndex, x + drawX, y,
+                            (chars[i] - '0') % 9 * 5, (chars[i] - '0') / 9 * 5, 5, 5, false);
+                    drawX += 6;
+                } else if (chars[i] >= 'A' && chars[i] <= 'Z') {
+                    drawSprite(fontImgIndex, x + drawX, y,
+                            (chars[i] - 'A' + 10) % 9 * 5, (chars[i] - 'A' + 10) / 9 * 5, 5, 5, false);
+                    drawX += 6;
+                } else {
+                    drawX += 5;
+                }
+            }
+        }
+
+        public void drawTextCenteredWithFont(String text, int w, int h, int fontType) {
+            char[] chars = text.toCharArray();
+            int charIndex = 0;
+            int offsetX;
+            int offsetY;
+            offsetX = w / 2;
+            offsetY = h / 2;
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] >= '0' && chars[i] <= '9') {
+                    // These widths must stay the same as the advances in drawTextWithFont, or
+                    // centring drifts.
+                    charIndex += 6;
+                } else if (chars[i] >= 'A' && chars[i] <= 'Z') {
+                    charIndex += 6;
+                } else {
+                    charIndex += 5;
+                }
+            }
+            drawTextWithFont(text, offsetX - charIndex / 2, offsetY, fontType);
+        }
+
+        public void drawTextRight(String text, int rightX, int y, int fontType) {
+            char[] chars = text.toCharArray();
+            int totalWidth = 0;
+            for (int i = 0; i < chars.length; i++) {
+                if (chars[i] >= '0' && chars[i] <= '9') {
+                    // These widths must stay the same as the advances in drawTextWithFont, or the
+                    // right edge drifts.
+                    totalWidth += 6;
+                } else if (chars[i] >= 'A' && chars[i] <= 'Z') {
+                    totalWidth += 6;
+                } else {
+                    totalWidth += 5;
+                }
+            }
+            drawTextWithFont(text, rightX - totalWidth, y, fontType);
+        }
+
+        public int drawEnemyBurst(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+                int t2, int img2, int sx2, int sy2, int size2, int ret2,
+                int t3, int img3, int sx3, int sy3, int size3, int ret3,
+                int t4, int img4, int sx4, int sy4, int size4, int ret4,
+                int idx, int drawX, int drawY) {
+            // Thresholds are checked from first to last, so t1 must be the largest; an x above 70
+            // draws nothing and returns 0.
+            if (entities[7 * idx + 1] <= 70) {
+                if (entities[7 * idx + 1] > t1) {
+                    // size >> 1 centres the square sprite on the draw point.
+                    drawSprite(img1, drawX - (size1 >> 1), drawY - (size1 >> 1),
+                            sx1, sy1, size1, size1, true);
+                    return ret1;
+                }
+                if (entities[7 * idx + 1] > t2) {
+                    drawSprite(img2, drawX - (size2 >> 1), drawY - (size2 >> 1),
+                            sx2, sy2, size2, size2, true);
+                    return ret2;
+                }
+                if (entities[7 * idx + 1] > t3) {
+                    drawSprite(img3, drawX - (size3 >> 1), drawY - (size3 >> 1),
+                            sx3, sy3, size3, size3, true);
+                    return ret3;
+                }
+                if (entities[7 * idx + 1] > t4) {
+                    drawSprite(img4, drawX - (size4 >> 1), drawY - (size4 >> 1),
+                            sx4, sy4, size4, size4, true);
+                    return ret4;
+                }
+            }
+            return 0;
+        }
+
+        public int drawEnemyBurstMedium(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+                int t2, int img2, int sx2, int sy2, int size2, int ret2,
+                int t3, int img3, int sx3, int sy3, int size3, int ret3,
+                int idx, int dx, int dy) {
+            return drawEnemyBurst(t1, img1, sx1, sy1, size1, ret1,
+                    t2, img2, sx2, sy2, size2, ret2,
+                    t3, img3, sx3, sy3, size3, ret3,
+                    0, 0, 0, 0, 0, 0,
+                    idx, dx, dy);
+        }
+
+        public int drawEnemyBurstShort(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+                int t2, int img2, int sx2, int sy2, int size2, int ret2,
+                int idx, int dx, int dy) {
+            return drawEnemyBurst(t1, img1, sx1, sy1, size1, ret1,
+                    t2, img2, sx2, sy2, size2, ret2,
+                    0, 0, 0, 0, 0, 0,
+                    0, 0, 0, 0, 0, 0,
+                    idx, dx, dy);
+        }
+
+        // the resource starts with a table of 2-byte offsets, one per image
+        public void loadImage(int index) {
+            try {
+                InputStream is = getClass().getResourceAsStream("ss");
+                if (index >= 0) {
+                    // After the skip, the 2-byte big-endian offsets of this image and of the next
+                    // one are read; the image's bytes run from the first offset up to the second.
+                    is.skip(index * 2);
+                    int from = (is.read() << 8) | (is.read() & 0xFF);
+                    int to = (is.read() << 8) | (is.read() & 0xFF);
+                    // Reading those offsets leaves the stream at index * 2 + 4; for index 3 that
+                    // is byte 10, so from - 10 bytes are skipped.
+                    is.skip(from - (index * 2 + 4));
+                    byte[] data = new byte[to - from];
+                    is.read(data);
+                    // Slot 6 holds one image at a time, and a negative index clears it; if reading
+                    // fails, the slot keeps what it had before.
+                    images[6] = Image.createImage(data, 0, to - from);
+                } else {
+                    images[6] = null;
+                }
+                is.close();
+            } catch (Exception e) {
+            }
+        }
+
+        public void loadImages2() {
+            try {
+                InputStream is = getClass().getResourceAsStream("ss2");
+                // Only the first 2560 bytes are read, so every offset in the table must be at most
+                // 2560.
+                byte[] allData = new byte[2560];
+                is.read(allData);
+                is.close();
+                for (int i = 0; i < 10; i++) {
+                    // Eleven table entries mark out ten images: image i runs from entry i to entry
+                    // i + 1 and lands in slots 7 to 16.
+                    int from = (allData[i * 2] << 8) | (allData[i * 2 + 1] & 0xFF);
+                    int to = (allData[i * 2 + 2] << 8) | (allData[i * 2 + 3] & 0xFF);
+                    byte[] sub = new byte[to - from];
+                    System.arraycopy(allData, from, sub, 0, to - from);
+                    images[7 + i] = Image.createImage(sub, 0, to - from);
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        // Reads the level record for the given level from resource "m"
+        public void loadLevel(int level)
+        {
+            // Any failure, a missing resource included, is swallowed. Fields assigned before it
+            // keep their new values and the rest keep their old ones.
+            try
+            {
+                InputStream in = this.getClass().getResourceAsStream("m");
+                int group = (level - 1) / 4;
+
+                // Each group of four levels takes 33 bytes: three 8-byte records plus one 9-byte
+                // record for the level divisible by 4, which carries a fifth frame byte. For level
+                // 6 the skip is 1 * 33 + 1 * 8 = 41.
+                in.skip(group * 33 + ((level - 1) % 4) * 8);
+
+                // The high and low nibbles of one byte; 0xA3 gives 10 and 3.
+                int b = in.read() & 0xFF;
+                colorIndex = (byte)(b >> 4 & 0xF);
+                altColorIndex = (byte)(b & 0xF);
+
+                b = in.read() & 0xFF;
+                speedCode = (byte)(b >> 4 & 0xF);
+                countCode = (byte)(b & 0xF);
+
+                // The record is 2 + 5 + 2 = 9 bytes when level % 4 == 0 and 8 otherwise. The skips
+                // below assume the whole record has been read first.
+                if (level % 4 == 0)
+                {
+                    frameData = new byte[5];
+                }
+                else
+                {
+                    frameData = new byte[4];
+                }
+                for (int k = 0; k < frameData.length; k++)
+                {
+                    frameData[k] = (byte)in.read();
+                }
+
+                // Masked, so the value is 0..255. bulletColorIndex is not masked and keeps the
+                // byte's sign.
+                bonus2 = (short)(in.read() & 0xFF);
+                bulletColorIndex = (byte)in.read();
+
+                if (level == 19)
+                {
+                    slotTypes = new byte[20][5];
+                    slotParams = new byte[20][5];
+                    // Level 19's record ends at byte 156, so this skip reaches byte 321. The 20 x
+                    // 5 byte pairs then fill 200 bytes and end at 521, where the colour blocks
+                    // start.
+                    in.skip(165L);
+                    for (int k = 0; k < 20; k++)
+                    {
+                        for (int c = 0; c < 5; c++)
+                        {
+                            slotTypes[k][c] = (byte)in.read();
+                            slotParams[k][c] = (byte)in.read();
+                        }
+                    }
+                }
+
+                if (level == 22 || level == 23)
+                {
+                    // Offsets count from the end of this level's 8-byte record, so the -(level %
+                    // 4) * 8 term cancels the record's place in its group. Level 22 lands on byte
+                    // 521 and level 23 on byte 533, which are consecutive 12-byte colour blocks.
+                    in.skip(356 - (level % 4) * 8 + 12 * (level - 22));
+
+                    colorOne = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorTwo = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorThree = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorFour = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                }
+                else if (level == 30 || level == 31)
+                {
+                    // Continues the same 12-byte block table. Level 30 skips 298 from byte 247 to
+                    // reach 545, and level 31 reaches 557.
+                    in.skip(290 - (level % 4) * 8 + 12 * (level - 28));
+
+                    colorOne = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorTwo = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorThree = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorFour = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                }
+
+                if (level == 25 || level == 26 || level == 27)
+                {
+                    // Continues the block table: levels 25, 26 and 27 land on bytes 569, 581 and
+                    // 593. Each block holds four 3-byte colours.
+                    in.skip(371 - (level % 4) * 8 + 12 * (level - 25));
+
+                    colorFive = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorSix = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorSeven = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                    colorEight = packRgb((byte)in.read(), (byte)in.read(), (byte)in.read());
+                }
+
+                in.close();
+            }
+            catch (Exception ex)
+            {
+            }
+        }
+
+        public int packRgb(byte r, byte g, byte b)
+        {
+            // Each byte is masked before shifting because Java sign-extends bytes. Unmasked,
+            // (byte)0x80 would shift ones over the red bits. For example, 0x12, 0x34, 0x56 gives
+            // 0x123456.
+            return (r & 0xFF) << 16 | (g & 0xFF) << 8 | b & 0xFF;
+        }
+
+        public void loadMessages(int langIndex, int countCode)
+        {
+            try
+            {
+                // The parameter hides the field countCode. A negative value throws before the
+                // assignment, so the old array is kept.
+                creditLines = new String[countCode];
+                // Language 0 writes 30 entries, so countCode must be at least 30. A smaller array
+                // throws partway through and is left partly filled. Any other language leaves
+                // every entry null.
+                if (langIndex == 0)
+                {
+                    int i = 0;
+                    // Lines that start with four spaces open a paragraph, and trailing spaces pad
+                    // the lines.
+                    creditLines[(i++)] = "    公元26世纪，";
+
+                    creditLines[(i++)] = "人类基于地球联";
+                    creditLines[(i++)] = "邦政府的政策迅";
+                    creditLines[(i++)] = "速在太阳系建设";
+                    creditLines[(i++)] = "军事基地。        ";
+
+                    creditLines[(i++)] = "    人们被迫无休";
+                    creditLines[(i++)] = "止的劳动，过着";
+                    creditLines[(i++)] = "整天被监视的日";
+                    creditLines[(i++)] = "子。                    ";
+
+                    creditLines[(i++)] = "    2545年，联邦";
+                    creditLines[(i++)] = "政府首脑多迈斯";
+                    creditLines[(i++)] = "发出了向太阳系";
+                    creditLines[(i++)] = "外侵略的命令。";
+                    creditLines[(i++)] = "    从此人类陷入";
+                    creditLines[(i++)] = "了恐慌。            ";
+
+                    creditLines[(i++)] = "    与此同时，10";
+                    creditLines[(i++)] = "年前因为刺杀其";
+                    creditLines[(i++)] = "父多迈斯而被流";
+                    creditLines[(i++)] = "放太阳系的反政";
+                    creditLines[(i++)] = "府军首脑路多卢";
+                    creditLines[(i++)] = "夫结束了10年刑";
+                    creditLines[(i++)] = "期，再次结成了";
+                    creditLines[(i++)] = "宇宙防卫军加拉";
+                    creditLines[(i++)] = "斯。                    ";
+
+                    creditLines[(i++)] = "    那么，路多卢";
+                    creditLines[(i++)] = "夫能不能拯救    ";
+                    creditLines[(i++)] = "将要走                ";
+                    creditLines[(i++)] = "向混乱                ";
+                    creditLines[(i++)] = "的太阳                ";
+                    creditLines[(i++)] = "系呢…                ";
+                }
+            }
+            catch (Exception ex)
+            {
+                System.out.println("LOAD STR " + ex.toString());
+            }
+        }
+
+        public void loadImages()
+        {
+            try
+            {
+                // One try covers the whole loop, so the first failure leaves the remaining slots
+                // up to 31 empty.
+                for (int k = 0; k < 15; k++)
+                {
+                    String name = "/c" + k + ".png";
+                    images[(17 + k)] = Image.createImage(name);
+                }
+            }
+            catch (Exception ex)
+            {
+            }
+            // loadImage skips filled slots, so these load only on the first call or after the
+            // slots are cleared.
+            loadImage(32, "c15.png");
+            loadImage(33, "c19.png");
+
+            images[34] = loadRecoloredImage("c0.png", new int[]{2, 14297088, 5, 16422966});
+
+            images[35] = loadRecoloredImage("c1.png", new int[]{1, 16160824});
+
+            loadImage(38, "c2.png");
+            loadImage(39, "c2.png");
+            loadImage(40, "c7.png");
+
+            images[41] = loadRecoloredImage("c8.png", new int[]{1, 15073884, 2, 5778680});
+            images[42] = loadRecoloredImage("c10.png", new int[]{1, 29679, 2, 16751419, 3, 11266047});
+            images[43] = loadRecoloredImage("c12.png", new int[]{1, 14363392, 2, 16751419, 3, 16448250});
+
+            loadImage(44, "c19.png");
+            loadImage(45, "c19.png");
+            loadImage(46, "c15.png");
+
+            loadImage(80, "c60.png");
+            loadImage(81, "c61.png");
+            loadImage(82, "c62.png");
+            loadImage(83, "c63.png");
+            loadImage(84, "c64.png");
+
+            // Class-relative name. The class is in the default package, so this resolves to the
+            // same root resource as "/c2.png".
+            fontData = readResource("c2.png");
+            bonusImageBytes = readResource("c4.png");
+
+            spriteData = readResource("c5.png");
+
+            index = 0;
+            animTarget = -1;
+        }
+
+        // Reads the stage record, its curve table and its shape data from resource "b"
+        public void loadStage(int stageIndex) {
+            // As in loadLevel, a failure is swallowed and the fields after it keep their old
+            // values.
+            try {
+                InputStream in = this.getClass().getResourceAsStream("b");
+                // Each stage record is 44 bytes: two 3-byte colours, 11 single bytes and nine
+                // 3-byte values (6 + 11 + 27).
+                in.skip(stageIndex * 44);
+
+                baseColor = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                accentColor = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+
+                speed = (byte) in.read();
+                delay = (byte) in.read();
+                angle = (byte) in.read();
+                health = (byte) in.read();
+                range = (byte) in.read();
+                cooldown = (byte) in.read();
+                radius = (byte) in.read();
+                planetWidth = (byte) in.read();
+                planetHeight = (byte) in.read();
+                ammo = (byte) in.read();
+                // Overwrites index; loadImages resets it to 0.
+                index = (byte) in.read();
+
+                // These nine values use the same 3-byte big-endian packing as the colours, so each
+                // lies in 0..16777215.
+                startX = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                startY = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                endX = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                endY = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                frameTimer = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                fireCooldown2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+
+                hudB = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                hudA = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                hudC = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+
+                // The record ends at (stageIndex + 1) * 44, so every stage lands on byte 440. Ten
+                // records come first, then the curve area.
+                in.skip(396 - stageIndex * 44);
+                int curveSkip = 0;
+                // Stage 9 has no curve table, and curveTable keeps whatever an earlier call left
+                // in it.
+                if (stageIndex != 9) {
+                    int offset = 0;
+                    // Curve tables sit back to back in index order, so this stage's table starts
+                    // after the sum of the earlier lengths. lengths must be set beforehand, with
+                    // every entry in 0..127.
+                    for (int k = 0; k < stageIndex; k++) {
+                        offset += lengths[k];
+                    }
+                    in.skip(offset);
+                    curveTable = new byte[lengths[stageIndex]];
+                    for (int k = 0; k < lengths[stageIndex]; k++) {
+                        curveTable[k] = (byte) in.read();
+                    }
+                    curveSkip = offset + lengths[stageIndex];
+                }
+
+                // The curve area is 177 bytes, so this always reaches byte 617 no matter what was
+                // read.
+                in.skip(177 - curveSkip);
+
+                // Each shape block is shapeA[k] data bytes followed by 3 bytes (mode, kind, tier).
+                // stageIndex % 5 picks the block, so stages 0 and 5 share one, 1 and 6 share
+                // another, and so on.
+                for (int k = 0; k < stageIndex % 5; k++) {
+                    in.skip(shapeA[k] + 3);
+                }
+
+                data = new byte[shapeA[stageIndex % 5]];
+                for (int k = 0; k < shapeA[stageIndex % 5]; k++) {
+                    data[k] = (byte) in.read();
+                }
+
+                mode = (byte) in.read();
+                kind = (byte) in.read();
+                tier = (byte) in.read();
+
+                in.close();
+            } catch (Exception ex) {
+            }
+        }
+
+        public void loadImage(int index, String name) {
+            if (images[index] == null) {
+                try {
+                    String path = "/" + name;
+                    images[index] = Image.createImage(path);
+                } catch (Exception ex) {
+                }
+            }
+        }
+
+        public int getProgress()
+        {
+            return keyStates;
+        }
+
+        public void loadTiles()
+        {
+            // Slot 4 serves as the loaded flag. t4 loads last and any failure ends the loop, so a
+            // non-null slot 4 set here means t0, t2 and t3 loaded too. If a load fails, slot 4
+            // stays null and the next call clears and retries everything.
+            if (images[4] == null) {
+                // Frees sprite slots 17..46 except 19, 36 and 37, which stay loaded.
+                for (int k = 17; k < 47; k++)
+                {
+                    if ((k != 19) && (k != 37) && (k != 36) && (k != 80) && (k != 81))
+                    {
+                        images[k] = null;
+                    }
+                }
+
+                for (int k = 47; k < 66; k++) {
+                    images[k] = null;
+                }
+                images[6] = null;
+
+                // Collects before loading the tiles so the freed sprite memory is available to
+                // them.
+                System.gc();
+
+                loadedPattern = (bombTarget = -1);
+
+                try
+                {
+                    for (int k = 0; k < 5; k++)
+                    {
+                        String path = "/t" + k + ".png";
+                        // Slot 1 is never loaded here, so t1 is not read.
+                        if (k != 1)
+                        {
+                            System.out.println("T" + path);
+                            images[k] = Image.createImage(path);
+                        }
+                    }
+                }
+                catch (Exception ex)
+                {
+                    System.out.println("error loading" + ex.toString());
+                }
+            }
+        }
+
+        // Type 99 draws a small cross of points instead of an image
+        private void drawSprite(int type, int x, int y, int x0, int y0, int w, int h, boolean scale2x) {
+            // Halving happens before the offsets are added. Integer division truncates toward
+            // zero, so -3 becomes -1.
+            if (scale2x) {
+                x /= 2;
+                y /= 2;
+            }
+
+            try {
+                if (type == 99) {
+                    // Lights four single pixels left of, below, above and right of (x, y); the
+                    // centre pixel stays unlit.
+                    graphics.drawLine(offsetX + x - 1, offsetY + y, offsetX + x - 1, offsetY + y);
+                    graphics.drawLine(offsetX + x, offsetY + y + 1, offsetX + x, offsetY + y + 1);
+                    graphics.drawLine(offsetX + x, offsetY + y - 1, offsetX + x, offsetY + y - 1);
+                    graphics.drawLine(offsetX + x + 1, offsetY + y, offsetX + x + 1, offsetY + y);
+                } else if (x < canvasWidth && y < canvasHeight && w > 0 && h > 0) {
+                    graphics.setClip(x + offsetX, y + offsetY, w, h);
+                    // Anchor 20 is TOP | LEFT. Shifting the image by (x0, y0) shows, through the
+                    // clip, the w x h area of the sheet that starts at (x0, y0). With w = 16 and
+                    // x0 = 32, columns 32..47 appear.
+                    graphics.drawImage(images[type], offsetX + x - x0, offsetY + y - y0, 20);
+
+                    // Restores the clip to the whole canvas so later drawing is not cut to this
+                    // sprite's area.
+                    graphics.setClip(0, 0, canvasWidth, canvasHeight);
+                }
+            }
+            catch (Exception ex)
+            {
+            }
+        }
+
+        public void loadEnemySet(int kind) {
+            // loadImage only fills empty slots, so 47..53 must be cleared first for the new set to
+            // replace the old one. A kind outside 0..3 leaves these slots empty.
+            for (int k = 47; k < 54; k++) {
+                images[k] = null;
+            }
+            System.gc();
+
+            switch (kind)
+            {
+                case 0:
+                    for (int k = 0; k < 4; k++)
+                    {
+                        String name = "c" + (23 + k) + ".png";
+                        loadImage(47 + k, name);
+                    }
+                    break;
+                case 1:
+                    for (int k = 0; k < 3; k++)
+                    {
+                        String name = "c" + (27 + k) + ".png";
+                        loadImage(47 + k, name);
+                    }
+
+                    images[50] = loadRecoloredImage("c27.png", new int[]{1, 28904, 2, 16281776});
+
+                    images[51] = loadRecoloredImage("c27.png", new int[]{1, 36864, 2, 16291896});
+
+                    images[52] = loadRecoloredImage("c29.png", new int[]{1, 8388848, 2, 5804287});
+                    break;
+                case 2:
+                    for (int k = 0; k < 3; k++)
+                    {
+                        String name = "c" + (30 + k) + ".png";
+                        loadImage(47 + k, name);
+                    }
+
+                    images[50] = loadRecoloredImage("c30.png", new int[]{1, 5234507, 3, 13324047});
+                    break;
+                case 3:
+                    for (int k = 0; k < 3; k++)
+                    {
+                        String name = "c" + (33 + k) + ".png";
+                        loadImage(47 + k, name);
+                    }
+
+                    images[50] = loadRecoloredImage("c33.png", new int[]{1, 7368816, 2, 12058808});
+
+                    images[51] = loadRecoloredImage("c33.png", new int[]{1, 16291896, 2, 14166016});
+
+                    images[52] = loadRecoloredImage("c34.png", new int[]{1, 36864, 2, 16291386});
+
+                    images[53] = loadRecoloredImage("c34.png", new int[]{1, 6264831, 2, 15204444});
+                    break;
+            }
+        }
+
+        public void loadBossSet(int kind)
+        {
+            // Cleared for the same reason as the enemy slots. The raw byte arrays are dropped too
+            // so System.gc can reclaim them. A kind outside 0..9 leaves everything empty.
+            for (int k = 54; k < 66; k++) {
+                images[k] = null;
+            }
+            spriteData2 = null;
+            extraSpriteData = null;
+
+            System.gc();
+
+            switch (kind)
+            {
+                case 0:
+                    // Keeps the raw bytes in spriteData2 and also builds slot 54 from them.
+                    spriteData2 = readResource("c36.png");
+                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    break;
+                case 1:
+                    for (int k = 0; k < 3; k++)
+                    {
+                        String name = "c" + (41 + k) + ".png";
+                        loadImage(54 + k, name);
+                    }
+
+                    spriteData2 = readResource("c41.png");
+
+                    images[57] = loadRecoloredImage("c42.png", new int[]{1, 8913008, 2, 14680152, 3, 16302296});
+                    break;
+                case 2:
+                    spriteData2 = readResource("c37.png");
+                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    break;
+                case 3:
+                    spriteData2 = readResource("c38.png");
+                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    break;
+                case 4:
+                    for (int k = 0; k < 4; k++)
+                    {
+                        String name = "c" + (44 + k) + ".png";
+                        loadImage(54 + k, name);
+                    }
+
+                    spriteData2 = readResource("c47.png");
+
+                    images[58] = loadRecoloredImage("c45.png", new int[]{1, 6264831});
+
+                    images[59] = loadRecoloredImage("c45.png", new int[]{1, 16751419});
+                    break;
+                case 5:
+                    spriteData2 = readResource("c39.png");
+                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    break;
+                case 6:
+                    for (int k = 0; k < 2; k++)
+                    {
+                        String name = "c" + (48 + k) + ".png";
+                        loadImage(54 + k, name);
+                    }
+
+                    images[56] = loadRecoloredImage("c48.png", new int[]{2, 0});
+
+                    images[57] = loadRecoloredImage("c48.png", new int[]{1, 14363392, 3, 16751419, 2, 14363392});
+
+                    images[58] = loadRecoloredImage("c48.png", new int[]{2, 0, 1, 14363392, 3, 16751419});
+
+                    images[59] = loadRecoloredImage("c48.png", new int[]{1, 29679, 3, 16742327, 2, 29679});
+
+                    images[60] = loadRecoloredImage("c48.png", new int[]{2, 0, 1, 29679, 3, 16742327});
+                    break;
+                case 7:
+                    spriteData2 = readResource("c40.png");
+                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    break;
+                case 8:
+                    for (int k = 0; k < 6; k++)
+                    {
+                        String name = "c" + (50 + k) + ".png";
+                        loadImage(54 + k, name);
+                    }
+
+                    spriteData2 = readResource("c50.png");
+                    extraSpriteData = readResource("c55.png");
+
+                    images[60] = loadRecoloredImage("c51.png", new int[]{1, 15138907, 2, 29679, 3, 16579836});
+
+                    images[61] = loadRecoloredImage("c51.png", new int[]{1, 14363392, 2, 16742243, 3, 16579836});
+                    break;
+                case 9:
+                    for (int k = 0; k < 4; k++)
+                    {
+                        String name = "c" + (56 + k) + ".png";
+                        loadImage(54 + k, name);
+                    }
+
+                    images[58] = loadRecoloredImage("c56.png", new int[]{1, 15138907, 2, 4177919});
+
+                    images[59] = loadRecoloredImage("c56.png", new int[]{1, 8585459, 2, 6264831});
+
+                    images[60] = loadRecoloredImage("c57.png", new int[]{2, 14363392, 3, 16751419, 5, 16579836});
+
+                    images[61] = loadRecoloredImage("c57.png", new int[]{2, 8585459, 3, 6264831, 5, 16579836});
+
+                    images[62] = loadRecoloredImage("c57.png", new int[]{1, 15138907, 4, 16219135});
+
+                    images[63] = loadRecoloredImage("c57.png", new int[]{1, 15138907, 4, 16219135, 2, 14363392, 3, 16751419, 5, 16579836});
+
+                    images[64] = loadRecoloredImage("c57.png", new int[]{1, 15138907, 4, 16219135, 2, 8585459, 3, 6264831, 5, 16579836});
+
+                    images[65] = loadRecoloredImage("c58.png", new int[]{1, 15138907, 2, 16219135});
+            }
+        }
+
+        /**
+         * Presets the register to all ones and complements the low 32 bits of the result, the
+         * usual CRC-32 convention.
+         */
+        public long computeCrc(byte[] data, int offset) {
+            return updateCrc(4294967295L, data, offset) ^ 0xFFFFFFFFL;
+        }
+
+        /**
+         * Returns null if the resource can't be read or the recolouring throws.
+         */
+        public Image loadRecoloredImage(String name, int[] colors) {
+            try {
+                byte[] data = readResource(name);
+                return createRecoloredImage(data, colors);
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+
+        /**
+         * Returns the bytes of a class-relative resource, or null on any failure.
+         */
+        public byte[] readResource(String name) {
+            try {
+                InputStream in = this.getClass().getResourceAsStream(name);
+                // One read call into a 2560-byte buffer, so the result holds at most 2560 bytes,
+                // and only what that single call delivered.
+                byte[] buffer = new byte[2560];
+                int read = in.read(buffer);
+                in.close();
+                // An empty resource makes read return -1, and this line then throws. That case and
+                // a missing resource both return null.
+                byte[] trimmed = new byte[read];
+                System.arraycopy(buffer, 0, trimmed, 0, read);
+                return trimmed;
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+
+        // Rewrites palette entries of a PNG held in memory and recomputes the palette chunk's CRC.
+        public Image createRecoloredImage(byte[] image, int[] someInts) {
+            try {
+                // The palette length is read from bytes 50-51, the low half of a 4-byte big-endian
+                // length at 48. The chunk type therefore starts at 52, the data at 56, and the CRC
+                // follows the data at 56 + size. Example: size 9 (three entries) puts the CRC at
+                // bytes 65-68.
+                int size = (image[50] & 255) << 8 | image[51] & 255;
+                int someInt = size + 56;
+                // Values come in pairs of palette index and packed RGB. An odd or empty array
+                // gives null and leaves the bytes untouched.
+                if (someInts.length % 2 != 0 || someInts.length <= 0) {
+                    return null;
+                }
+                for (int idx = 0; idx < someInts.length / 2; idx++) {
+                    // Entry i occupies bytes 56 + 3i to 58 + 3i in red, green, blue order. The
+                    // caller's array is changed in place, so entries not listed keep whatever an
+                    // earlier call wrote.
+                    image[56 + someInts[idx * 2] * 3] = (byte) (someInts[idx * 2 + 1] >> 16 & 255);
+                    image[56 + someInts[idx * 2] * 3 + 1] = (byte) (someInts[idx * 2 + 1] >> 8 & 255);
+                    image[56 + someInts[idx * 2] * 3 + 2] = (byte) (someInts[idx * 2 + 1] & 255);
+                }
+                byte[] chunk = new byte[size + 4];
+                // The CRC covers the 4 type bytes plus the data, which is why size + 4 bytes are
+                // copied from 52.
+                System.arraycopy(image, 52, chunk, 0, size + 4);
+                long crc = this.computeCrc(chunk, size + 4);
+                image[someInt + 0] = (byte) (crc >> 24 & 255L);
+                image[someInt + 1] = (byte) (crc >> 16 & 255L);
+                image[someInt + 2] = (byte) (crc >> 8 & 255L);
+                image[someInt + 3] = (byte) (crc & 255L);
+                // Any failure, such as an index outside the array or an image decode error, falls
+                // to the catch and gives null instead of throwing.
+                return Image.createImage(image, 0, image.length);
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+
+        /**
+         * This is a table-driven CRC-32 step over the first length bytes. No start or final
+         * inversion happens here, so that is up to the caller. The table is built on the first
+         * call, while crcReady is still 0.
+         */
+        public long updateCrc(long crc, byte[] someBytes, int length) {
+            long value = crc;
+            if (this.crcReady == 0) {
+                this.initCrcTable();
+            }
+            for (int i = 0; i < length; i++) {
+                // Only the low 8 bits of value ^ byte select the entry, so sign extension of
+                // negative bytes does not change the result.
+                value = this.crcTable[(int) ((value ^ someBytes[i]) & 255L)] ^ value >> 8;
+            }
+            return value;
+        }
+
+        public void loadSounds() {
+            try {
+                for (int n = 0; n < 10; n++) {
+                    sounds[n] = new Sound(soundData[n], 1);
+                    // Each byte array is dropped as soon as its Sound exists, to lower peak heap
+                    // use. If a constructor throws, later sounds stay unset and soundData is kept.
+                    soundData[n] = null;
+                    System.gc();
+                    System.out.println(new StringBuffer().append("SOund").append(n).toString());
+                }
+                soundData = null;
+                System.gc();
+                return;
+            } catch (Exception ex) {
+                System.out.println(new StringBuffer().append("SOUND LOAD ERROR ").append(ex.toString()).toString());
+            }
+        }
+
+        public void drawPlayer() {
+            int sprite = 17;
+            // Angles run 0..63 for a full turn, and cosine is read a quarter turn (16) ahead. The
+            // >> 8 removes the table's scale, leaving an offset of up to radius around (60, 60).
+            playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
+            playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
+            // Burst of particles while appearing, exploding or frozen
+            if (depth < 7 || depth > 50 && depth < 58 || deathTimer >= 0) {
+                int burstSprite = 18;
+                int burstRadius = 0;
+                // The burst radius shrinks while appearing (state 0 gives 21, state 6 gives 3) and
+                // grows while exploding (state 51 gives 3, state 57 gives 21).
+                if (depth < 7) {
+                    if (bossPhase2 == 0) {
+                        drawTextCenteredWithFont("READY", 120, 115, 1);
+                    }
+                    burstRadius = (7 - depth) * 3;
+                } else if (depth > 50) {
+                    burstSprite = 35;
+                    burstRadius = (depth - 50) * 3;
+                } else if (deathTimer >= 0) {
+                    // The freeze burst repeats every 5 frames: freezeTimer 0..4 gives radii 8, 0,
+                    // 12, 4, 16.
+                    burstRadius = (deathTimer * 3 + 2) % 5 * 4;
+                }
+                for (int particle = 0; particle < 8; particle++) {
+                    int px = playerX + (sinTable[8 * particle] * burstRadius >> 8);
+                    int py = playerY + (sinTable[8 * particle + 16 & 0x3f] * burstRadius >> 8);
+                    if (frame % 2 == 0) {
+                        drawSprite(burstSprite, px * 2 - 4, py * 2 - 4, 64, 0, 3, 3, true);
+                    } else {
+                        drawSprite(burstSprite, px * 2 - 3, py * 2 - 3, 67, 0, 3, 3, true);
+                    }
+                }
+            }
+            if (depth == 50 || depth < 50 && depth > 6) {
+                int shipSprite = 17;
+                if (depth < 50 && frame % 4 / 2 == 1) {
+                    shipSprite = 34;
+                }
+                if (playerRadius > 45) {
+                    // Adding 2 before dividing by 4 rounds the heading to one of 16 directions.
+                    // Frames are laid out 10 per row in 12-pixel cells. Example: angle 38 gives
+                    // heading 10, which is cell (0, 12); angle 63 wraps to heading 0.
+                    drawSprite(shipSprite, (playerX << 1) - 12, (playerY << 1) - 12,
+                            (angleIndex + 2 & 0x3f) / 4 % 10 * 12, (angleIndex + 2 & 0x3f) / 4 / 10 * 12,
+                            12, 12, true);
+                    if (phase2 == 3 && playerRadius > 48 && depth == 50) {
+                        drawSprite(17, playerX * 2 - 8, playerY * 2 + 8 - 8, 86, 12, 8, 8, true);
+                        drawSprite(17, playerX * 2 - 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
+                        drawSprite(17, playerX * 2 + 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
+                        // Sound 7 starts only on the frame when the radius equals 49, not on every
+                        // frame above 48.
+                        if (playerRadius == 49) {
+                            stopMusicIfPlaying();
+                            playSound(7);
+                        }
+                    } else if (phase2 == 3 && playerRadius > 46 && depth == 50) {
+                        drawSprite(17, playerX * 2 - 6, playerY * 2 + 8 - 6, 94, 12, 6, 6, true);
+                        drawSprite(17, playerX * 2 - 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
+                        drawSprite(17, playerX * 2 + 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
+                    } else if (frame % 4 / 2 == 0) {
+                        // exhaustOffsetX and exhaustOffsetY are indexed by the same 0..15 heading,
+                        // so each needs at least 16 entries.
+                        drawSprite(17, (playerX << 1) - 12 + exhaustOffsetX[(angleIndex + 2 & 0x3f) / 4],
+                                (playerY << 1) - 12 + exhaustOffsetY[(angleIndex + 2 & 0x3f) / 4], 82,
+                                12, 4, 4, true);
+                    }
+                } else if (playerRadius > 30) {
+                    drawSprite(17, (playerX << 1) - 6, (playerY << 1) - 6, 72, 12, 6, 6, true);
+                } else if (playerRadius > 15) {
+                    drawSprite(17, (playerX << 1) - 4, (playerY << 1) - 4, 78, 12, 4, 4, true);
+                } else if (playerRadius > 0) {
+                    graphics.setColor(5804796);
+                    drawSprite(99, playerX * 2 - 1, playerY * 2 - 1);
+                }
+            }
+            // Player states: 0..6 appearing, 7..49 blinking, 50 steady, 51..57 exploding, then
+            // counting up to 100. At 100 the player respawns with the base weapon and at least one
+            // bomb.
+            if (depth < 50) {
+                depth++;
+            } else if (depth != 50) {
+                if (depth < 100) {
+                    depth++;
+                } else if (depth == 100) {
+                    if (ammo2 <= 0) {
+                        ammo2 = 1;
+                    }
+                    extraLives = 1;
+                    bonusTaken = false;
+                    respawnPlayer();
+                }
+            }
+        }
+
+        public void updateShots() {
+            // Firing and movement pause while freezeTimer is 0 or more, but shots are still drawn.
+            if (deathTimer < 0) {
+                if (fireCooldown > 0) {
+                    fireCooldown--;
+                    // A press during cooldown is discarded, not held for later.
+                    if (fireRequested) {
+                        fireRequested = false;
+                    }
+                } else if (!bossActive && (autoFireIndex == 0 || fireRequested)) {
+                    // Shots fire only while the ship is visible (state 7..50). firePressed is
+                    // cleared whether or not a slot was free, so presses never queue.
+                    if (depth <= 50 && depth > 6) {
+                        if (shotRadius[0] < 0) {
+                            // A free slot has a negative radius. The new shot starts at 45 to 49,
+                            // depending on how far below zero the slot has drifted; radius -3
+                            // starts at 48.
+                            shotRadius[0] = 45 + shotRadius[0] * -1 % 5;
+                            shotAngle[0] = angleIndex;
+                            shotType[0] = extraLives;
+                            // A cooldown of 2 allows at most one new shot every third frame.
+                            // fireMode 0 fires automatically.
+                            fireCooldown = 2;
+                        } else if (shotRadius[1] < 0) {
+                            shotRadius[1] = 45 + shotRadius[1] * -1 % 5;
+                            shotAngle[1] = angleIndex;
+                            shotType[1] = extraLives;
+                            fireCooldown = 2;
+                        }
+                    }
+                    if (fireRequested) {
+                        fireRequested = false;
+                    }
+                }
+            }
+            // Slots move inward 4 per frame even when free. A shot fired at 45 stops drawing after
+            // 12 moves, and a free slot's radius keeps falling.
+            for (int shot = 0; shot < 2; shot++) {
+                if (shotType[shot] == 1) {
+                    shotX[shot] = 60 + (sinTable[shotAngle[shot]] * shotRadius[shot] >> 8);
+                    shotY[shot] = 60 + (sinTable[shotAngle[shot] + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    if (shotRadius[shot] > 40) {
+                        drawSprite(17, (shotX[shot] << 1) - 6, (shotY[shot] << 1) - 6, 100, 12, 6, 6, true);
+                    } else if (shotRadius[shot] > 20) {
+                        drawSprite(17, (shotX[shot] << 1) - 3, (shotY[shot] << 1) - 3, 106, 12, 3, 3, true);
+                    } else if (shotRadius[shot] > 0) {
+                        drawSprite(17, (shotX[shot] << 1) - 2, (shotY[shot] << 1) - 2, 109, 12, 2, 2, true);
+                    }
+                } else if (shotType[shot] == 2) {
+                    // Double shot: one bullet on each side of the firing angle
+                    int leftAngle = shotAngle[shot] + 63 & 0x3f;
+                    shotX[shot] = 60 + (sinTable[leftAngle] * shotRadius[shot] >> 8);
+                    shotY[shot] = 60 + (sinTable[leftAngle + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    // A double shot sits one angle step to each side of the firing angle. Its
+                    // second bullet is stored in shotX/shotY[shot + 2], so those arrays need four
+                    // entries.
+                    int rightAngle = shotAngle[shot] + 1 & 0x3f;
+                    shotX[shot + 2] = 60 + (sinTable[rightAngle] * shotRadius[shot] >> 8);
+                    shotY[shot + 2] = 60 + (sinTable[rightAngle + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    if (shotRadius[shot] > 40) {
+                        drawSprite(17, (shotX[shot] << 1) - 6, (shotY[shot] << 1) - 6, 100, 12, 6, 6, true);
+                        drawSprite(17, (shotX[shot + 2] << 1) - 6, (shotY[shot + 2] << 1) - 6, 100, 12, 6, 6, true);
+                    } else if (shotRadius[shot] > 20) {
+                        drawSprite(17, (shotX[shot] << 1) - 3, (shotY[shot] << 1) - 3, 106, 12, 3, 3, true);
+                        drawSprite(17, (shotX[shot + 2] << 1) - 3, (shotY[shot + 2] << 1) - 3, 106, 12, 3, 3, true);
+                    } else if (shotRadius[shot] > 0) {
+                        drawSprite(17, (shotX[shot] << 1) - 2, (shotY[shot] << 1) - 2, 109, 12, 2, 2, true);
+                        drawSprite(17, (shotX[shot + 2] << 1) - 2, (shotY[shot + 2] << 1) - 2, 109, 12, 2, 2, true);
+                    }
+                }
+                if (deathTimer < 0) {
+                    shotRadius[shot] -= 4;
+                }
+            }
+        }
+
+        public void updateMissile() {
+            int sprite = 18;
+            // The missile moves inward 3 per frame and holds its position while frozen.
+            if (bossActive && deathTimer < 0) {
+                missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
+                missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
+                if (frame % 4 == 0) {
+                    if (frame / 4 > 0) {
+                        sprite = 35;
+                    } else {
+                        sprite = 18;
+                    }
+                }
+                if (missileRadius > 35) {
+                    // Two trail sprites sit behind the head at larger radii; with the head at 40
+                    // they are at 46 and 52. The hit size set alongside grows with the drawn size.
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 6) >> 8) << 1) - 7,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 6) >> 8) << 1) - 7,
+                            14 + frame % 2 * 7, 0, 7, 7, true);
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 12) >> 8) << 1) - 7,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 12) >> 8) << 1) - 7,
+                            14 + frame % 2 * 7, 0, 7, 7, true);
+                    drawSprite(sprite, (missileX << 1) - 7, (missileY << 1) - 7, frame % 2 * 7, 0, 7, 7, true);
+                    missileHitWidth = 15;
+                    missileHitDepth = 5;
+                } else if (missileRadius > 20) {
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 4) >> 8) << 1) - 5,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 4) >> 8) << 1) - 5,
+                            38 + frame % 2 * 5, 0, 5, 5, true);
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 8) >> 8) << 1) - 5,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 8) >> 8) << 1) - 5,
+                            38 + frame % 2 * 5, 0, 5, 5, true);
+                    drawSprite(sprite, (missileX << 1) - 5, (missileY << 1) - 5, 28 + frame % 2 * 5, 0, 5, 5, true);
+                    missileHitWidth = 7;
+                    missileHitDepth = 4;
+                } else if (missileRadius > 10) {
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 3) >> 8) << 1) - 4,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 3) >> 8) << 1) - 4,
+                            56 + frame % 2 * 4, 0, 4, 4, true);
+                    drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 6) >> 8) << 1) - 4,
+                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 6) >> 8) << 1) - 4,
+                            56 + frame % 2 * 4, 0, 4, 4, true);
+                    drawSprite(sprite, (missileX << 1) - 4, (missileY << 1) - 4, 48 + frame % 2 * 4, 0, 4, 4, true);
+                    missileHitWidth = 4;
+                    missileHitDepth = 3;
+                } else if (missileRadius > 0) {
+                    graphics.setColor(16777215);
+                    drawSprite(99, (missileX << 1) - 1, (missileY << 1) - 1);
+                    missileHitWidth = 1;
+                    missileHitDepth = 1;
+                } else {
+                    // Once the radius reaches 0 or less the missile is switched off, and it still
+                    // drops by 3 on that frame.
+                    bossActive = false;
+                }
+                missileRadius -= 3;
+            } else if (bossActive && deathTimer >= 0) {
+                // While a missile is active the freeze lasts 15 calls. On the last call the timer
+                // returns to -1 and the missile position is refreshed before it moves again.
+                deathTimer++;
+                if (deathTimer == 15) {
+                    deathTimer = -1;
+                    missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
+                    missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
+                }
+            }
+        }
+
+        public void updateStars() {
+            for (int star = 0; star < 12; star++) {
+                int sx = 60 + (sinTable[starAngle[star]] * starRadius[star] >> 8);
+                int sy = 60 + (sinTable[starAngle[star] + 16 & 0x3f] * starRadius[star] >> 8);
+                if (starRadius[star] <= 60) {
+                    if (starRadius[star] > 30) {
+                        graphics.setColor(palette[star % 6]);
+                        graphics.fillRect(offsetX + sx, offsetY + sy, 1, 1);
+                    } else if (starRadius[star] > 0) {
+                        graphics.setColor(palette[star % 6]);
+                        graphics.fillRect(offsetX + sx, offsetY + sy, 1, 1);
+                    }
+                }
+                if (deathTimer < 0) {
+                    starRadius[star] += 3;
+                    if (starRadius[star] >= 70) {
+                        // A star past radius 70 restarts at most 10 below zero with a new random
+                        // angle, and stays hidden until it passes 0.
+                        starRadius[star] -= 80;
+                        // Math.abs can return Integer.MIN_VALUE, but that value is a multiple of
+                        // 64, so the angle still lands in 0..63.
+                        starAngle[star] = Math.abs(random.nextInt()) % 64;
+                    }
+                }
+            }
+            if (bossPhase3 % 4 == 3 && phase2 == 3 && screenState == 2) {
+                // Offsets of 3/2 planetWidth and planetHeight center an image three times those
+                // sizes on (60, 60). Anchor 20 is TOP | LEFT.
+                graphics.drawImage(images[6], offsetX + 60 - planetWidth * 3 / 2, offsetY + 60 - planetHeight * 3 / 2, 20);
+            }
+        }
+
+        public void drawHud() {
+            int iconCount = 0;
+            int spareCount = 0;
+            int sparePhase = 0;
+            int lifeIcons;
+            if (bonusCount > 7) {
+                lifeIcons = 7;
+            } else {
+                lifeIcons = bonusCount;
+            }
+            // On the first stage of each group of four, while stagePhase is 0, icons appear one
+            // every 3 stage ticks, lives first and bombs after them. Below phase 0 both rows stay
+            // hidden.
+            if (phase2 <= 0 && bossPhase3 % 4 == 1) {
+                if (phase2 == 0) {
+                    iconCount = bonusTicks / 3;
+                    if (bonusTicks / 3 > lifeIcons) {
+                        iconCount = lifeIcons;
+                    } else if (bonusTicks % 3 == 0 && lifeIcons > 0) {}
+                }
+            } else {
+                iconCount = lifeIcons;
+            }
+            // Icons are rebuilt only when the fade level (fadeStep % 10) changes. Levels 0..8 draw
+            // the row, and level 9 hides it.
+            if (bossPhase2 % 10 >= 0 && bossPhase2 % 10 < 9 && lastFadeStep != bossPhase2 % 10) {
+                // Each packed color is multiplied by 9 minus the fade level, from 9 times at level
+                // 0 down to once at level 8. Every rebuild rewrites the same three entries, so the
+                // result does not depend on earlier calls.
+                images[21] = createRecoloredImage(bonusImageBytes,
+                        new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1315860 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
+            }
+            if (bossPhase2 % 10 < 9) {
+                for (int icon = 0; icon < iconCount; icon++) {
+                    graphics.drawImage(images[21], offsetX + 2 + 6 * icon, offsetY + 114, 20);
+                }
+            }
+            int bombIcons;
+            if (ammo2 > 7) {
+                bombIcons = 7;
+            } else {
+                bombIcons = ammo2;
+            }
+            if (phase2 <= 0 && bossPhase3 % 4 == 1) {
+                if (phase2 == 0) {
+                    // Example with 3 lives and 2 bombs: stageTimer 6 shows 2 lives and no bombs,
+                    // 12 shows 3 and 1, and 18 or later shows 3 and 2.
+                    iconCount = bonusTicks / 3 - lifeIcons;
+                    if (bonusTicks / 3 > bombIcons + lifeIcons) {
+                        iconCount = bombIcons;
+                    } else if (bonusTicks % 3 == 0 && bonusTicks / 3 > lifeIcons && bombIcons > 0) {}
+                }
+            } else {
+                iconCount = bombIcons;
+            }
+            if (bossPhase2 % 10 >= 0 && bossPhase2 % 10 < 9 && lastFadeStep != bossPhase2 % 10) {
+                images[22] = createRecoloredImage(spriteData,
+                        new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1708037 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
+                // lastFadeStep is updated only after both icons are rebuilt, so both rows always
+                // share one fade level.
+                lastFadeStep = bossPhase2 % 10;
+            }
+            if (bossPhase2 % 10 < 9) {
+                for (int icon = 0; icon < iconCount; icon++) {
+                    graphics.drawImage(images[22], offsetX + 76 + 6 * icon, offsetY + 114, 20);
+                }
+            }
+            if (bossPhase3 % 4 == 3 && phase2 == 3) {
+                drawTextCentered(enemyNames[bossPhase3 / 4], 120, 120 - planetHeight * 3 - 24);
+            } else if (bossPhase3 % 4 == 0 && phase2 == 2) {
+                int blinkStyle = 1;
+                // For the first 24 ticks the text style cycles 0, 1, 2, changing every two ticks,
+                // and then stays at 1.
+                if (bonusTicks <= 24) {
+                    blinkStyle = bonusTicks / 2 % 3;
+                }
+                // 200 hits is the perfect result, worth 20000 points.
+                if (killCount == 200) {
+                    drawTextCenteredWithFont("CONGRATULATIONS!", 120, 80, blinkStyle);
+                    drawTextCenteredWithFont(new StringBuffer().append("PERFECT ").append(killCount * 100).append("PTS").toString(), 120, 120, blinkStyle);
+                } else {
+                    drawTextCenteredWithFont("BONUS", 120, 80, blinkStyle);
+                    drawTextCenteredWithFont(new StringBuffer().append("").append(killCount).append("X100 ").append(killCount * 100).append("PTS").toString(),
+                            120, 120, blinkStyle);
+                }
+            }
+            // Outside bonus mode the high score follows the score as it rises.
+            if (!bonusMode && score >= highScores[hitCount]) {
+                highScores[hitCount] = score;
+            }
+            int textStyle = 0;
+            if (bossPhase2 % 10 == 0) {
+                textStyle = 0;
+            } else if (bossPhase2 % 10 > 0) {
+                textStyle = 10 + bossPhase2 % 10;
+            }
+            if (bossPhase2 % 10 < 9) {
+                int bottomY = 105;
+                drawTextWithFont(formatScore(score), 1, 0, textStyle);
+                if (!bonusMode) {
+                    drawTextRight(formatScore(highScores[hitCount]), 118, 0, textStyle);
+                    drawTextRight("ST", 103, bottomY, textStyle);
+                    if (levelCounter > 9) {
+                        drawTextRight(new StringBuffer().append("").append(levelCounter).toString(), 118, bottomY, textStyle);
+                    } else {
+                        drawTextRight(new StringBuffer().append("").append(levelCounter).toString(), 118, bottomY, textStyle);
+                    }
+                } else {
+                    drawTextRight("BS", 103, bottomY, textStyle);
+                    if (levelCounter > 9) {
+                        // Bonus stages are numbered stageNumber / 4 + 1, so stageNumber 8 shows 3.
+                        drawTextRight(new StringBuffer().append("").append(levelCounter / 4 + 1).toString(), 118, bottomY, textStyle);
+                    } else {
+                        drawTextRight(new StringBuffer().append("").append(levelCounter / 4 + 1).toString(), 118, bottomY, textStyle);
+                    }
+                }
+            }
+        }
+
+        public void updateEnemies() {
+            int enemy = this.firstSprite;
+            int count = entityCount;
+            cameraX = -1;
+            anchorPos = -1;
+            // Stage 7 runs two extra timers. The blink timer counts to 5 in either direction and
+            // then returns to 0. The event timer runs 8 ticks, then waits 72 ticks before it can
+            // trigger again.
+            if (bossPhase3 == 7) {
+                if (blinkTimer == 0) {
+                    if (Math.abs(random.nextInt()) % 40 == 0) {
+                        blinkTimer = 1;
+                    } else if (Math.abs(random.nextInt()) % 40 == 0) {
+                        blinkTimer = -1;
+                    }
+                } else if (blinkTimer > 0) {
+                    blinkTimer++;
+                    if (blinkTimer > 5) {
+                        blinkTimer = 0;
+                    }
+                } else if (blinkTimer < 0) {
+                    blinkTimer--;
+                    if (blinkTimer < -5) {
+                        blinkTimer = 0;
+                    }
+                }
+                if (cameraY == 0) {
+                    // difficulty must stay below 10 so the divisor stays positive. Example:
+                    // difficulty 2 gives odds of 1 in 40 per frame.
+                    if (Math.abs(random.nextInt()) % (50 - 5 * difficulty) == 0) {
+                        cameraY = 1;
+                    }
+                } else if (cameraY > 0) {
+                    cameraY++;
+                    if (cameraY > 8) {
+                        cameraY = -72;
+                    }
+                } else if (cameraY < 0) {
+                    cameraY++;
+                }
+            }
+            bossActive2 = false;
+            if (keyHoldTimer > 0) {
+                keyHoldTimer--;
+            } else {
+                lastInput = -1;
+            }
+            if (cooldown2 > 0) {
+                cooldown2--;
+            }
+            // Each enemy uses 7 slots in enemyData; slot 5 links to the next enemy
+            for (int n = 0; n < count; n++) {
+                // Enemy positions are in doubled space centered at 120, hence >> 7 rather than >>
+                // 8. An enemy with radius 0 or less sits on the center.
+                int ex = 120;
+                int ey = 120;
+                if (entities[7 * enemy + 1] > 0) {
+                    ex = 120 + (sinTable[entities[7 * enemy + 2]] * entities[7 * enemy + 1] >> 7);
+                    ey = 120 + (sinTable[entities[7 * enemy + 2] + 16 & 0x3f] * entities[7 * enemy + 1] >> 7);
+                }
+                // Type 70 circles a stored center packed as x * 100 + y at half scale, with its
+                // radius shortened by 10. Example: slot 3 = 4530 gives the center (90, 60).
+                if (entities[enemy * 7 + 0] == 70) {
+                    ex = entities[enemy * 7 + 3] / 100 * 2 + (sinTable[entities[7 * enemy + 2]] * (entities[7 * enemy + 1] - 10) >> 7);
+                    ey = entities[enemy * 7 + 3] % 100 * 2 + (sinTable[entities[7 * enemy + 2] + 16 & 0x3f] * (entities[7 * enemy + 1] - 10) >> 7);
+                }
+                // updateEnemy may set stopUpdate to end this pass early. Drawing is skipped while
+                // frozen, and drawEnemy takes half-scale coordinates.
+                int state = renderEntity(enemy, ex, ey);
+                if (deathTimer < 0) {
+                    updateSprite(enemy, ex >> 1, ey >> 1, state);
+                }
+                if (bossActive2) {
+                    break;
+                }
+                // The walk is bounded by enemyCount, not by the list end. A link of -1 wraps to
+                // enemyListStart, so the walk starts at firstEnemy and visits count entries.
+                enemy = entities[7 * enemy + 5];
+                if (enemy == -1) {
+                    enemy = bossPhase;
+                }
+            }
+            // Fade step 19 ends a fade. With stageEndState 0 the next stage starts; above 1 the
+            // end timer advances instead.
+            if (bossPhase2 == 19 && alive == 0) {
+                cullEntities();
+            }
+            if (bossPhase2 == 19 && alive > 1) {
+                completionTicks++;
+            }
+            if (deathTimer < 0) {
+                if (frame % 4 == 0) {
+                    // Adding 63 turns one step backward. One step every 4 frames makes a full turn
+                    // in 256 frames.
+                    rotation = rotation + 63 & 0x3f;
+                }
+                elapsedTime++;
+            }
+        }
+
+        public void drawStars(int scroll) {
+            for (int star = 0; star < 48; ++star) {
+                // Even stars only ever use palette entries 0, 2 and 4; odd stars are white.
+                if (star % 2 == 0) {
+                    this.graphics.setColor(this.palette[star % 6]);
+                } else {
+                    this.graphics.setColor(255, 255, 255);
+                }
+
+                // Stars are stored at double scale and halved here. Adding scroll and taking % 240
+                // wraps them horizontally over 120 screen pixels. Parked stars, with y at -10,
+                // land 5 pixels above offsetY.
+                this.graphics.fillRect(((this.bulletX[star] + scroll) % 240) / 2 + this.offsetX, this.bulletY[star] / 2 + this.offsetY, 1, 1);
+            }
+
+        }
+
+        /**
+         * Lays out 48 stars in 6 rows of 8 at 30-unit spacing, with odd rows shifted by 15. Each
+         * slot is filled on a coin flip and otherwise parked off the field.
+         */
+        public void initStars() {
+            for (int star = 0; star < 48; ++star) {
+                if (this.screenState == 3) {
+                    if (Math.abs(this.random.nextInt()) % 2 == 0) {
+                        // Jitter % 13 - 7 spans -7..5. Example: star 9 is column 1 of odd row 1,
+                        // so its x is 45 before jitter. In state 3 the rows start at y 62 and are
+                        // 23 apart.
+                        this.bulletX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
+                        this.bulletY[star] = 62 + (star / 8) * 23 + Math.abs(this.random.nextInt()) % 13 - 7;
+                    } else {
+                        this.bulletX[star] = 240;
+                        this.bulletY[star] = -10;
+                    }
+                } else if (Math.abs(this.random.nextInt()) % 2 == 0) {
+                    this.bulletX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
+                    // Outside state 3 the rows start at 15 and are 35 apart, with jitter of
+                    // -11..9.
+                    this.bulletY[star] = 15 + (star / 8) * 35 + Math.abs(this.random.nextInt()) % 21 - 11;
+                } else {
+                    this.bulletX[star] = -10;
+                    this.bulletY[star] = -10;
+                }
+            }
+
+        }
+
+        // Entities are stored as 7 ints each; slot 0 holds the entity type.
+        public int renderEntity(int index, int x, int y) {
+            // Returns the radius set by the matching type, or 0 for types that set none, including
+            // unknown ones. Type 30 ignores x and y, and type 70 replaces them.
+            int radius = 0;
+            int scratch = 0;
+            // Type 70 circles around a centre kept in slot 3 as x * 100 + y.
+            if (this.entities[index * 7 + 0] == 70) {
+                // Slot 3 holds half-scale centre coordinates, so they are doubled. The offset is
+                // the sine of slot 2 times (slot 1 - 10), shifted down 7 bits. Slot 2 is used here
+                // without masking, so it must stay in 0..63. Example: slot 3 = 6045 gives centre
+                // (120, 90), and slot 1 = 10 puts the entity exactly on it.
+                x = this.entities[index * 7 + 3] / 100 * 2 + (this.sinTable[this.entities[7 * index + 2]] * (this.entities[7 * index + 1] - 10) >> 7);
+                // Adding 16 steps of the 64-step table is a quarter turn, which gives the cosine;
+                // the & 63 wraps the index back into range.
+                y = this.entities[index * 7 + 3] % 100 * 2 + (this.sinTable[(this.entities[7 * index + 2] + 16) & 63] * (this.entities[7 * index + 1] - 10) >> 7);
+            }
+
+            switch (this.entities[index * 7 + 0]) {
+                case 0:
+                case 7:
+                    int spriteId = 0;
+                    // && binds tighter than ||. Type 0 gets sprite 46 and the alternate colour
+                    // when slot 3 is 0 on stage 2, 4, 6 and so on, or when slot 3 is positive and
+                    // slot 4 is odd. Type 7 gets them when slot 4 is not a multiple of 10.
+                    if ((this.entities[7 * index + 3] == 0 && (this.stage - 1) % 2 == 1 || this.entities[7 * index + 3] > 0 && this.entities[7 * index + 4] % 2 != 0) && this.entities[7 * index + 0] == 0 || this.entities[7 * index + 0] == 7 && this.entities[7 * index + 4] % 10 > 0) {
+                        spriteId = 46;
+                        this.graphics.setColor(this.colorsA[this.altColorIndex]);
+                    } else {
+                        spriteId = 32;
+                        this.graphics.setColor(this.colorsA[this.colorIndex]);
+                    }
+
+                    // Adding 4 before dividing by 8 centres each of the 8 direction frames on its
+                    // heading. Slot 2 values 60..63 and 0..3 give frame 0, and 4..11 give frame 1.
+                    // The three sizes step 12, 8 and 4 pixels across the strip.
+                    radius = this.drawEnemyBurst(39, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 12, 0, 12, 5, 25, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 8, 12, 8, 4, 15, spriteId, 64 + (this.entities[7 * index + 2] + 4) % 64 / 8 * 4, 12, 4, 2, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 1:
+                case 66:
+                case 68:
+                case 69:
+                case 70:
+                case 71:
+                    // Beyond 65 in slot 1 nothing is drawn and the radius stays 0.
+                    if (this.entities[7 * index + 1] > 65) {
+                        break;
+                    }
+
+                    // Slot 1 picks the size band: above 45 a 4- or 5-pixel frame, above 25 a
+                    // 3-pixel one, and above 0 a single point.
+                    if (this.entities[7 * index + 1] > 45) {
+                        if (this.entities[7 * index + 0] != 1 && this.entities[7 * index + 0] != 71) {
+                            if (this.entities[7 * index + 0] == 66 || this.entities[7 * index + 0] == 70) {
+                                if (this.bossPhase2 == 0) {
+                                    // frame % 4 / 2 flips between 0 and 1 every two frames,
+                                    // alternating the two frames of the strip.
+                                    this.drawSprite(24, x - 4, y - 4, this.frame % 4 / 2 * 4, 0, 4, 4, true);
+                                } else {
+                                    this.drawSprite(40, x - 4, y - 4, this.frame % 4 / 2 * 4, 0, 4, 4, true);
+                                }
+
+                                radius = 1;
+                            } else if (this.entities[7 * index + 0] == 68) {
+                                this.drawSprite(56, x - 4, y - 4, this.frame % 4 / 2 * 4, 0, 4, 4, true);
+                                radius = 2;
+                            } else if (this.entities[7 * index + 0] == 69) {
+                                this.drawSprite(50, x - 4, y - 4, this.frame % 4 / 2 * 5, 0, 5, 5, true);
+                                radius = 2;
+                            }
+                        } else {
+                            this.drawSprite(23, x - 4, y - 4, this.frame % 4 / 2 * 4, 0, 4, 4, true);
+                            radius = 2;
+                        }
+                    } else if (this.entities[7 * index + 1] > 25) {
+                        if (this.entities[7 * index + 0] != 1 && this.entities[7 * index + 0] != 71) {
+                            if (this.entities[7 * index + 0] == 66 || this.entities[7 * index + 0] == 70) {
+                                if (this.bossPhase2 == 0) {
+                                    this.drawSprite(24, x - 3, y - 3, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
+                                } else {
+                                    this.drawSprite(40, x - 3, y - 3, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
+                                }
+
+                                radius = 1;
+                            } else if (this.entities[7 * index + 0] == 68) {
+                                this.drawSprite(56, x - 4, y - 4, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
+                                radius = 1;
+                            } else if (this.entities[7 * index + 0] == 69) {
+                                this.drawSprite(50, x - 4, y - 4, this.frame % 4 / 2 * 5, 0, 5, 5, true);
+                                radius = 1;
+                            }
+                        } else {
+                            this.drawSprite(23, x - 3, y - 3, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
+                            radius = 1;
+                        }
+                    } else if (this.entities[7 * index + 1] > 0) {
+                        if (this.entities[7 * index + 0] == 1) {
+                            this.graphics.setColor(this.bulletColors[this.bulletColorIndex]);
+                            this.drawSprite(99, x - 1, y - 1);
+                            radius = 1;
+                        } else if (this.entities[7 * index + 0] == 66 || this.entities[7 * index + 0] == 70) {
+                            this.graphics.setColor(14167552);
+                            this.drawSprite(99, x - 1, y - 1);
+                            radius = 1;
+                        }
+                    }
+                    break;
+                case 2:
+                case 34:
+                case 35:
+                case 39:
+                case 61:
+                    // Type 39 reports radius 1 even when slot 1 is above 70 or at most 0 and
+                    // nothing is drawn.
+                    if (this.entities[7 * index + 0] == 39) {
+                        if (this.entities[7 * index + 1] <= 70) {
+                            if (this.entities[7 * index + 1] > 30) {
+                                // slot 2 % 32 / 4 gives frames 0..7, laid out six to a row of
+                                // 8-pixel cells; frame 7 sits at (8, 8).
+                                this.drawSprite(57, x - 8, y - 8, this.entities[7 * index + 2] % 32 / 4 % 6 * 8, this.entities[7 * index + 2] % 32 / 4 / 6 * 8, 8, 8, true);
+                            } else if (this.entities[7 * index + 1] > 0) {
+                                this.drawSprite(57, x - 4, y - 4, 16 + this.entities[7 * index + 2] % 32 / 4 * 4, 8, 4, 4, true);
+                            }
+                        }
+
+                        radius = 1;
+                    } else if (this.entities[7 * index + 0] == 34) {
+                        radius = this.drawEnemyBurstMedium(40, 56, 0, 0, 7, 4, 20, 56, 7, 0, 5, 3, 0, 56, 12, 0, 3, 2, index, x, y);
+                    } else if (this.entities[7 * index + 0] == 35) {
+                        radius = this.drawEnemyBurstMedium(40, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 14, 0, 14, 4, 20, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 8, 14, 8, 3, 0, 58, 32 + (this.entities[7 * index + 2] + 60) % 64 / 16 * 6, 14, 6, 2, index, x, y);
+                    } else if (this.entities[7 * index + 0] == 61) {
+                        radius = this.drawEnemyBurstShort(40, 55, 0, 0, 8, 4, 23, 55, 8, 0, 6, 3, index, x, y);
+                    } else if (this.entities[7 * index + 0] == 2) {
+                        this.graphics.setColor(16292918);
+                        radius = this.drawEnemyBurst(45, 47, 0, 0, 14, 6, 30, 47, 14, 0, 8, 4, 10, 47, 22, 0, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    }
+                    break;
+                case 3:
+                    // When slot 3 is 30 or less, the entity is drawn and given a radius only while
+                    // frame / 4 is 0, which for non-negative frame means 0 to 3. At other times it
+                    // returns 0.
+                    if (this.entities[7 * index + 3] > 30 || this.frame / 4 == 0) {
+                        this.drawSprite(26, x - 8, y - 8, this.frame % 4 / 2 * 8, 0, 8, 8, true);
+                        radius = 5;
+                    }
+                    break;
+                case 4:
+                    if (this.frame % 2 == 0) {
+                        this.drawSprite(18, x - 4, y - 4, 64, 0, 3, 3, true);
+                    } else {
+                        this.drawSprite(18, x - 3, y - 3, 67, 0, 3, 3, true);
+                    }
+
+                    radius = 2;
+                    break;
+                case 5:
+                    // This type is drawn at half scale, unlike the others. The leftmost cell shows
+                    // frame 3, 6 or 9 once slot 4 reaches 1000, 2000 or 4000, and is empty below
+                    // 1000. The other three cells always show frame 0, and the radius stays 0.
+                    x /= 2;
+                    y /= 2;
+                    if (this.entities[7 * index + 4] >= 4000) {
+                        this.drawSprite(20, x - 8, y - 3, 9, 0, 3, 5, false);
+                    } else if (this.entities[7 * index + 4] >= 2000) {
+                        this.drawSprite(20, x - 8, y - 3, 6, 0, 3, 5, false);
+                    } else if (this.entities[7 * index + 4] >= 1000) {
+                        this.drawSprite(20, x - 8, y - 3, 3, 0, 3, 5, false);
+                    }
+
+                    this.drawSprite(20, x - 4, y - 3, 0, 0, 3, 5, false);
+                    this.drawSprite(20, x, y - 3, 0, 0, 3, 5, false);
+                    this.drawSprite(20, x + 4, y - 3, 0, 0, 3, 5, false);
+                    break;
+                case 6:
+                    int imageId = 33;
+                    if (this.entities[7 * index + 3] >= 200) {
+                        imageId = 45;
+                    } else if (this.entities[7 * index + 3] >= 100) {
+                        imageId = 44;
+                    }
+
+                    // From stage 4 the second frame is forced once elapsedTime passes 50. It is
+                    // also forced once elapsedTime passes 47 for the lane in slot 3 % 10 that
+                    // matches nextLane. Otherwise the frame follows bossFrames2 for that lane, so
+                    // slot 3 % 10 must index within bossFrames2.
+                    if (this.stage >= 4 && (this.elapsedTime > 47 && this.nextLane == this.entities[7 * index + 3] % 10 || this.elapsedTime > 50)) {
+                        this.drawSprite(imageId, x - 8, y - 8, 8, 0, 8, 8, true);
+                    } else if (this.bossFrames2[this.entities[7 * index + 3] % 10] > 0) {
+                        this.drawSprite(imageId, x - 8, y - 8, 8, 0, 8, 8, true);
+                    } else {
+                        this.drawSprite(imageId, x - 8, y - 8, 0, 0, 8, 8, true);
+                    }
+
+                    radius = 4;
+                    break;
+                case 8:
+                case 72:
+                case 73:
+                    // The hundreds in slot 3 pick sprite and colour: 200 and up uses sprite 51,
+                    // 100 and up uses 50, and anything lower uses 47.
+                    spriteId = 47;
+                    if (this.entities[7 * index + 3] >= 200) {
+                        spriteId = 51;
+                        this.graphics.setColor(16291896);
+                    } else if (this.entities[7 * index + 3] >= 100) {
+                        spriteId = 50;
+                        this.graphics.setColor(16281776);
+                    } else {
+                        this.graphics.setColor(5804284);
+                    }
+
+                    radius = this.drawEnemyBurst(40, spriteId, this.frame % 4 / 2 * 16, 0, 16, 5, 25, spriteId, 32 + this.frame % 4 / 2 * 8, 0, 8, 4, 10, spriteId, 48 + this.frame % 4 / 2 * 4, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 9:
+                    this.graphics.setColor(16030264);
+                    radius = this.drawEnemyBurst(45, 48, 14 * (this.frame % 4 / 2), 14, 14, 6, 30, 48, 28, 14, 8, 4, 15, 48, 36, 14, 6, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 10:
+                    spriteId = 48;
+                    if (this.entities[7 * index + 4] >= 20) {
+                        spriteId = 53;
+                        this.graphics.setColor(6264831);
+                    } else if (this.entities[7 * index + 4] >= 10) {
+                        spriteId = 52;
+                        this.graphics.setColor(36864);
+                    } else {
+                        this.graphics.setColor(14166018);
+                    }
+
+                    radius = this.drawEnemyBurst(45, spriteId, 14 * (this.frame % 4 / 2), 0, 14, 6, 30, spriteId, 28 + 8 * (this.frame % 4 / 2), 0, 8, 4, 15, spriteId, 44 + 4 * (this.frame % 4 / 2), 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                    if (this.entities[7 * index + 3] > 30 || this.frame / 4 == 0) {
+                        if (this.entities[index * 7 + 0] == 11) {
+                            this.drawSprite(26, x - 8, y - 8, 16, 0, 8, 8, true);
+                        } else if (this.entities[index * 7 + 0] == 12) {
+                            this.drawSprite(26, x - 8, y - 8, 24, 0, 8, 8, true);
+                        } else if (this.entities[index * 7 + 0] == 13) {
+                            this.drawSprite(26, x - 8, y - 8, 48, 0, 8, 8, true);
+                        } else if (this.entities[index * 7 + 0] == 14) {
+                            this.drawSprite(26, x - 8, y - 8, 40, 0, 8, 8, true);
+                        } else if (this.entities[index * 7 + 0] == 15) {
+                            this.drawSprite(26, x - 8, y - 8, 32, 0, 8, 8, true);
+                        }
+
+                        radius = 5;
+                    }
+                    break;
+                case 20:
+                case 22:
+                case 23:
+                case 25:
+                    imageId = 29;
+                    if (this.entities[7 * index + 4] >= 1000) {
+                        imageId = 43;
+                    }
+
+                    // Slot 4 >= 1000 only switches the image. The frame offset comes from slot 4 %
+                    // 1000: 100 or 119 add 1 to the frame, values strictly between them add 2, and
+                    // anything else adds 0.
+                    if (this.entities[7 * index + 4] % 1000 != 100 && this.entities[7 * index + 4] % 1000 != 119) {
+                        if (this.entities[7 * index + 4] % 1000 > 100 && this.entities[7 * index + 4] % 1000 < 119) {
+                            // The base frame, slot 2 % 32 / 8 * 3, is 0, 3, 6 or 9, so the offset
+                            // reaches up to frame 11, laid out in rows of six. Example: slot 2 =
+                            // 16 with offset 2 is frame 8, cell (16, 8).
+                            this.drawSprite(imageId, x - 8, y - 8, (2 + this.entities[7 * index + 2] % 32 / 8 * 3) % 6 * 8, (2 + this.entities[7 * index + 2] % 32 / 8 * 3) / 6 * 8, 8, 8, true);
+                        } else {
+                            this.drawSprite(imageId, x - 8, y - 8, this.entities[7 * index + 2] % 32 / 8 * 3 % 6 * 8, this.entities[7 * index + 2] % 32 / 8 * 3 / 6 * 8, 8, 8, true);
+                        }
+                    } else {
+                        this.drawSprite(imageId, x - 8, y - 8, (1 + this.entities[7 * index + 2] % 32 / 8 * 3) % 6 * 8, (1 + this.entities[7 * index + 2] % 32 / 8 * 3) / 6 * 8, 8, 8, true);
+                    }
+                    break;
+                case 21:
+                    imageId = 55;
+                    // Slot 4 = 1 switches the image and makes the radius one smaller in each size.
+                    if (this.entities[7 * index + 4] == 1) {
+                        imageId = 57;
+                    }
+
+                    if (this.entities[7 * index + 1] > 38) {
+                        this.drawSprite(imageId, x - 8, y - 8, 0, 0, 8, 8, true);
+                        if (this.entities[7 * index + 4] == 0) {
+                            radius = 4;
+                        } else {
+                            radius = 3;
+                        }
+                    } else {
+                        this.drawSprite(imageId, x - 6, y - 6, 8, 0, 6, 6, true);
+                        if (this.entities[7 * index + 4] == 0) {
+                            radius = 3;
+                        } else {
+                            radius = 2;
+                        }
+                    }
+                    break;
+                case 30:
+                    // images[54] is rebuilt only when the level in bossPhase2 % 10 (1..9) differs
+                    // from lastLevel, so recolouring runs once per change rather than every frame.
+                    // Each colour is scaled by the level; the largest, 1842204 * 9, still fits an
+                    // int.
+                    if (this.bossPhase2 % 10 > 0 && this.bossPhase2 % 10 <= 9 && this.lastLevel != this.bossPhase2 % 10) {
+                        if (this.bossPhase3 / 4 == 0) {
+                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1772828 * (this.bossPhase2 % 10), 3, 1840668 * (this.bossPhase2 % 10)});
+                        } else if (this.bossPhase3 / 4 == 2) {
+                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 6680 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
+                        } else if (this.bossPhase3 / 4 == 3) {
+                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1315860 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
+                        } else if (this.bossPhase3 / 4 == 5) {
+                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1839366 * (this.bossPhase2 % 10), 3, 1841171 * (this.bossPhase2 % 10)});
+                        } else if (this.bossPhase3 / 4 == 7) {
+                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1447708 * (this.bossPhase2 % 10), 3, 659484 * (this.bossPhase2 % 10)});
+                        }
+
+                        // lastLevel is shared with type 31, which writes the same image slot.
+                        this.lastLevel = this.bossPhase2 % 10;
+                    }
+
+                    if (this.bossPhase2 % 10 > 0) {
+                        if (this.bossPhase3 / 4 == 0) {
+                            // Type 30 draws at fixed positions and ignores x and y.
+                            this.drawSprite(54, 104, 104);
+                        } else if (this.bossPhase3 / 4 == 2) {
+                            this.drawSprite(54, 100, 100);
+                        } else if (this.bossPhase3 / 4 == 3) {
+                            this.drawSprite(54, 100, 100);
+                        } else if (this.bossPhase3 / 4 == 5) {
+                            this.drawSprite(54, 104, 104);
+                        } else if (this.bossPhase3 / 4 == 7) {
+                            this.drawSprite(54, 104, 104);
+                        }
+                    }
+
+                    // At bossPhase2 == 10 the level is 0, so nothing was drawn this frame before
+                    // the entity is removed.
+                    if (this.bossPhase2 == 10) {
+                        this.removeEntity(index);
+                    }
+                    break;
+                case 31:
+                    if (this.bossPhase2 % 10 > 0 && this.bossPhase2 % 10 <= 9 && this.lastLevel != this.bossPhase2 % 10) {
+                        this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 4352 * (this.bossPhase2 % 10), 2, 1250067 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
+                        this.lastLevel = this.bossPhase2 % 10;
+                    }
+
+                    if (this.bossPhase2 % 10 > 0) {
+                        this.drawSprite(54, x - 20, y - 20);
+                    }
+                    break;
+                case 50:
+                    spriteId = 27;
+                    // Type 50 never sets a radius.
+                    if (this.entities[7 * index + 4] > 0) {
+                        spriteId = 42;
+                    }
+
+                    if (this.entities[7 * index + 1] > 65) {
+                        break;
+                    }
+
+                    if (this.entities[7 * index + 1] > 30) {
+                        this.drawSprite(spriteId, x - 4, y - 4, 0, 0, 4, 4, true);
+                    } else if (this.entities[7 * index + 1] > 0) {
+                        this.drawSprite(spriteId, x - 3, y - 3, 4, 0, 3, 3, true);
+                    }
+                    break;
+                case 51:
+                    spriteId = 47;
+                    // slot 3 % 10 / 2 picks the sprite: 0..1 gives 47, 2..3 gives 50, and 4 and up
+                    // gives 51.
+                    if (this.entities[7 * index + 3] % 10 / 2 > 1) {
+                        spriteId = 51;
+                        this.graphics.setColor(16291896);
+                    } else if (this.entities[7 * index + 3] % 10 / 2 > 0) {
+                        spriteId = 50;
+                        this.graphics.setColor(7368816);
+                    } else {
+                        this.graphics.setColor(14549080);
+                    }
+
+                    radius = this.drawEnemyBurst(45, spriteId, 0, 0, 12, 6, 30, spriteId, 12, 0, 8, 4, 15, spriteId, 20, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 52:
+                    this.graphics.setColor(6461439);
+                    radius = this.drawEnemyBurst(45, 48, this.entities[7 * index + 4] * 12, 0, 12, 6, 30, 48, this.entities[7 * index + 4] * 8, 12, 8, 4, 15, 48, 64 + this.entities[7 * index + 4] * 5, 12, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    break;
+                case 53:
+                    spriteId = 30;
+                    radius = this.drawEnemyBurstShort(spriteId, spriteId, 0, 0, 8, 4, 0, spriteId, 8, 0, 6, 3, index, x, y);
+                    break;
+                case 59:
+                    spriteId = 31;
+                    radius = this.drawEnemyBurstShort(30, spriteId, 0, 0, 7, 4, 0, spriteId, 7, 0, 5, 2, index, x, y);
+                    break;
+                case 67:
+                    int sizeStep = 3;
+                    // sizeStep runs from 0 (12-pixel frame) to 3 (3-pixel frame). With slot 3 at
+                    // 0, slot 4 is subtracted from the band value, and a result below 0 or above 3
+                    // draws nothing. Slot 1 above 70 or at most 0 leaves the value at 3. This type
+                    // never sets a radius.
+                    if (this.entities[7 * index + 3] == 0) {
+                        if (this.entities[7 * index + 1] <= 70) {
+                            if (this.entities[7 * index + 1] > 38) {
+                                sizeStep = 1 - this.entities[7 * index + 4];
+                            } else if (this.entities[7 * index + 1] > 20) {
+                                sizeStep = 2 - this.entities[7 * index + 4];
+                            } else if (this.entities[7 * index + 1] > 0) {
+                                sizeStep = 3 - this.entities[7 * index + 4];
+                            }
+                        }
+                    } else if (this.entities[7 * index + 4] == 3) {
+                        sizeStep = 1;
+                    } else if (this.entities[7 * index + 4] == 2) {
+                        sizeStep = 2;
+                    } else {
+                        sizeStep = 3;
+                    }
+
+                    if (sizeStep == 0) {
+                        this.drawSprite(25, x - 12, y - 12, 0, 0, 12, 12, true);
+                    } else if (sizeStep == 1) {
+                        this.drawSprite(25, x - 8, y - 8, 12, 0, 8, 8, true);
+                    } else if (sizeStep == 2) {
+                        this.drawSprite(25, x - 4, y - 4, 20, 0, 4, 4, true);
+                    } else if (sizeStep == 3) {
+                        this.drawSprite(25, x - 3, y - 3, 24, 0, 3, 3, true);
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            return radius;
+        }
+
+        // Each entity occupies 7 ints in entities: [type, depth, angle (0-63), state, extra, ...]
+        public void updateSprite(int index, int playerX, int playerY, int playerZ) {
+            int charge;
+            switch (entities[index * 7 + 0]) {
+                case 0:
+                    if (entities[7 * index + 3] == 0) {
+                        // Each path step is a 6-byte row in data: move interval, move step, turn
+                        // interval, turn step, end test (1: depth <= limit, 2: depth >= limit) and
+                        // the limit. extra % 10 is the step and extra / 10 the path group.
+                        // Example: extra 23 uses data[18..23]. Intervals must be nonzero, because
+                        // they are used as divisors.
+                        int pathRow = entities[7 * index + 4] % 10 * 6;
+                        byte moveInterval = data[pathRow];
+                        byte moveStep = data[pathRow + 1];
+                        byte turnInterval = data[pathRow + 2];
+                        byte turnStep = data[pathRow + 3];
+                        if (frame % moveInterval == 0) {
+                            entities[7 * index + 1] += moveStep;
+                        }
+                        if (frame % turnInterval == 0) {
+                            // Groups 4 and up turn the other way while tick % 20 is 12 to 19.
+                            // Adding 64 before subtracting keeps the remainder non-negative,
+                            // because Java's % keeps the sign of the dividend.
+                            if (entities[7 * index + 4] / 10 >= 4 && bossPhase3 % 20 
+                                    / 4 >= 3) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 64 - turnStep)
+                                        % 64;
+                            } else {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + turnStep) % 64;
+                            }
+                        }
+                        if (data[pathRow + 4] == 1) {
+                            if (entities[7 * index + 1] <= data[pathRow + 5]) {
+                                entities[7 * index + 4]++;
+                            }
+                        } else if (data[pathRow + 4] == 2) {
+                            if (entities[7 * index + 1] >= data[pathRow + 5]) {
+                                entities[7 * index + 4]++;
+                            }
+                        }
+                        // && binds tighter than ||, so this is (difficulty 1, depth under 20, tick
+                        // % 4 == 3, 1 in 25 * shots) or (difficulty 2, depth under 30, 1 in 15 *
+                        // shots). The first modulus is always evaluated, so shots must be nonzero
+                        // here. Example: 8 shots on difficulty 1 gives 1 in 200.
+                        if (Math.abs(random.nextInt()) % (25 * shots) == 0 && bossPhase3 % 4 == 3
+                                && entities[7 * index + 1] < 20 && difficulty == 1
+                                || difficulty == 2 && entities[7 * index + 1] < 30
+                                && Math.abs(random.nextInt()) % (15 * shots) == 0) {
+                                addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
+                        }
+                        // The bullet test runs only when the shot test misses, because ||
+                        // short-circuits.
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1]) 
+                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            shots--;
+                            setEntityState(index, 0);
+                            score += 100;
+                            // The all-killed bonus applies only when every enemy of the wave was
+                            // shot (bonusFlag still 0). The multiplier steps 1, 2, 4 and then
+                            // stays at 4, so repeated perfect waves pay 1000, 2000, 4000, 4000.
+                            if (shots == 0 && bonusFlag == 0) {
+                                if (bonusMultiplier < 2) {
+                                    bonusMultiplier++;
+                                } else if (bonusMultiplier == 2) {
+                                    bonusMultiplier = 4;
+                                }
+                                addEntity(5, entities[7 * index + 1], entities[7 * index + 2], 0, bonusMultiplier
+                                        * 1000);
+                                score += 1000 * bonusMultiplier;
+                            }
+                        } else if (entities[7 * index + 1] < 0 && entities[7 * index + 4] % 10 > 0) 
+                        {
+                                // Formation slot from the path group (extra / 10) and the stage:
+                                // group % 2 * 8 + group / 2 * 2 + (stage - 1) / 2 * 16 + (stage -
+                                // 1) % 2. Example: extra 31 on stage 3 gives group 3, so 8 + 2 +
+                                // 16 + 0 = 26, which state 1 reads as row 26 / 8 = 3 and column 26
+                                // % 8 = 2.
+                                entities[7 * index + 4] = entities[7 * index + 4] / 10 % 2
+                                        * (8) + entities[7 * 
+                                                index + 4] / 10 / 2 * 2 + ((stage - 1) / 2) * 16
+                                        + (stage - 1) % 2;
+                                // An escaping enemy no longer counts toward shots, and bonusFlag =
+                                // 1 cancels this wave's all-killed bonus and resets its
+                                // multiplier.
+                                entities[7 * index + 3] = 1;
+                                shots--;
+                                bonusFlag = 1;
+                                bonusMultiplier = 0;
+                        }
+                    } else if (entities[7 * index + 3] == 1) {
+                        int settled = 1;
+                        int targetDepth = 0;
+                        int targetAngle = 0;
+                        // Odd and even tick values choose between two formation layouts. Odd ticks
+                        // use rows by extra / 8: depth 8, depth 14, depth 11 shifted -2 (the 62),
+                        // and depth 11 shifted +2, with columns 8 apart. Even ticks use four slots
+                        // 16 apart at depth 10, indexed by extra % 8 / 2, which is also the
+                        // bossParts index.
+                        if (bossPhase3 % 2 == 1) {
+                            if (entities[7 * index + 4] / 8 == 0) {
+                                targetDepth = 8;
+                                targetAngle = (rotation + entities[7 * index + 4] % 8 * 8) % 64;
+                            } else if (entities[7 * index + 4] / 8 == 1) {
+                                targetDepth = 14;
+                                targetAngle = (rotation + entities[7 * index + 4] % 8 * 8) % 64;
+                            } else if (entities[7 * index + 4] / 8 == 2) {
+                                targetDepth = 11;
+                                targetAngle = (rotation + 62 + entities[7 * index + 4] % 8 * 8) % 64;
+                            } else if (entities[7 * index + 4] / 8 == 3) {
+                                targetDepth = 11;
+                                targetAngle = (rotation + 2 + entities[7 * index + 4] % 8 * 8) % 64;
+                            }
+                        } else {
+                            targetDepth = 10;
+                            targetAngle = (rotation + entities[7 * index + 4] % 8 / 2 * 16) % 64;
+                        }
+                        // Depth only moves outward toward the target. An enemy that is already
+                        // deeper counts as settled on depth.
+                        if (entities[7 * index + 1] < targetDepth) {
+                            entities[7 * index + 1]++;
+                            settled = 0;
+                        }
+                        charge = nextAngle(entities[7 * index + 2], targetAngle);
+                        if (charge != entities[7 * index + 2]) {
+                            entities[7 * index + 2] = charge;
+                            settled = 0;
+                        }
+                        // Once in place on odd ticks the enemy holds formation (state 2). On even
+                        // ticks it merges into a boss slot whose bossParts entry is non-negative,
+                        // setting that slot's bossFrames2 counter to 4. Otherwise it starts diving
+                        // (state 3).
+                        if (settled != 0) {
+                            if (bossPhase3 % 2 == 1) {
+                                entities[7 * index + 3] = 2;
+                            } else if (bossParts[entities[7 * index + 4] % 8 / 2] >= 0) {
+                                bossFrames2[entities[7 * index + 4] % 8 / 2] = 4;
+                                removeEntity(index);
+                            } else {
+                                entities[7 * index + 3] = 3;
+                            }
+                        }
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index + 1])
+                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            setEntityState(index, 0);
+                            score += 50;
+                        }
+                    } else if (entities[7 * index + 3] == 2) {
+                        int wobble = 0;
+                        if (frame % 4 != 0) {
+                            wobble = frame % 4 + 62;
+                        }
+                        // This rebuilds the state-1 target angle every step, so a held enemy turns
+                        // with rotation. extra / 8 % 3 / 2 * 62 gives -2 for row 2, and extra / 8
+                        // / 3 * 2 gives +2 for row 3. wobble is 63, 64 or 65 for frame % 4 = 1, 2,
+                        // 3, which is -1, 0 or +1 modulo 64.
+                        entities[7 * index + 2] = (rotation + entities[7 * index + 4] % 8 * 8 + entities[7 * index + 4]
+                                / 8 % 3 / 2 * 62 + entities[7 * index + 4] / 8 / 3 * 2 + wobble) % 64;
+                        // Dives are released only on stage 4 after the entry wave is cleared
+                        // (shots == 0) and cooldown2 is 0. The cap is (bonusTicks + 200) / 300
+                        // divers, or a random extra below 4. Example: bonusTicks 400 allows 2.
+                        // cooldown2 = 10 then blocks the next release until it is back to 0.
+                        if (stage == 4 && shots == 0 && cooldown2 == 0
+                                && (activeSpawns < (bonusTicks + 200) / 300 
+                                    || activeSpawns < 4 && Math.abs(random.nextInt()) 
+                                    % (500 * (activeSpawns + 1)) == 0)) {
+                            entities[7 * index + 3] = 3;
+                            // difficulty must stay below 3, because the modulus by 5 * (3 -
+                            // difficulty) is taken before difficulty > 0 is tested. Difficulty 1
+                            // gives 1 in 10, difficulty 2 gives 1 in 5.
+                            if (Math.abs(random.nextInt()) % (5 * (3 - difficulty)) == 0 
+                                    && difficulty > 0) {
+                                addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
+                            }
+                            activeSpawns++;
+                            cooldown2 = 10;
+                        }
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])
+                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            setEntityState(index, 0);
+                            score += 50;
+                        }
+                    } else if (entities[7 * index + 3] == 3) {
+                        // Odd extra sways left while frame is 0 to 3 and right after that. Even
+                        // extra homes on the player every other frame when tick % 4 == 3, and
+                        // otherwise spins clockwise.
+                        if (entities[7 * index + 4] % 2 != 0) {
+                            if (frame / 4 == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                            } else {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        } else if (bossPhase3 % 4 == 3) {
+                            if (frame % 2 == 0) {
+                                entities[7 * index + 2] = nextAngle(entities[7 * index + 2], angleIndex);
+                            }
+                        } else {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                        }
+                        entities[7 * index + 1]++;
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 200);
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])
+                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            setEntityState(index, 0);
+                            score += 200;
+                            activeSpawns--;
+                        } else if (entities[7 * index + 1] > 70) {
+                            // A diver that passes depth 70 rejoins formation from depth 0 only on
+                            // even tick values. Divers spawned by boss parts carry extra -100 or
+                            // -101 and are always removed instead.
+                            if (entities[7 * index + 4] > -100 
+                                    && !(bossPhase3 % 2 == 0)) {
+                                entities[7 * index + 1] = 0;
+                                entities[7 * index + 3] = 1;
+                                activeSpawns--;
+                            } else {
+                                removeEntity(index);
+                            }
+                        }
+                    }
+                    break;
+                // Type 2 advances difficulty + 1 per step, type 61 advances 2 or 3, and the other
+                // types here advance 3 or 4. Only a bullet destroys them, and only type 2 scores.
+                case 2:
+                case 34:
+                case 35:
+                case 39:
+                case 61:
+                    if (entities[7 * index + 0] == 2) {
+                        if (difficulty == 2) {
+                            if (entities[7 * index + 1] == 1) {
+                            }
+                        } else if (difficulty == 1) {
+                            if (entities[7 * index + 1] == 17) {
+                            }
+                        } else if (difficulty == 0 && entities[7 * index + 1] == 36) {
+                        }
+                        entities[7 * index + 1] += difficulty + 1;
+                    } else if (entities[7 * index + 0] == 61) {
+                        if (difficulty == 0) {
+                            entities[7 * index + 1] += 2;
+                        } else {
+                            entities[7 * index + 1] += 3;
+                        }
+                    } else if (difficulty == 0) {
+                        entities[7 * index + 1] += 3;
+                    } else {
+                        entities[7 * index + 1] += 4;
+                    }
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        setEntityState(index, 0);
+                        if (entities[7 * index + 0] == 2) {
+                            score += 800;
+                        }
+                    } else {
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1]));
+                        if (entities[7 * index + 0] == 2) {
+                            checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, 
+                                    index, 800);
+                        } else {
+                            checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true,
+                                    index, 0);
+                        }
+                        if (entities[7 * index + 1] > 65) {
+                            removeEntity(index);
+                        }
+                    }
+                    break;
+                case 1:
+                case 66:
+                case 68:
+                case 69:
+                case 70:
+                case 71:
+                    // Type 70 and any non-zero difficulty move 2 per step, except type 71 on
+                    // difficulty 1, which moves 1. Difficulty 0 moves the rest by 1.
+                    if (entities[7 * index + 0] == 70 || difficulty != 0) {
+                        if (entities[7 * index + 0] == 71 && difficulty == 1) {
+                            entities[7 * index + 1]++;
+                        } else {
+                            entities[7 * index + 1] += 2;
+                        }
+                    } else {
+                        entities[7 * index + 1]++;
+                    }
+                    // On difficulty 2 a type-70 shot moves 3 per step, so (depth - 10) / 3 rises
+                    // by one each step. It turns one angle step whenever that count is a multiple
+                    // of |extra|, and the sign of extra picks the direction. Example: extra -4
+                    // turns left every fourth step. An extra of 0 flies straight and skips the
+                    // modulus.
+                    if (difficulty == 2 && entities[7 * index + 0] == 70) {
+                        entities[7 * index + 1]++;
+                        if (entities[7 * index + 4] < 0) {
+                            if ((entities[7 * index + 1] - 10) / 3
+                                    % (entities[7 * index + 4] * -1) == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                            }
+                        } else if (entities[7 * index + 4] > 0) {
+                            if ((entities[7 * index + 1] - 10) / 3 % entities[7 * index + 4]
+                                    == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        }
+                    }
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        setEntityState(index, 0);
+                    } else {
+                        // A shot pushes type 68 back one depth, cancelling part of its advance
+                        // (all of it on difficulty 0).
+                        if (entities[7 * index + 0] == 68
+                                && checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            entities[7 * index + 1]--;
+                        }
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
+                        if (entities[7 * index + 1] > 70) {
+                            removeEntity(index);
+                        }
+                    }
+                    break;
+                case 3:
+                    // state counts steps since spawn. Up to 30 the entity neither moves here nor
+                    // collides. From 31 to 200 it weaves, and above 200 it also drifts outward
+                    // every other frame. extra cycles 0 to 7 every 8 frames: 0 to 3 turn
+                    // clockwise, 4 to 7 counterclockwise.
+                    if (entities[7 * index + 3] > 200) {
+                        if (frame % 2 == 0) {
+                            entities[7 * index + 1]++;
+                        }
+                        if (entities[7 * index + 4] / 4 == 0) {
+                            if (frame % 2 == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        } else if (frame % 2 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                        if (entities[7 * index + 1] > 70) {
+                            removeEntity(index);
+                            formationCount--;
+                            break;
+                        } else if (frame % 8 == 0) {
+                            entities[7 * index + 4] = (entities[7 * index + 4] + 1) % 8;
+                        }
+                    } else if (entities[7 * index + 3] > 30) {
+                        if (entities[7 * index + 4] / 4 == 0) {
+                            if (frame % 2 == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        } else if (frame % 2 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                        if (frame % 8 == 0) {
+                            entities[7 * index + 4] = (entities[7 * index + 4] + 1) % 8;
+                        }
+                        // It fires a type-71 shot only when within 3 angle steps of the player,
+                        // never on difficulty 0.
+                        if (wrappedDistance(angleIndex, entities[7 * index + 2]) < 3
+                                && Math.abs(random.nextInt()) % (5 * (3 - difficulty)) == 0 && difficulty > 0) {
+                            addEntity(71, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
+                        }
+                    }
+                    entities[7 * index + 3]++;
+                    if (entities[7 * index + 3] > 30) {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])
+                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            setEntityState(index, 0);
+                            formationCount--;
+                            score += 500;
+                        }
+                    }
+                    break;
+                case 4:
+                    if (entities[7 * index + 3] == 0) {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 2) % 64;
+                    } else {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 62) % 64;
+                    }
+                    if (entities[7 * index + 1] < 50) {
+                        entities[7 * index + 1]++;
+                    }
+                    // This tests the field depth, not this item's depth slot. Every item is
+                    // dropped once it exceeds 50, and an uncollected kind-0 item frees bonusTaken
+                    // for another drop.
+                    if (depth > 50) {
+                        if (entities[7 * index + 4] == 0) {
+                            bonusTaken = false;
+                        }
+                        removeEntity(index);
+                        hitStreak = 0;
+                    }
+                    if (checkPlayerHit(playerX, playerY, playerZ, false)) {
+                        removeEntity(index);
+                        hitStreak++;
+                        // Items come in pairs (spawned with states 1 and 0), so a reward needs
+                        // both collected in a row; hitStreak counts them. Kind 0 sets extraLives
+                        // to 2. Kind 1 raises ammo2 up to 7, or up to 40 when cheatTwoUnlocked;
+                        // without that flag each pickup past 7 pays 3000 instead. Kind 2 raises
+                        // bonusCount.
+                        if (hitStreak >= 2) {
+                            if (entities[7 * index + 4] == 0) {
+                                hitStreak = 0;
+                                extraLives = 2;
+                                bonusTaken = false;
+                            } else if (entities[7 * index + 4] == 1) {
+                                if (!cheatTwoUnlocked) {
+                                    if (ammo2 < 7) {
+                                        ammo2++;
+                                    } else {
+                                        score += 3000;
+                                    }
+                                } else if (ammo2 < 40) {
+                                    ammo2++;
+                                }
+                            } else if (entities[7 * index + 4] == 2) {
+                                bonusCount++;
+                            }
+                        }
+                    }
+                    break;
+                case 5:
+                    if (entities[7 * index + 3] == 0) {
+                    }
+                    entities[7 * index + 3]++;
+                    if (entities[7 * index + 3] > 30) {
+                        removeEntity(index);
+                    }
+                    break;
+                case 6:
+                    // A hit adds 100 to state. The next step turns that into 200+ and the step
+                    // after clears it, so state % 10 (the slot 0 to 3) is never lost.
+                    if (entities[7 * index + 3] >= 200) {
+                        entities[7 * index + 3] -= 200;
+                    } else if (entities[7 * index + 3] >= 100) {
+                        entities[7 * index + 3] += 100;
+                    }
+                    // The part whose slot matches nextLane fires when elapsedTime reaches exactly
+                    // 50. Past 50, whichever part is updated first fires instead, so the timer
+                    // cannot stall. On stage 4 and up each firing sends a type-0 diver (state 3,
+                    // extra -100 or -101 by slot parity).
+                    if (elapsedTime == 50 && nextLane == entities[7 * index + 3] % 10) {
+                        if (stage >= 4) {
+                            addEntity(0, entities[7 * index + 1], entities[7 * index + 2], 3, -100
+                                    - entities[7 * index + 3] % 10 % 2);
+                            if (Math.abs(random.nextInt()) % (3 * (3 - difficulty)) == 0 
+                            && difficulty > 0) {
+                                addEntity(1, entities[7 * index + 1], entities[7 * index 
+                                        + 2], 0, 0);
+                            }
+                        }
+                        elapsedTime = 0;
+                        nextLane = bossParts[nextFireSlot()];
+                    } else if (elapsedTime > 50) {
+                        if (stage >= 4) {
+                            addEntity(0, entities[7 * index + 1], entities[7 * index + 2], 3, 
+                                    -100 - entities[7 * index + 3] % 10 % 2);
+                            if (Math.abs(random.nextInt()) % (3 * (3 - difficulty)) == 0 
+                            && difficulty > 0) {
+                                addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
+                            }
+                        }
+                        elapsedTime = 0;
+                        nextLane = bossParts[nextFireSlot()];
+                    }
+                    if (bossFrames2[entities[7 * index + 3] % 10] > 0) {
+                        bossFrames2[entities[7 * index + 3] % 10]--;
+                    }
+                    // Parts stay locked 16 angle steps apart around rotation. Example: slot 2 with
+                    // rotation 10 sits at 42.
+                    entities[7 * index + 2] = (rotation + 16 * (entities[7 * index + 3] % 10)) % 64;
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        // extra holds the part's remaining hits. A bullet destroys it at once. The
+                        // break after a shot kill skips the bullet test, so the part is not scored
+                        // twice.
+                        entities[7 * index + 4]--;
+                        entities[7 * index + 3] += 100;
+                        if (entities[7 * index + 4] <= 0) {
+                            score += 800;
+                            setEntityState(index, 1);
+                            if (clearSlot(bossParts, index)) {
+                                laneCount--;
+                            }
+                            break;
+                        }
+                    }
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 800;
+                        setEntityState(index, 1);
+                        if (clearSlot(bossParts, index)) {
+                            laneCount--;
+                        }
+                    }
+                    break;
+                case 7:
+                    // curveTable rows are 3 bytes: depth delta, angle delta and the step at which
+                    // the row ends (-1 for the last row). state / 200 is the row and state % 200
+                    // the steps since spawn. Example: state 405 is row 2, step 5, and reads
+                    // curveTable[6..8].
+                    charge = entities[7 * index + 3] / 200;
+                    entities[7 * index + 1] += curveTable[charge * 3];
+                    // Groups 4 and up mirror their turn while tick is 32 to 35.
+                    if (bossPhase3 / 4 == 8 && entities[7 * index + 4] / 10 >= 4) {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 64 - curveTable[charge * 3
+                                + 1]) % 64;
+                    } else {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + curveTable[charge * 3
+                                + 1]) % 64;
+                    }
+                    entities[7 * index + 3]++;
+                    if (curveTable[charge * 3 + 2] == -1) {
+                        // Leaving on the last row costs the wave its all-killed bonus, just as an
+                        // escape does in type 0.
+                        if (entities[7 * index + 1] > 70) {
+                            removeEntity(index);
+                            shots--;
+                            bonusFlag = 1;
+                            break;
+                        }
+                    } else if (entities[7 * index + 3] % 200 >= curveTable[charge * 3 + 2]) {
+                        entities[7 * index + 3] += 200;
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])
+                            || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        shots--;
+                        // extra % 10 picks a drop, spawned at depth 30 on the opposite side (+32).
+                        // A kind-1 drop becomes type 11 only if no bonus is out (bonusTaken false)
+                        // and extraLives is 1. Otherwise it becomes a type-14 score carrier.
+                        if (entities[7 * index + 4] % 10 != 0) {
+                            if (entities[7 * index + 4] % 10 == 1 && (bonusTaken || extraLives != 1)) {
+                                addEntity(14, 30, (entities[7 * index + 2] + 32) % 64, 0, 0);
+                            } else {
+                                addEntity(11 + entities[7 * index + 4] % 10 - 1, 30, (entities[7 * index
+                                        + 2] + 32) % 64, 0, 0);
+                                if (entities[7 * index + 4] % 10 == 1) {
+                                    bonusTaken = true;
+                                }
+                            }
+                        }
+                        setEntityState(index, 0);
+                        score += 100;
+                        killCount++;
+                        // Unlike type 0, this bonus is a flat 1000 with no multiplier.
+                        if (shots == 0 && bonusFlag == 0) {
+                            addEntity(5, entities[7 * index + 1], entities[7 * index + 2], 0, 1000);
+                            score += 1000;
+                        }
+                    }
+                    break;
+                case 8:
+                case 72:
+                case 73:
+                    // For frames 0 to 5 the entity sways: state % 10 of 0 turns left and 1 turns
+                    // right, and frame 5 flips it, so it zigzags.
+                    if (frame / 6 == 0) {
+                        if (entities[7 * index + 3] % 10 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                            if (frame == 5) {
+                                entities[7 * index + 3]++;
+                            }
+                        } else {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            if (frame == 5) {
+                                entities[7 * index + 3]--;
+                            }
+                        }
+                    }
+                    entities[7 * index + 1]++;
+                    // Types 8 and 72 come back from depth 0 at a random angle up to twice (tens of
+                    // state count returns) before they are removed. Type 72 also clears its hit
+                    // count on each return. Type 73 is removed at once.
+                    if (entities[7 * index + 1] > 70) {
+                        if (entities[7 * index + 0] == 8) {
+                            if (entities[7 * index + 3] % 100 >= 20) {
+                                removeEntity(index);
+                                break;
+                            } else {
+                                entities[7 * index + 1] = 0;
+                                entities[7 * index + 2] = Math.abs(random.nextInt()) % 64;
+                                entities[7 * index + 3] += 10;
+                            }
+                        } else if (entities[7 * index + 0] == 72) {
+                            if (entities[7 * index + 3] % 100 >= 20) {
+                                removeEntity(index);
+                                break;
+                            } else {
+                                entities[7 * index + 1] = 0;
+                                entities[7 * index + 2] = Math.abs(random.nextInt()) % 64;
+                                entities[7 * index + 4] = entities[7 * index + 4] / 10 * 10;
+                                entities[7 * index + 3] += 10;
+                            }
+                        } else if (entities[7 * index + 0] == 73) {
+                            removeEntity(index);
+                            break;
+                        }
+                    }
+                    // Same hit marker as boss parts: +100 on a hit, 200+ on the next step, then
+                    // cleared back to state % 100.
+                    if (entities[7 * index + 3] >= 200) {
+                        entities[7 * index + 3] = entities[7 * index + 3] % 100;
+                    } else if (entities[7 * index + 3] >= 100) {
+                        entities[7 * index + 3] += 100;
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        // extra % 10 counts hits, and each hit knocks the entity back 8. Type 8
+                        // dies on the 4th hit, 72 and 73 on the 3rd. Until then a 72 or 73 splits:
+                        // it turns -2 and leaves a type-73 copy at +2 with the same hits and the
+                        // opposite sway bit.
+                        entities[7 * index + 4]++;
+                        entities[7 * index + 1] -= 8;
+                        if (entities[7 * index + 0] == 8) {
+                            if (entities[7 * index + 4] % 10 >= 4) {
+                                setEntityState(index, 0);
+                                score += 300;
+                                break;
+                            }
+                        } else if (entities[7 * index + 0] == 72 || entities[7 * index + 0] == 73) {
+                            if (entities[7 * index + 4] % 10 >= 3) {
+                                setEntityState(index, 0);
+                                score += 300;
+                                break;
+                            } else {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 62) % 64;
+                                addEntity(73, entities[7 * index + 1], (entities[7 * index + 2] + 2) % 64, 
+                                        100 + entities[7 * index + 3] % 100 / 10 * 10
+                                                + (entities[7 * index + 3] + 1) % 2,
+                                        entities[7 * index + 4]);
+                            }
+                        }
+                        entities[7 * index + 3] = 100 + entities[7 * index + 3] % 100;
+                    }
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 300;
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 300);
+                    }
+                    break;
+                case 9:
+                    if (entities[7 * index + 3] == 0) {
+                        // State 0 spins clockwise and state 1 counterclockwise, 1 to 2 steps per
+                        // update. Each pass beyond depth 70 restarts at 0 with the direction
+                        // reversed.
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 1 + frame % 2) % 64;
+                    } else if (entities[7 * index + 3] == 1) {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 63 - frame % 2) % 64;
+                    }
+                    if (frame % 4 == 0) {
+                        entities[7 * index + 1]++;
+                    }
+                    if (entities[7 * index + 1] > 70) {
+                        entities[7 * index + 1] = 0;
+                        entities[7 * index + 3] = (entities[7 * index + 3] + 1) % 2;
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        // A shot converts this entity into type 10 in place. extra 20 makes its
+                        // first two updates count down the tens before its move cycle begins.
+                        entities[index * 7 + 0] = 10;
+                        entities[index * 7 + 1] -= 8;
+                        entities[index * 7 + 4] = 20;
+                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 500;
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                    }
+                    break;
+                case 10:
+                    if (entities[7 * index + 4] >= 10) {
+                        entities[7 * index + 4] -= 10;
+                    }
+                    // extra % 10 runs a 6-step cycle: steps 0 to 3 turn 2 per step, only steps 0
+                    // and 2 change depth, and steps 4 and 5 pause. Hundreds of state give the leg:
+                    // 0 outward, 100 inward, 200 outward.
+                    if (entities[7 * index + 4] % 10 < 4) {
+                        if (entities[7 * index + 3] % 10 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 2) % 64;
+                        } else if (entities[7 * index + 3] % 10 == 1) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 62) % 64;
+                        }
+                        if (entities[7 * index + 4] % 2 == 0) {
+                            if (entities[7 * index + 3] < 100) {
+                                entities[7 * index + 1] += 2;
+                            } else if (entities[7 * index + 3] < 200) {
+                                entities[7 * index + 1] -= 2;
+                            } else {
+                                entities[7 * index + 1] += 2;
+                            }
+                        }
+                    }
+                    entities[7 * index + 4] = entities[7 * index + 4] / 10 * 10
+                            + (entities[7 * index + 4] % 10 + 1) % 6;
+                    // At the end of each cycle the tens of state count cycles. After 3 cycles the
+                    // turn direction is chosen again and the count resets. On difficulty 2 there
+                    // is a 1 in 3 chance to turn toward the player. Otherwise there is a 1 in 3
+                    // random pick, and if neither applies it alternates; the tens and hundreds do
+                    // not change parity.
+                    if (entities[7 * index + 4] % 10 == 5) {
+                        entities[7 * index + 3] += 10;
+                        int turnDirection = 0;
+                        if (difficulty >= 2 && Math.abs(random.nextInt()) % 3 <= 0) {
+                            if (nextAngle(entities[7 * index + 2], angleIndex) == (entities[7 * index + 2] + 1)
+                                    % 64) {
+                                turnDirection = 0;
+                            } else {
+                                turnDirection = 1;
+                            }
+                        } else {
+                            if (Math.abs(random.nextInt()) % 3 == 0) {
+                                turnDirection = Math.abs(random.nextInt()) % 2;
+                            } else {
+                                turnDirection = (entities[7 * index + 3] + 1) % 2;
+                            }
+                        }
+                        if (entities[7 * index + 3] % 100 >= 30) {
+                            entities[7 * index + 3] = entities[7 * index + 3] / 100 * 100 + turnDirection;
+                        }
+                    }
+                    // Legs change at depth 50 (outward to inward) and depth 10 (inward to
+                    // outward). Removal comes only on the second outward leg past 65.
+                    if (entities[7 * index + 1] >= 50 && entities[7 * index + 3] < 100) {
+                        entities[7 * index + 3] += 100;
+                    } else if (entities[7 * index + 1] <= 10 && entities[7 * index + 3] >= 100) {
+                        entities[7 * index + 3] += 100;
+                    } else if (entities[7 * index + 1] >= 65 && entities[7 * index + 3] >= 200) {
+                        removeEntity(index);
+                        break;
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 500;
+                        setEntityState(index, 0);
+                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 500;
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                    }
+                    break;
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                    if (entities[7 * index + 3] > 200) {
+                        if (frame % 2 == 0) {
+                            entities[7 * index + 1]++;
+                        }
+                        if (entities[7 * index + 4] / 4 == 0) {
+                            if (frame % 2 == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        } else if (frame % 2 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                        if (entities[7 * index + 1] > 70) {
+                            if (entities[7 * index + 0] == 11) {
+                                bonusTaken = false;
+                            }
+                            removeEntity(index);
+                            formationCount--;
+                            break;
+                        } else if (frame % 8 == 0) {
+                            entities[7 * index + 4] = (entities[7 * index + 4] + 1) % 8;
+                        }
+                    } else if (entities[7 * index + 3] > 30) {
+                        if (entities[7 * index + 4] / 4 == 0) {
+                            if (frame % 2 == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        } else if (frame % 2 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                        if (frame % 8 == 0) {
+                            entities[7 * index + 4] = (entities[7 * index + 4] + 1) % 8;
+                        }
+                    }
+                    entities[7 * index + 3]++;
+                    // Collisions start after the 30-step grace period. The player is touched only
+                    // while it exits (state above 200) and on 3 of every 4 tick values.
+                    if (entities[7 * index + 3] > 30) {
+                        if (!checkShotHit(playerX, playerY, playerZ, entities[7 * index 
+                                + 2], entities[7 * index + 1]) 
+                                && !checkBulletHit(playerX, playerY, playerZ, 
+                                        entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            if (entities[7 * index + 3] > 200 && bossPhase3 % 4 > 0) 
+                            {
+                                checkPlayerHit(playerX, playerY, playerZ, true);
+                            }
+                        } else {
+                            formationCount--;
+                            int bonusType = 0;
+                            if (entities[index * 7 + 0] == 11) {
+                                bonusType = 0;
+                            } else if (entities[index * 7 + 0] == 12) {
+                                bonusType = 1;
+                            } else if (entities[index * 7 + 0] == 13) {
+                                bonusType = 2;
+                            }
+                            // Types 11 to 13 drop a pair of type-4 items of kind 0, 1 or 2 and
+                            // restart the pickup count. Type 14 pays 1000. Type 15 calls
+                            // updateEntities and sets clearRequest and bossActive2.
+                            if (entities[index * 7 + 0] <= 13) {
+                                addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 1, bonusType);
+                                addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 0, bonusType);
+                                hitStreak = 0;
+                            } else if (entities[index * 7 + 0] == 14) {
+                                addEntity(5, entities[7 * index + 1], entities[7 
+                                        * index + 2], 0, 1000);
+                                score += 1000;
+                            } else if (entities[index * 7 + 0] == 15) {
+                                updateEntities(index);
+                                clearRequest = 1;
+                                bossActive2 = true;
+                            }
+                            removeEntity(index);
+                        }
+                    }
+                    break;
+                case 20:
+                case 22:
+                case 23:
+                case 25:
+                    if (entities[7 * index + 4] >= 1000) {
+                        entities[7 * index + 4] -= 1000;
+                    }
+                    // extra % 1000 is a firing counter; 1000 is added on a hit and removed next
+                    // step. At 119 the counter restarts: 80 when this is the last one alive,
+                    // otherwise below the shared completionTicks by 30, 20 or 120 / alive.
+                    // Example: 8 alive with completionTicks 100 gives 85. Each restart lowers
+                    // completionTicks again.
+                    entities[7 * index + 4]++;
+                    if (entities[7 * index + 4] % 1000 == 119) {
+                        if (alive == 1) {
+                            entities[7 * index + 4] = 80;
+                        } else {
+                            if (alive <= 3) {
+                                entities[7 * index + 4] = completionTicks - 30;
+                            } else if (alive < 6) {
+                                entities[7 * index + 4] = completionTicks - 20;
+                            } else {
+                                entities[7 * index + 4] = completionTicks - 120 / alive;
+                            }
+                            completionTicks = entities[7 * index + 4];
+                        }
+                    }
+                    // Type 20 fires three type-70 shots 5 apart at count 115. It aims at the
+                    // player when within 3, otherwise it leads 3 toward the player. On difficulty
+                    // 2 the outer shots instead get curve values (extra) that bend toward the
+                    // player.
+                    if (entities[7 * index + 0] == 20 && entities[7 * index + 4] % 1000 
+                            == 115) 
+                        {
+                            int aimAngle;
+                            if (wrappedDistance(entities[7 * index + 2], angleIndex) <= 3) {
+                                aimAngle = angleIndex;
+                                if (difficulty == 2) {
+                                    addEntity(70, entities[7 * index + 1], entities[7 * index + 2], 
+                                            playerX * 100 + playerY, 0);
+                                    addEntity(70, entities[7 * index + 1], 
+                                            (entities[7 * index + 2] + 59) % 64, playerX * 100 
+                                            + playerY, -4);
+                                    addEntity(70, entities[7 * index + 1], 
+                                            (entities[7 * index + 2] + 5) % 64, playerX * 100
+                                                    + playerY, 4);
+                                }
+                            } else if (nextAngle(entities[7 * index + 2], angleIndex) == (entities[7 * index
+                                    + 2] + 1) % 64) {
+                                aimAngle = (entities[7 * index + 2] + 3) % 64;
+                                if (difficulty == 2) {
+                                    addEntity(70, entities[7 * index + 1], entities[7 * index + 2], 
+                                            playerX * 100 + playerY, 0);
+                                    addEntity(70, entities[7 * index + 1], 
+                                            (entities[7 * index + 2] + 5) % 64, playerX * 100
+                                                    + playerY, 4);
+                                    addEntity(70, entities[7 * index + 1], 
+                                            (entities[7 * index + 2] + 10) % 64, playerX * 100
+                                                    + playerY, 2);
+                                }
+                            } else {
+                                aimAngle = (entities[7 * index + 2] + 61) % 64;
+                                if (difficulty == 2) {
+                                    addEntity(70, entities[7 * index + 1], entities[7 * index + 2], 
+                                            playerX * 100 + playerY, 0);
+                                    addEntity(70, entities[7 * index + 1], (entities[7
+                                            * index + 2] + 59) % 64, playerX * 100 + playerY, -4);
+                                    addEntity(70, entities[7 * index + 1], (entities[7 
+                                            * index + 2] + 54) % 64, playerX * 100 + playerY, -2);
+                                }
+                            }
+                            if (difficulty < 2) {
+                                addEntity(70, entities[7 * index + 1], aimAngle, 
+                                        playerX * 100 + playerY, 0);
+                                addEntity(70, entities[7 * index + 1], (aimAngle 
+                                        + 59) % 64, playerX * 100 + playerY, 0);
+                                addEntity(70, entities[7 * index + 1],
+                                        (aimAngle + 5) % 64, playerX * 100 + playerY, 0);
+                            }
+                        } else if (entities[7 * index + 0] == 22 && (entities[7 
+                                * index + 4] % 1000 == 113
+                                || entities[7 * index + 4] % 1000 == 117 || 
+                                entities[7 * index + 4] % 1000 == 115 
+                                && alive == 1)) {
+                            addEntity(50, entities[7 * index + 1], entities[7 
+                                    * index + 2], 0, 0);
+                    } else if (entities[7 * index + 0] == 23 && entities[7 * index + 4] % 1000
+                            == 115) {
+                        if (nextAngle(entities[7 * index + 2], angleIndex) == (entities[7 * index
+                                + 2] + 1) % 64) {
+                            // extra 1 makes the type-53 shot turn clockwise, toward the player's
+                            // side when the player lies clockwise.
+                            addEntity(53, entities[7 * index + 1] + 5, entities[7 * index + 2], 0, 1);
+                        } else {
+                            addEntity(53, entities[7 * index + 1] + 5, entities[7 * index + 2], 0, 0);
+                        }
+                    } else if (entities[7 * index + 0] == 25 && entities[7 * index + 4] % 1000
+                            == 115) {
+                        // The two type-59 shots start 1 apart on each side and turn away from each
+                        // other.
+                        addEntity(59, entities[7 * index + 1], (entities[7 * index + 2] + 1) % 64, 0, 0);
+                        addEntity(59, entities[7 * index + 1], (entities[7 * index + 2] + 63) % 64, 0, 1);
+                    }
+                    // Shots count only once the counter is 100 or more. The last one alive cannot
+                    // be hurt beyond depth 50, and that guard also covers bullets.
+                    if (checkShotHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
+                            + 1])
+                            && entities[7 * index + 4] % 1000 >= 100) {
+                        if (depth < 51 || alive > 1) {
+                            entities[7 * index + 3]--;
+                        }
+                        entities[7 * index + 4] += 1000;
+                        if (entities[7 * index + 3] <= 0) {
+                            setEntityState(index, 1);
+                            alive--;
+                            break;
+                        }
+                    }
+                    if (checkBulletHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
+                            + 1])
+                            && (depth < 51 || alive > 1)) {
+                        setEntityState(index, 1);
+                        alive--;
+                    }
+                    break;
+                case 21:
+                    // state 0 waits until the ring is complete (11 alive).
+                    if (alive == 11 && entities[7 * index + 3] == 0) {
+                        entities[7 * index + 3] = 1;
+                    } else if (entities[7 * index + 3] == 1) {
+                        // cameraY = 1 starts the tightened mode, clamped below to depths 35 to 46,
+                        // when the player sits 4 steps beside the chain head and more than 2
+                        // remain.
+                        if (anchorPos == -1 && cameraX == -1 && (wrappedDistance((entities[7 
+                                * index + 2] + 4) % 64, angleIndex) <= 1 || 
+                                wrappedDistance((entities[7 
+                                * index + 2] + 60) % 64, angleIndex) <= 1)
+                                && cameraY == 0 && alive > 2) {
+                            cameraY = 1;
+                        }
+                        // anchorPos and cameraX chain through the ring on even frames. With both
+                        // at -1, this entity becomes the chain head around depth 39 (40 + cameraY
+                        // when cameraY is positive, 48 - (cameraY + 72) / 2 below -72). Example:
+                        // cameraY -80 gives 48 + 4 = 52. Each later entity follows the previous
+                        // one's angle and depth.
+                        if (frame % 2 == 0) {
+                            if (anchorPos == -1 && cameraX == -1) {
+                                anchorPos = entities[7 * index + 2];
+                                cameraX = 39;
+                                if (cameraY > 0) {
+                                    cameraX = 40 + cameraY;
+                                } else if (cameraY < -72) {
+                                    cameraX = 48 - (cameraY + 72) / 2;
+                                }
+                                entities[7 * index + 2] = (anchorPos + Math.abs(random.nextInt()) 
+                                        % 5 + 62) % 64;
+                                entities[7 * index + 1] = cameraX + Math.abs(random.nextInt())
+                                        % 3 - 1;
+                            } else {
+                                // drift picks where the follower aims near the anchor: 1 to 2
+                                // steps ahead, 1 to 2 behind, or within 2 either way. It snaps to
+                                // that angle when within 4 steps, otherwise it closes 3 steps per
+                                // update.
+                                int wanderAngle = 0;
+                                if (blinkTimer > 0) {
+                                    wanderAngle = (anchorPos + Math.abs(random.nextInt()) % 2 + 1)
+                                            % 64;
+                                } else if (blinkTimer < 0) {
+                                    wanderAngle = (anchorPos - Math.abs(random.nextInt()) % 2 + 63)
+                                            % 64;
+                                } else if (blinkTimer == 0) {
+                                    wanderAngle = (anchorPos + Math.abs(random.nextInt()) % 5 + 62)
+                                            % 64;
+                                }
+                                if (wrappedDistance(entities[7 * index + 2], wanderAngle) < 4) {
+                                    entities[7 * index + 2] = wanderAngle;
+                                } else {
+                                    if (nextAngle(entities[7 * index + 2], wanderAngle) == (entities[7 * index + 2] + 1) 
+                                            % 64) {
+                                        entities[7 * index + 2] = (entities[7 * index + 2] + 3) % 64;
+                                    } else {
+                                        entities[7 * index + 2] = (entities[7 
+                                                * index + 2] + 61) % 64;
+                                    }
+                                }
+                                // Depth eases two thirds of the way back toward the previous
+                                // entity. Example: depth 42 after cameraX 39 gives (84 + 39) / 3 =
+                                // 41, plus jitter of -1 to +1 unless cameraY is positive.
+                                if (cameraY > 0) {
+                                    entities[7 * index + 1] = (entities[7 * index + 1] * 2
+                                            + cameraX) / 3 + 1;
+                                } else {
+                                    entities[7 * index + 1] = (entities[7 * index + 1] * 2
+                                            + cameraX) / 3 + Math.abs(random.nextInt()) % 3 - 1;
+                                }
+                            }
+                            if (cameraY > 0) {
+                                if (entities[7 * index + 1] > 46) {
+                                    entities[7 * index + 1] = 46;
+                                } else if (entities[7 * index + 1] < 35) {
+                                    entities[7 * index + 1] = 35;
+                                }
+                            }
+                            anchorPos = entities[7 * index + 2];
+                            cameraX = entities[7 * index + 1];
+                        }
+                        // extra 1 marks a hit satellite, so each one lowers alive only once. Each
+                        // hit also flips extra of the entity at playerIndex between 0 and 1.
+                        if (checkShotHit(playerX, playerY, playerZ, entities[7 
+                                * index + 2], entities[7 * index + 1]) 
+                                && entities[7 * index + 4] == 0) {
+                            if (depth < 51 || alive > 1) {
+                                entities[7 * index + 4] = 1;
+                                alive--;
+                                entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
+                                if (difficulty > 0) {
+                                    addEntity(68, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
+                                }
+                            }
+                        }
+                        if (checkTargetHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                + 1])) {
+                            bossActive = false;
+                            if (entities[7 * index + 4] == 0 && (depth < 51 || alive > 1)) {
+                                entities[7 * index + 4] = 1;
+                                entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
+                                alive--;
+                            }
+                        }
+                    }
+                    if (alive == 0) {
+                        setEntityState(index, 1);
+                    } else {
+                        checkPlayerHit(playerX, playerY, playerZ, true);
+                    }
+                    break;
+                case 31:
+                    // Spawning starts when bossPhase2 is 19. State 1 turns one step per update and
+                    // adds a type-21 satellite on each even angle, so one every other step, until
+                    // 11 exist.
+                    if (bossPhase2 == 19 && entities[7 * index + 3] == 0) {
+                        entities[7 * index + 3]++;
+                    }
+                    if (entities[7 * index + 3] == 1) {
+                        entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        if (entities[7 * index + 2] % 2 == 0) {
+                            addEntity(21, 42, entities[7 * index + 2], 0, 0);
+                            alive++;
+                        }
+                        if (alive == 11) {
+                            entities[7 * index + 3] = 2;
+                        }
+                    } else if (entities[7 * index + 3] == 2) {
+                        if (frame % 4 == 0) {
+                            // extra 0 spins counterclockwise and 1 clockwise, every 4 frames;
+                            // type-21 hits flip it through playerIndex.
+                            if (entities[7 * index + 4] == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                            } else if (entities[7 * index + 4] == 1) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                        }
+                        if (alive == 0) {
+                            setEntityState(index, 1);
+                        }
+                    }
+                    if (entities[7 * index + 3] >= 1) {
+                        checkPlayerHit(playerX, playerY, 12, true);
+                    }
+                    break;
+                case 50:
+                    if (entities[7 * index + 4] > 0) {
+                        entities[7 * index + 4]++;
+                        if (entities[7 * index + 4] > 2) {
+                            entities[7 * index + 4] = 0;
+                        }
+                    }
+                    // Depth rises every other frame and jumps over multiples of 10. Example: 19,
+                    // 20, 21 becomes 19, 21.
+                    if (frame % 2 == 0) {
+                        entities[7 * index + 1]++;
+                        if (entities[7 * index + 1] % 10 == 0) {
+                            entities[7 * index + 1]++;
+                        }
+                    }
+                    if (frame % 2 == 1) {
+                        entities[7 * index + 2] = nextAngle(entities[7 * index + 2], angleIndex);
+                    }
+                    checkPlayerHitWithBonus(playerX, playerY, 1, true, true, index, 0);
+                    if (checkShotHit(playerX, playerY, 2, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        // state counts hits, and two kill it. extra runs 1, 2, 0 after each hit.
+                        entities[7 * index + 3]++;
+                        entities[7 * index + 4]++;
+                        if (entities[7 * index + 3] == 2) {
+                            setEntityState(index, 0);
+                        }
+                    }
+                    if (entities[7 * index + 1] > 65) {
+                        removeEntity(index);
+                    }
+                    if (checkBulletHit(playerX, playerY, 2, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        setEntityState(index, 0);
+                    }
+                    break;
+                case 51:
+                    if (frame % 2 == 1) {
+                        // Ones of state: bit 0 is the turn direction and ones / 2 is a short hit
+                        // flash. Tens count steps, hundreds give the leg (0 outward, 100 inward,
+                        // 200 outward). extra / 10 is the base depth and extra % 10 the hits
+                        // taken.
+                        if (entities[7 * index + 3] % 10 % 2 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                        } else {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                    } else if (frame % 2 == 0) {
+                        if (entities[7 * index + 3] % 10 / 2 > 1) {
+                            entities[7 * index + 3] = entities[7 * index + 3] / 10 * 10
+                                    + entities[7 * index + 3] % 2;
+                        } else if (entities[7 * index + 3] % 10 / 2 > 0) {
+                            entities[7 * index + 3] += 2;
+                        }
+                        if (entities[7 * index + 3] >= 100 && entities[7 * index + 3] <= 200) {
+                            entities[7 * index + 4] -= 10;
+                        } else {
+                            entities[7 * index + 4] += 10;
+                        }
+                        // Shown depth jitters -2 to +2 around the base depth extra / 10.
+                        entities[7 * index + 1] = entities[7 * index + 4] / 10 - 2
+                                + Math.abs(random.nextInt()) % 5;
+                        entities[7 * index + 3] += 10;
+                        // After 9 counted steps the direction bit flips and the count resets,
+                        // keeping the flash bits.
+                        if (entities[7 * index + 3] % 100 > 80) {
+                            entities[7 * index + 3] = entities[7 * index + 3] / 100 * 100
+                                    + (entities[7 * index + 3] + 1) % 2 + entities[7 * index + 3]
+                                    % 10 / 2 * 2;
+                        }
+                        if (entities[7 * index + 4] / 10 >= 60 && entities[7 * index + 3] < 100) {
+                            entities[7 * index + 3] += 100;
+                        } else if (entities[7 * index + 4] / 10 <= 10 && entities[7 * index + 3] >= 100) {
+                            entities[7 * index + 3] += 100;
+                        } else if (entities[7 * index + 4] / 10 >= 65 && entities[7 * index + 3] >= 200) {
+                            removeEntity(index);
+                            break;
+                        }
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        entities[7 * index + 4]++;
+                        if (entities[7 * index + 3] % 10 < 2) {
+                            entities[7 * index + 3] += 2;
+                        }
+                        // The third hit kills it.
+                        if (entities[7 * index + 4] % 10 > 2) {
+                            score += 400;
+                            setEntityState(index, 0);
+                            break;
+                        }
+                    }
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 400;
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 400);
+                    }
+                    break;
+                case 52:
+                    if (frame % 8 == 0 && Math.abs(random.nextInt()) % 2 == 0) {
+                        entities[7 * index + 3] = (entities[7 * index + 3] + 1) % 2;
+                    }
+                    if (frame % 2 == 0) {
+                        if (entities[7 * index + 3] == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                        } else {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                    } else if (frame % 4 == 1) {
+                        entities[7 * index + 1]++;
+                        if (entities[7 * index + 1] > 65) {
+                            removeEntity(index);
+                            break;
+                        }
+                    }
+                    if (frame % 8 == 0) {
+                        entities[7 * index + 4] = (entities[7 * index + 4] + 1) % 8;
+                    }
+                    
+                    // A shot kills it only when its 8-frame facing, extra, matches ((angle + 36) %
+                    // 64) / 8. Example: angle 20 needs extra 7. A bullet kills it in any facing.
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                            + 2], entities[7 * index + 1])
+                            && entities[7 * index + 4] == (entities[7 * index + 2] + 4 + 32) % 64 / 8) {
+                        score += 500;
+                        setEntityState(index, 0);
+                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        score += 500;
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                    }
+                    break;
+                case 53:
+                    // It turns one way, chosen by extra, until its angle equals the player's, then
+                    // flies straight outward. It can therefore circle if the player keeps moving.
+                    if (entities[7 * index + 3] == 0) {
+                        if (entities[7 * index + 2] == angleIndex) {
+                            entities[7 * index + 3] = 1;
+                        } else {
+                            if (entities[7 * index + 4] == 0) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                            } else if (entities[7 * index + 4] == 1) {
+                                entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                            }
+                            if (entities[7 * index + 2] == angleIndex) {
+                                entities[7 * index + 3] = 1;
+                            }
+                        }
+                    } else if (entities[7 * index + 3] == 1) {
+                        entities[7 * index + 1]++;
+                        if (entities[7 * index + 1] > 70) {
+                            removeEntity(index);
+                            break;
+                        }
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                            + 2], entities[7 * index + 1]));
+                    checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
+                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        setEntityState(index, 0);
+                    }
+                    break;
+                case 59:
+                    // It climbs 2 per step to depth 46, then sweeps sideways for 12 steps and is
+                    // removed.
+                    if (entities[7 * index + 3] == 0) {
+                        entities[7 * index + 1] += 2;
+                        if (entities[7 * index + 1] >= 46) {
+                            entities[7 * index + 3] = 1;
+                        }
+                    } else if (entities[7 * index + 3] > 0) {
+                        if (entities[7 * index + 4] % 10 == 0) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
+                        } else if (entities[7 * index + 4] % 10 == 1) {
+                            entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
+                        }
+                        entities[7 * index + 3]++;
+                        if (entities[7 * index + 3] > 12) {
+                            removeEntity(index);
+                            break;
+                        }
+                    }
+                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                            + 2], entities[7 * index + 1])
+                            || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            + 1])) {
+                        setEntityState(index, 0);
+                    } else {
+                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
+                    }
+                    break;
+                case 67:
+                    // extra counts steps: state 0 lives 2 steps, state 1 lives 4.
+                    entities[7 * index + 4]++;
+                    if (entities[7 * index + 3] == 0) {
+                        if (entities[7 * index + 4] == 2) {
+                            removeEntity(index);
+                            break;
+                        }
+                    } else if (entities[7 * index + 3] == 1 && entities[7 * index + 4] == 4) {
+                        removeEntity(index);
+                        break;
+                    }
+                    break;
+                // Unknown type codes are left unchanged.
+                default:
+                    break;
+            }
+        }
+
+        /**
+         * Holds the index that the next playSound call copies into currentSound; playSound clears
+         * it back to -1.
+         */
+        public void setPendingSound(int i)
+        {
+            pendingSound = i;
+        }
+
+        public void stopMusicIfPlaying()
+        {
+            // -1 is the "no sound" value set by the constructor, stopMusic and playSound; the call
+            // is skipped for it.
+            if (currentSound >= 0)
+            {
+                stopMusic();
+            }
+        }
+
+        /**
+         * Exceptions from the Nokia Sound stop call are caught and printed, never passed to the
+         * caller.
+         */
+        public void stopMusic()
+        {
+            try
+            {
+                if (currentSound >= 0)
+                {
+                    sounds[currentSound].stop();
+                }
+                // Reached only if stop() did not throw; on an exception currentSound keeps its
+                // index and the error is only printed.
+                currentSound = -1;
+            }
+            catch (Exception exception)
+            {
+                System.out.println((new StringBuffer("STOP MUSIC Error ")).append(exception.toString()).toString());
+            }
+        }
+
+        public void playSound(int i)
+        {
+            try
+            {
+                if (blinkOn)
+                {
+                    // Sounds 2 to 5 play with a loop count of 0, which the Nokia Sound API treats
+                    // as repeating until stopped; every other index plays once. i must be 0 to 9
+                    // for the ten-slot sounds array, and an out-of-range index or a null slot
+                    // throws, which is only logged.
+                    if (i == 2 || i == 3 || i == 4 || i == 5)
+                    {
+                        sounds[i].play(0);
+                    }
+                    else
+                    {
+                        sounds[i].play(1);
+                    }
+                    // currentSound takes pendingSound, not i. The played sound is recorded only
+                    // when setPendingSound(i) was called first. Otherwise currentSound becomes -1,
+                    // and stopMusic and hideNotify treat nothing as playing.
+                    currentSound = pendingSound;
+                    System.out.println((new StringBuffer("PlaySOund")).append(i).toString());
+                }
+                // Cleared whether or not anything played, so a pending index never carries over to
+                // a later call. When blinkOn is false nothing plays and currentSound keeps its old
+                // value.
+                pendingSound = -1;
+            }
+            catch (Exception exception)
+            {
+                System.out.println((new StringBuffer("Play Music Error ")).append(i).append(",").append(exception.toString()).toString());
+            }
+        }
+
+        /**
+         * Sets every field's starting value and sizes the play-area offsets from the real canvas
+         * size; no images or sounds are created here.
+         */
+        public GameCanvas()
+        {
+            midlet = GYRUSS.this;
+            stop = true;
+            // The images and sounds arrays start with every slot null; indexes used with them must
+            // stay below 85 and 10.
+            images = new Image[85];
+            // 32, 0 and 8 are the MIDP constants for a monospace, plain, small font.
+            font = Font.getFont(32, 0, 8);
+            sounds = new Sound[10];
+            currentSound = -1;
+            pendingSound = -1;
+            heldKey = -1;
+            musicPlaying = false;
+            blinkOn = false;
+            active = true;
+            fireRequested = false;
+            backPressed = false;
+            fireLatched = false;
+            lives = 10;
+            bonus = 0;
+            bonusAwarded = false;
+            menuIndex = 0;
+            frame = 0;
+            actionPending = false;
+            enemyCount = 0;
+            rawKeys = 0;
+            keyStates = 0;
+            controlMode = 1;
+            playerRadius = 50;
+            angleIndex = 0;
+            playerX = 0;
+            playerY = 0;
+            depth = 0;
+            bonusCount = 4;
+            starRadius = new int[12];
+            starAngle = new int[12];
+            // bulletX and bulletY have the same length, 48.
+            bulletX = new int[48];
+            bulletY = new int[48];
+            palette = (new int[] {
+                27097, 13369426, 15034274, 15043893, 5277157, 32768
+            });
+
+            planetNames = ((new String[] {
+                                              "NEPTUNE", "PLUTO", "URANUS", "SATURN", "JUPITER", "MARS", "EARTH", "VENUS", "MERCURY", "SUN"
+                                          }));
+
+            enemyNames = ((new String[] {
+                                            "ZSa", "TSa", "RSa", "Qa", "Pa", "Oa", "XY", "Na", "Ma", "UV"
+                                        }));
+            difficultyNames = ((new String[] {
+                                                 "EASY", "NORMAL", "HARD"
+                                             }));
+            difficulty = 0;
+            levelIndex = 0;
+            levelMax = 0;
+            autoFireIndex = 0;
+            autoFireNames = ((new String[] {
+                                               "ON", "OFF"
+                                           }));
+            shotRadius = new int[2];
+            shotAngle = new int[2];
+            shotType = new int[2];
+            shotX = new int[4];
+            shotY = new int[4];
+            extraLives = 1;
+            fireCooldown = 0;
+            bonusTaken = false;
+            ammo2 = 1;
+            entities = new int[420];
+            formationCount = 0;
+            rotation = 0;
+            elapsed = 0;
+            explosionFrame = 0;
+            explosionX = 0;
+            bossPhase3 = 0;
+            hitStreak = 0;
+            phase2 = 0;
+            score = 0;
+            highScores = new int[3];
+            bonusLevel = 0;
+            bonusMultiplier = 0;
+            bossParts = new int[4];
+            bossFrames2 = new byte[4];
+            bossPhase = 0;
+            bossPhase2 = -1;
+            hitFlash = 0;
+            alive = 0;
+            bossFlag = 0;
+            warpX = new int[12];
+            keyState = new int[2];
+            killCount = 0;
+            stageStartScore = 0;
+            clearRequest = 0;
+            pauseKey = 0;
+            keyLock = false;
+            cooldown2 = 0;
+            inputMode = -1;
+            lastInput = -1;
+            keyHoldTimer = 0;
+            musicChannel = 0;
+            cursorX = 0;
+            creditScroll = 120;
+            colorsA = new int[] {
+                16685369, 4376575, 16218623, 10850047, 7565683, 5431122
+            };
+            colorsB = new int[] {
+                2177261, 12976317, 15138906, 9203968, 38400
+            };
+            bulletColors = new int[] {
+                16292920, 10980349, 4773960, 7500402, 3717368, 16281776
+            };
+            bombCount = 0;
+            bombs = 0;
+            bombTarget = -1;
+            fireMap = new int[] {
+                0, 1, 0, 0, 2, 0, 3, 0, 4, 5
+            };
+            loadedPattern = -1;
+            animFrames = new int[] {
+                0, 1, 3, 1, 0, 2, 0, 2, 3, 1
+            };
+            animTick = 0;
+            animTarget = -1;
+            bossActive2 = false;
+            exitRequested = false;
+            cameraX = -1;
+            anchorPos = -1;
+            blinkTimer = 0;
+            cameraY = 0;
+            shapeA = (new byte[] {
+                36, 24, 30, 30, 42
+            });
+            lengths = ((new byte[] {
+                9, 33, 21, 21, 21, 9, 33, 21, 9
+            }));
+            shapeC = ((new byte[] {
+                4, 4, 8, 12, 20, 4, 4, 4, 4, 0
+            }));
+            // Differs from shapeC only at indexes 4 and 9.
+            shapeD = ((new byte[] {
+                4, 4, 8, 12, 12, 4, 4, 4, 4, 14
+            }));
+            lastSpawn = -1;
+            firstCheatKeys = ((new int[] {
+                35, 42, 35, 42, 5, 2, 5, 2, 6, 6,
+                1, 1
+            }));
+            // cheatCodeOne in exact reverse order; both hold twelve entries.
+            secondCheatKeys = ((new int[] {
+                1, 1, 6, 6, 2, 5, 2, 5, 42, 35,
+                42, 35
+            }));
+            bonusMode = false;
+            bossOption = 0;
+            crcTable = new long[256];
+            crcReady = 0;
+            lastLevel = -1;
+            lastStar = -1;
+            cachedIndex = -1;
+            lastFadeStep = -1;
+            hitCount = 0;
+            message = "";
+            messageTimer = 0;
+
+            // Ten rows, the same count as planetNames and enemyNames.
+            soundData = ((new byte[][] {
+                                           {
+                                               2, 74, 58, 64, 4, 0, 119, 32, 114, -118,
+                                               43, 68, -100, -94, -118, -48, -123, 18, 114, -118,
+                                               43, 68, -102, -94, -119, -48, -27, 18, 110, -118,
+                                               53, 68, -103, -94, -117, -48, -27, 10, -48, -43,
+                                               9, -48, -59, 8, -48, -75, 18, 114, -118, 43,
+                                               68, -102, -94, -119, -48, -125, 8, 65, 100, -88,
+                                               -109, 116, 65, -86, 44, -107, 18, 110, -120, 53,
+                                               69, -110, -94, 74, 80, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, -65, 24, -125, 72,
+                                               73, -108, 40, -110, 12, -96, -68, 10, -64, -71,
+                                               8, 49, 38, -96, -94, 112, 47, 3, 80, 49,
+                                               2, -16, 42, 68, -107, -127, -120, 24, -126, -120,
+                                               -64, -116, 12, 64, -69, 18, 93, -121, 24, -94,
+                                               -20, 44, -110, 76, 54, 66, 12, 57, 5, -110,
+                                               -126, -114, 64, -36, 12, -64, -68, 12, -76, -36,
+                                               14, 16, -125, 9, 48, -39, 8, 48, -28, 22,
+                                               74, 10, 57, 3, 112, 51, 2, -16, 50, -45,
+                                               -112, 89, 66, 16, 97, 40, 20, -127, 82, 16,
+                                               97, 40, 20, -127, 86, 23, -127, 88, 20, 106,
+                                               -116, -64, -31, 8, 48, -28, 22, 74, 4, -56,
+                                               65, -118, 57, 5, -110, -127, 56, 21, -127, 120,
+                                               24, -127, -96, 0, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, -53, 32, 113, 4,
+                                               16, 101, -122, -96, 114, 4, 32, -94, -79, 38,
+                                               -62, 16, 33, 68, -104, 97, 8, 16, -94, -119,
+                                               -80, -117, 8, 65, 39, 24, 66, 6, -104, 102,
+                                               4, 32, 106, 7, 16, 65, -122, -104, 66, 5,
+                                               -40, 105, -122, 32, 66, 5, 96, 69, -92, 24,
+                                               78, 8, 53, 4, -109, -127, 88, 23, -127, -120,
+                                               26, -127, -72, 28, 65, 4, 25, 97, -88, 28,
+                                               -127, 8, 40, -84, 73, -80, -124, 8, 81, 38,
+                                               24, 66, 4, 40, -94, 108, 34, -62, 16, 38,
+                                               -62, 16, 43, 2, 16, 43, 18, -16, 38, -126,
+                                               12, 33, 2, 113, 43, 18, -15, 49, 2, 48,
+                                               43, 3, 16, 53, 2, 112, 47, 3, 80, 55,
+                                               2, -112, 49, 3, 112, 89, 26, -88, -43, 75,
+                                               84, -115, 82, 106, -86, 35, 80, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, 105, 34, -125, -116,
+                                               73, 86, 23, 97, -122, 23, 97, -122, 26, 97,
+                                               -122, 26, 97, -58, 26, 97, -58, 40, -117, 18,
+                                               113, -122, -104, 97, -123, -40, 85, -124, 96, -125,
+                                               76, 56, 68, -107, 97, 118, 24, 97, 118, 24,
+                                               97, -90, 24, 97, -90, 28, 97, -90, 28, 98,
+                                               -120, -79, 39, 24, 105, -122, 24, 93, -123, 88,
+                                               70, 4, 32, -125, 76, 56, -112, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, -59, 30, 78, 6,
+                                               -96, 90, 10, 35, 4, -102, -126, -118, -64, -116,
+                                               12, 32, -124, 8, -95, 38, 80, 65, 6, 26,
+                                               66, 6, -96, 86, 4, 96, 66, 4, -32, 106,
+                                               5, -96, -94, 48, 73, -88, 40, -84, 8, -64,
+                                               -62, 8, 64, -117, 72, 65, 38, 80, 65, 6,
+                                               26, 66, 10, 34, -62, -84, 39, 2, 16, 45,
+                                               3, 12, 44, -62, -84, 45, 2, 112, 33, 2,
+                                               -48, 49, 3, 76, 39, 2, 16, 45, 3, 12,
+                                               44, -62, -84, 45, 2, 112, 43, 2, -48, 39,
+                                               2, -48, 51, 3, 80, 33, 4, 26, -126, 77,
+                                               65, 69, 96, 106, 6, -32, 66, 8, 55, 4,
+                                               -101, -126, -117, 64, -36, 14, 64, -124, 16, 114,
+                                               10, 41, 3, 16, 57, 5, -110, 96, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, -55, 30, 109, -91,
+                                               -102, 109, -122, -102, 85, 4, 32, 109, -91, -102,
+                                               109, -124, 40, -125, 85, 73, 42, -107, -87, 42,
+                                               -107, -87, -86, -107, -87, -86, -88, -109, 18, 109,
+                                               -91, -102, 109, -122, -102, 85, 4, 32, -125, 109,
+                                               73, 54, -106, 105, 8, 21, 66, -119, 48, -117,
+                                               82, 97, -86, 34, -60, -100, 105, 116, 16, -126,
+                                               -120, -75, 38, 26, -94, 44, 33, 68, 28, -86,
+                                               74, 84, -67, 74, 84, -67, 78, 84, -67, 78,
+                                               85, 69, 24, 69, -87, 48, -43, 17, 97, 54,
+                                               -92, -61, 84, 82, 9, 55, 2, -112, 81, 104,
+                                               17, -126, 75, 65, 69, -32, 74, 9, 47, 5,
+                                               24, -127, 56, 36, -60, 20, 102, 5, 32, 102,
+                                               6, -96, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, 73, 24, -93, 52,
+                                               49, 66, -12, 45, 66, -76, 41, 66, 116, 37,
+                                               66, 52, 73, -54, 27, -95, -86, 25, -95, -118,
+                                               23, -95, 106, 21, -95, 74, 19, -95, 42, 17,
+                                               -94, 14, 80, -35, 13, 81, 38, -112, -94, -120,
+                                               38, -126, 40, 73, -96, 0, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, 83, 40, -93, 76,
+                                               33, 2, 20, 65, -88, -101, -119, -56, -92, -116,
+                                               73, 68, -100, 74, 68, -84, 75, 68, -68, 76,
+                                               68, -52, 77, 68, -36, 78, 69, 68, 98, 74,
+                                               36, -30, 82, 37, 98, 90, 37, -30, 98, 38,
+                                               98, 106, 38, -30, 114, 43, 35, 18, 81, 39,
+                                               18, -111, 43, 16, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, 83, 22, -94, -43,
+                                               41, 82, -60, 33, 66, -112, 37, 2, 48, 73,
+                                               -72, 26, 65, -78, -88, -75, 75, 16, -123, 8,
+                                               -76, -109, 82, 108, -91, 42, 88, -124, 40, 82,
+                                               4, -96, 70, 8, 55, 3, 72, 54, 83, 101,
+                                               73, 22, -108, 105, 118, -102, 106, -120, -76, -94,
+                                               9, -124, 0
+                                           }, {
+                                               2, 74, 58, 64, 4, 0, 73, 30, 98, 4,
+                                               32, 98, 4, 32, 98, 4, 32, 98, 4, 32,
+                                               98, 4, 32, 98, 4, 32, 98, 4, 32, 98,
+                                               4, 32, 110, 4, 32, 110, 4, 32, 110, 4,
+                                               32, 101, -122, 24, 93, -123, -104, 85, -123, 24,
+                                               77, -124, -104, 69, -120, 56, -61, 108, 52, -64, 0
+                                           }
+                                       }));
+            canvasWidth = getWidth();
+            canvasHeight = getHeight();
+            if (canvasWidth >= 120)
+            {
+                // Centres a 120 by 120 play area. A 176-pixel-wide screen gives (176 - 120) / 2 =
+                // 28. Screens narrower than 120 get 0 instead of a negative offset, so the area is
+                // cut off on the right.
+                offsetX = (canvasWidth - 120) / 2;
+            }
+            else
+            {
+                offsetX = 0;
+            }
+            if (canvasHeight >= 120)
+            {
+                // Same rule for height: a 208-pixel-high screen gives (208 - 120) / 2 = 44, and
+                // anything under 120 gives 0.
+                offsetY = (canvasHeight - 120) / 2;
+            }
+            else
+            {
+                offsetY = 0;
+            }
+            stop = true;
+            random = new Random(seedTime);
+        }
+
+        public void clearInput()
+        {
+        }
+
+        private void startFrame()
+        {
+            // Refreshed on every call, so seedTime holds the time the current frame began.
+            seedTime = System.currentTimeMillis();
+            // Resets the clip to the whole canvas so a clip left by earlier drawing cannot hide
+            // parts of this frame.
+            graphics.setClip(0, 0, canvasWidth, canvasHeight);
+        }
+
+        // Frame loop: one repaint every 50 ms until exit is requested.
+        public void run()
+        {
+            while (true)
+            {
+                // Waiting and painting both hold this canvas's monitor, so other code synchronized
+                // on it runs only between frames.
+                synchronized (this)
+                {
+                    try
+                    {
+                        frameTime = System.currentTimeMillis();
+                        // Loops because Thread.sleep can return early; the frame waits until at
+                        // least 50 ms after lastFrameTime. lastFrameTime starts at 0, so the first
+                        // frame runs at once. A frame that took longer than 50 ms skips the wait,
+                        // and no lost time is made up.
+                        for (; frameTime < lastFrameTime + 50L; frameTime = System.currentTimeMillis())
+                        {
+                            Thread.sleep((lastFrameTime + 50L) - frameTime);
+                        }
+
+                        // Taken after the wait and before painting, so the 50 ms runs from the
+                        // start of one frame to the start of the next, painting time included.
+                        lastFrameTime = System.currentTimeMillis();
+                    }
+                    catch (InterruptedException interruptedexception)
+                    {
+                    }
+                    // An interrupt only cuts the wait short; the frame is still painted, or the
+                    // exit still handled, on this pass.
+                    if (!exitRequested)
+                    {
+                        repaint();
+                        // serviceRepaints returns only after the pending paint has run, so
+                        // repaints never queue up and each frame's drawing ends before the next
+                        // wait starts.
+                        serviceRepaints();
+                    }
+                    else
+                    {
+                        // The loop checks exitRequested once per frame, so exit happens on the
+                        // next tick after it is set; returning ends this thread.
+                        midlet.notifyDestroyed();
+                        return;
+                    }
+                }
+            }
+        }
+
+        public void showNotify()
+        {
+        }
+
+        /**
+         * The platform calls this when the canvas is hidden; sound is stopped here so it does not
+         * keep playing behind another screen.
+         */
+        public void hideNotify()
+        {
+            if (midlet.canvas.currentSound != -1)
+            {
+                // Copied before stopMusicIfPlaying, which resets currentSound to -1; swapping
+                // these two steps would lose the index. heldKey keeps its old value when nothing
+                // is recorded as playing.
+                midlet.canvas.heldKey = midlet.canvas.currentSound;
+            }
+
+            midlet.canvas.stopMusicIfPlaying();
+
+            // backPressed is set only when screenState is 2 and phase2 is 1; in any other state
+            // hiding the canvas just stops sound and resets idleTicks.
+            if (screenState == 2 && phase2 == 1)
+            {
+                backPressed = true;
+            }
+
+            keyStates = 0;
+        }
+
+		/**
+		 * Digits are tested before game actions, so a key that is both a digit and a game action
+		 * sets only its digit bit.
+		 */
+		protected void keyPressed(int i) {
+			// keys 1-9 and the game actions each set one bit of keyStates
+			if (i == 49) {
+				keyStates |= 2;
+			} else if (i == 50) {
+				keyStates |= 4;
+			} else if (i == 51) {
+				keyStates |= 8;
+			} else if (i == 52) {
+				keyStates |= 0x10;
+			} else if (i == 53) {
+				keyStates |= 0x20;
+			} else if (i == 54) {
+				keyStates |= 0x40;
+			} else if (i == 55) {
+				keyStates |= 0x80;
+			} else if (i == 56) {
+				keyStates |= 0x100;
+			} else if (i == 57) {
+				keyStates |= 0x200;
+			} else if (getGameAction(i) == 1) {
+				keyStates |= 0x1000;
+			} else if (getGameAction(i) == 2) {
+				keyStates |= 0x2000;
+			} else if (getGameAction(i) == 6) {
+				keyStates |= 0x8000;
+			} else if (getGameAction(i) == 5) {
+				keyStates |= 0x4000;
+			} else if (getGameAction(i) == 8) {
+				keyStates |= 0x10000;
+			}
+			if (screenState == 1 && !bonusAwarded) {
+				if (i != 50 && getGameAction(i) != 1) {
+					if (i != 56 && getGameAction(i) != 6) {
+						if (getGameAction(i) == 8) {
+							actionPending = true;
+						}
+					} else {
+						// Four items wrap around: adding 3 steps back by one, so 0 goes to 3.
+						menuIndex = (menuIndex + 1) % 4;
+					}
+				} else {
+					menuIndex = (menuIndex + 3) % 4;
+				}
+				// two 12-key cheat sequences; a wrong key restarts the sequence
+				if (!bonusUnlocked) {
+					if (i != firstCheatKeys[firstCheatPos] && getGameAction(i) != firstCheatKeys[firstCheatPos]) {
+						firstCheatPos = 0;
+						// After a wrong key, the same key is checked against the first entry, so
+						// it can start a new attempt at once.
+						if (i == firstCheatKeys[firstCheatPos] || getGameAction(i) == firstCheatKeys[firstCheatPos]) {
+							firstCheatPos++;
+						}
+					} else {
+						firstCheatPos++;
+						// Both key arrays need at least 12 entries; a finished sequence stops
+						// being checked.
+						if (firstCheatPos == 12) {
+							bonusUnlocked = true;
+							System.out.println("AAAA");
+							firstCheatPos = 0;
+						}
+					}
+				}
+				if (!cheatTwoUnlocked) {
+					if (i != secondCheatKeys[secondCheatPos] && getGameAction(i) != secondCheatKeys[secondCheatPos]) {
+						secondCheatPos = 0;
+						if (i == secondCheatKeys[secondCheatPos] || getGameAction(i) == secondCheatKeys[secondCheatPos]) {
+							secondCheatPos++;
+						}
+					} else {
+						secondCheatPos++;
+						if (secondCheatPos == 12) {
+							cheatTwoUnlocked = true;
+							System.out.println("BBBB");
+							secondCheatPos = 0;
+						}
+					}
+				}
+				// Any key press on this screen zeroes afk.
+				bonusTicks = 0;
+			} else if (screenState == 12 && !bonusAwarded) {
+				if (i == 53 || getGameAction(i) == 8) {
+					actionPending = true;
+				}
+			} else if (screenState == 10 && !bonusAwarded) {
+				if (i != 50 && getGameAction(i) != 1) {
+					if (i != 56 && getGameAction(i) != 6) {
+						if (i != 53 && getGameAction(i) != 8) {
+							if (i != 52 && getGameAction(i) != 2) {
+								if (i == 54 || getGameAction(i) == 5) {
+									if (menuIndex == 0) {
+										controlMode = (controlMode + 1) % 2;
+									} else if (menuIndex == 1) {
+										difficulty = (difficulty + 1) % 3;
+									} else if (menuIndex == 2) {
+										musicPlaying = !musicPlaying;
+									}
+								}
+							} else if (menuIndex == 0) {
+								controlMode = (controlMode + 1) % 2;
+							} else if (menuIndex == 1) {
+								// Adding 2 modulo 3 steps difficulty back by one, so 0 goes to 2.
+								difficulty = (difficulty + 2) % 3;
+							} else if (menuIndex == 2) {
+								musicPlaying = !musicPlaying;
+							}
+						} else if (menuIndex == 0) {
+							controlMode = (controlMode + 1) % 2;
+						} else if (menuIndex == 1) {
+							difficulty = (difficulty + 1) % 3;
+						} else if (menuIndex == 2) {
+							musicPlaying = !musicPlaying;
+						} else if (menuIndex == 3) {
+							actionPending = true;
+						}
+					} else {
+						menuIndex = (menuIndex + 1) % 4;
+					}
+				} else {
+					menuIndex = (menuIndex + 3) % 4;
+				}
+			} else if (screenState == 2 && !bonusAwarded) {
+				// -6 and -7 are the FullCanvas soft-key codes.
+				if (i == -6 && phase2 == 1) {
+					backPressed = true;
+				}
+			} else if (screenState == 4 && !bonusAwarded) {
+				if (i == 53 || getGameAction(i) == 8) {
+					actionPending = true;
+				}
+			} else if (screenState != 14 && screenState != 12) {
+				if (screenState == 7 && !bonusAwarded) {
+					if (i != 50 && getGameAction(i) != 1) {
+						if (i != 56 && getGameAction(i) != 6) {
+							if (i != 53 && getGameAction(i) != 8) {
+								if (i != 52 && getGameAction(i) != 2) {
+									if (i == 54 || getGameAction(i) == 5) {
+										if (menuIndex == 1) {
+											// Stage cycles through 0..maxStage; adding maxStage
+											// steps back, so with maxStage 3, stage 0 goes to 3.
+											levelIndex = (levelIndex + 1) % (levelMax + 1);
+										} else if (menuIndex == 2) {
+											controlMode = (controlMode + 1) % 2;
+										} else if (menuIndex == 3) {
+											difficulty = (difficulty + 1) % 3;
+										} else if (menuIndex == 4) {
+											autoFireIndex = (autoFireIndex + 1) % 2;
+										}
+									}
+								} else if (menuIndex == 1) {
+									levelIndex = (levelIndex + levelMax) % (levelMax + 1);
+								} else if (menuIndex == 2) {
+									controlMode = (controlMode + 1) % 2;
+								} else if (menuIndex == 3) {
+									difficulty = (difficulty + 2) % 3;
+								} else if (menuIndex == 4) {
+									autoFireIndex = (autoFireIndex + 1) % 2;
+								}
+							} else if (menuIndex == 0) {
+								actionPending = true;
+							} else if (menuIndex == 1) {
+								// Select on the stage row moves the cursor to item 0 and leaves
+								// the stage unchanged.
+								menuIndex = 0;
+							} else if (menuIndex == 2) {
+								controlMode = (controlMode + 1) % 2;
+							} else if (menuIndex == 3) {
+								difficulty = (difficulty + 1) % 3;
+							} else if (menuIndex == 4) {
+								autoFireIndex = (autoFireIndex + 1) % 2;
+							} else if (menuIndex == 5) {
+								// This state change happens here in the key handler, not in
+								// update.
+								screenState = 8;
+								bonusAwarded = true;
+							} else if (menuIndex == 6 && bossOption == 1) {
+								bonusMode = true;
+								actionPending = true;
+							}
+						} else {
+							menuIndex = (menuIndex + 1) % (6 + bossOption);
+						}
+					} else {
+						// Adding 5 + extraItemCount steps back by one among the 6 + extraItemCount
+						// items.
+						menuIndex = (menuIndex + 5 + bossOption) % (6 + bossOption);
+					}
+				} else if (screenState == 9 && !bonusAwarded) {
+					if (i == -6) {
+						backPressed = true;
+					} else if (i == -7) {
+						actionPending = true;
+					}
+				}
+			} else if (i == 53 || getGameAction(i) == 8) {
+				actionPending = true;
+			}
+		}
+
+		/**
+		 * Uses the same test order as keyPressed, so a release clears the bit its press set.
+		 */
+		protected void keyReleased(int i) {
+			if (i == 49) {
+				keyStates &= ~2;
+			} else if (i == 50) {
+				keyStates &= ~4;
+			} else if (i == 51) {
+				keyStates &= ~8;
+			} else if (i == 52) {
+				keyStates &= ~0x10;
+			} else if (i == 53) {
+				keyStates &= ~0x20;
+			} else if (i == 54) {
+				keyStates &= ~0x40;
+			} else if (i == 55) {
+				keyStates &= ~0x80;
+			} else if (i == 56) {
+				keyStates &= ~0x100;
+			} else if (i == 57) {
+				keyStates &= ~0x200;
+			} else if (getGameAction(i) == 1) {
+				keyStates &= ~0x1000;
+			} else if (getGameAction(i) == 2) {
+				keyStates &= ~0x2000;
+			} else if (getGameAction(i) == 6) {
+				keyStates &= ~0x8000;
+			} else if (getGameAction(i) == 5) {
+				keyStates &= ~0x4000;
+			} else if (getGameAction(i) == 8) {
+				keyStates &= ~0x10000;
+			}
+		}
+
+		public void paint(Graphics g) {
+			if (stop) { //开机
+				// The Graphics object is kept from the first paint and initialisation runs then.
+				this.graphics = g;
+				stop = false;
+				startFrame();
+				this.graphics.setFont(font);
+				titleWidth = font.stringWidth("\u90a6\u653f\u5e9c\u7684\u653f\u7b56\u8fc5");
+				// Centres the title on a 120-pixel width; a width of 80 gives x = 20.
+				textX = (120 - titleWidth) / 2;
+				screenState = 0;
+				bonusTicks = 0;
+				stage = 0;
+				currentSound = -1;
+				pendingSound = -1;
+				heldKey = -1;
+			}
+
+			update();
+		}
+
+      // Advances the current screen state by one tick and draws it.
+      protected void update() {
+         // The music that is playing is stopped first, so the new sound does not overlap it.
+         if (this.pendingSound >= 0) {
+            this.stopMusicIfPlaying();
+            this.playSound(this.pendingSound);
+         }
+
+         if (this.cooldownTimer > 0) {
+            --this.cooldownTimer;
+         }
+
+         // musicPlaying flips blinkOn once and is cleared, and blinkOn decides whether music is
+         // stopped and restarted on pause.
+         if (this.screenState > 0 && this.musicPlaying) {
+            if (this.blinkOn) {
+               this.blinkOn = false;
+            } else {
+               this.blinkOn = true;
+            }
+
+            this.musicPlaying = false;
+         }
+
+         // Back toggles between play (2) and pause (9). Resuming sets no entry flag, so state 2
+         // does not call resetLevel and the level continues where it stopped.
+         if (this.backPressed) {
+            if (this.screenState == 2) {
+               if (this.blinkOn) {
+                  // currentSound is kept in heldKey unless it is -1, so that on resume only sounds
+                  // 2 to 5 are started again.
+                  if (this.currentSound != -1) {
+                     this.heldKey = this.currentSound;
+                  }
+
+                  this.stopMusicIfPlaying();
+               }
+
+               this.screenState = 9;
+               this.bonusAwarded = true;
+            } else if (this.screenState == 9) {
+               if (this.blinkOn && (this.heldKey == 2 || this.heldKey == 3 || this.heldKey == 4 || this.heldKey == 5)) {
+                  this.setPendingSound(this.heldKey);
+               }
+
+               this.screenState = 2;
+            }
+
+            this.backPressed = false;
+         }
+
+         // During play a clearRequest of 1 fills the view once and then resets. Any other nonzero
+         // value leaves the background as it is.
+         if (this.clearRequest != 0 && this.screenState == 2) {
+            if (this.clearRequest == 1) {
+               this.graphics.setColor(16590983);
+               this.graphics.fillRect(this.offsetX + 0, this.offsetY + 0, 120, 120);
+               this.clearRequest = 0;
+            }
+         } else {
+            this.graphics.setColor(0,0,0);
+            // This rectangle starts at 0,0 and is 120+2*offset wide and high, so the margins on
+            // both sides are cleared too.
+            this.graphics.fillRect(this.offsetX + 0- this.offsetX, this.offsetY + 0- this.offsetY, 120 +this.offsetX * 2, 120 +this.offsetY * 2);
+            this.graphics.setColor(255, 255, 255);
+         }
+
+         // bonusAwarded works as a one-shot entry flag: whoever changes screenState sets it, the
+         // new state's entry block runs once and clears it, and the drawing switch below is
+         // skipped on that tick.
+         switch(this.screenState) {
+         case 0:
+            // Loading is split into one step per tick (bonusTicks 100 to 106, then 110), so no
+            // single frame does all of the work.
+            if (this.bonusTicks == 0) {
+               this.frame = 0;
+               this.deathTimer = -1;
+               this.initRandomOffsets();
+               this.bonusTicks = 100;
+            } else if (this.bonusTicks == 100) {
+               try {
+                  int imageNumber = 2;
+                  String path = "/c" + imageNumber + ".png";
+                  this.images[imageNumber + 17] = Image.createImage(path);
+               } catch (Exception e) {
+               }
+
+               this.images[36] = this.loadRecoloredImage("c2.png", new int[]{1, 11579568});
+               this.images[37] = this.loadRecoloredImage("c2.png", new int[]{1, 15765552});
+               this.bonusTicks = 101;
+            } else if (this.bonusTicks == 101) {
+               try {
+                  this.loadImage(80, "c60.png");
+                  this.loadImage(81, "c61.png");
+               } catch (Exception e) {
+               }
+
+               System.gc();
+               this.bonusTicks = 102;
+            } else if (this.bonusTicks == 102) {
+               this.loadTiles();
+               this.bonusTicks = 103;
+            } else if (this.bonusTicks == 103) {
+               this.loadSounds();
+               this.bonusTicks = 104;
+            } else if (this.bonusTicks == 104) {
+               this.bonusTicks = 105;
+            } else if (this.bonusTicks == 105) {
+               // High score records 1 to 3 hold the score divided by 50. Record 4 is levelMax, 5
+               // is bossOption, 6 is controlMode, 7 is difficulty and 8 is autoFireIndex.
+               for(int i = 0; i < 3; ++i) {
+                  this.highScores[i] = 0;
+                  this.highScores[i] = accessRecord(true, i + 1, 0);
+                  this.highScores[i] *= 50;
+               }
+
+               this.levelMax = 0;
+               this.levelMax = accessRecord(true, 4, 0);
+               this.bossOption = accessRecord(true, 5, 0);
+               // controlMode is stored flipped, and (x+1)%2 swaps 0 and 1 both on save and on
+               // load, so the value comes back the same. A stored 0 loads as mode 1.
+               this.controlMode = (accessRecord(true, 6, 0) + 1) % 2;
+               this.difficulty = accessRecord(true, 7, 0);
+               this.autoFireIndex = accessRecord(true, 8, 0);
+               this.bonusTicks = 106;
+            } else if (this.bonusTicks == 106) {
+               this.loadImages2();
+               this.bonusTicks = 110;
+            }
+
+            // stage goes up by 5 and is then clamped. Starting from 0 it reaches 85, then 90, then
+            // 86, and the test below needs exactly 86 as well as loading being done (110).
+            if (this.stage < 86) {
+               this.stage += 5;
+            } else {
+               this.stage = 86;
+            }
+
+            this.updateStars();
+            if (this.stage == 86 && this.bonusTicks == 110) {
+               this.screenState = 1;
+               this.blinkOn = true;
+               this.bonusAwarded = true;
+            }
+            break;
+         case 1:
+            if (this.bonusAwarded) {
+               this.loadTiles();
+               System.gc();
+               this.menuIndex = 0;
+               this.frame = 0;
+               this.bossPhase3 = this.levelCounter = 0;
+               this.bonusCount = 3;
+               this.ammo2 = 1;
+               this.deathTimer = -1;
+               this.bonusLevel = 0;
+               this.extraLives = 1;
+               this.bonusUnlocked = false;
+               this.cheatTwoUnlocked = false;
+               this.bonusTaken = false;
+               this.bonusMode = false;
+               this.score = 0;
+               this.bonusTicks = 0;
+               this.initRandomOffsets();
+               this.stopMusicIfPlaying();
+               this.bonusAwarded = false;
+            }
+
+            this.updateStars();
+            break;
+         case 2:
+            if (this.bonusAwarded) {
+               this.frame = 0;
+               this.resetLevel();
+               this.actionPending = false;
+               this.bonusAwarded = false;
+            }
+
+            this.enemyCount = 0;
+            this.rawKeys = this.getProgress();
+            if ((this.rawKeys & 4) != 0 || (this.rawKeys & 4096) != 0) {
+               this.enemyCount |= 2;
+            }
+
+            if ((this.rawKeys & 16) != 0 || (this.rawKeys & 8192) != 0) {
+               this.enemyCount |= 1;
+            }
+
+            if ((this.rawKeys & 64) != 0 || (this.rawKeys & 16384) != 0) {
+               this.enemyCount |= 4;
+            }
+
+            if ((this.rawKeys & 256) != 0 || (this.rawKeys & '耀') != 0) {
+               this.enemyCount |= 8;
+            }
+
+            // Diagonal key bits set both of their direction bits at once.
+            if ((this.rawKeys & 2) != 0) {
+               this.enemyCount |= 2;
+               this.enemyCount |= 1;
+            }
+
+            if ((this.rawKeys & 8) != 0) {
+               this.enemyCount |= 2;
+               this.enemyCount |= 4;
+            }
+
+            if ((this.rawKeys & 128) != 0) {
+               this.enemyCount |= 8;
+               this.enemyCount |= 1;
+            }
+
+            if ((this.rawKeys & 512) != 0) {
+               this.enemyCount |= 8;
+               this.enemyCount |= 4;
+            }
+
+            if ((this.rawKeys & 32) != 0 || (this.rawKeys & 65536) != 0) {
+               this.enemyCount |= 16;
+            }
+
+            // Opposite directions cancel each other: -3 clears bit 2, -9 clears bit 8, -2 clears
+            // bit 1 and -5 clears bit 4.
+            if ((this.enemyCount & 2) != 0 && (this.enemyCount & 8) != 0) {
+               this.enemyCount &= -3;
+               this.enemyCount &= -9;
+            }
+
+            if ((this.enemyCount & 1) != 0 && (this.enemyCount & 4) != 0) {
+               this.enemyCount &= -2;
+               this.enemyCount &= -5;
+            }
+
+            // Steering and firing only work while phase2 is 1, deathTimer is negative and depth is
+            // in 7..50.
+            if (this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
+               if (this.controlMode == 0) {
+                  int angle = this.angleIndex;
+                  // The eight directions map to positions on a 64-step ring, one every 8 steps. A
+                  // direction mask that is not listed here leaves the angle unchanged.
+                  switch(this.enemyCount & 15) {
+                  case 1:
+                     angle = 48;
+                     break;
+                  case 2:
+                     angle = 32;
+                     break;
+                  case 3:
+                     angle = 40;
+                     break;
+                  case 4:
+                     angle = 16;
+                     break;
+                  case 5:
+                  case 7:
+                  case 10:
+                  case 11:
+                  case 13:
+                  case 14:
+                  case 15:
+                  default:
+                     break;
+                  case 6:
+                     angle = 24;
+                     break;
+                  case 8:
+                     angle = 0;
+                     break;
+                  case 9:
+                     angle = 56;
+                     break;
+                  case 12:
+                     angle = 8;
+                  }
+
+                  // If nothing is held, or only fire (16) is held, the angle is not stepped.
+                  if (this.enemyCount != 0 && this.enemyCount != 16) {
+                     this.stepAngle(angle);
+                  }
+               } else if (this.controlMode == 1) {
+                  if ((this.enemyCount & 1) != 0) {
+                     // The addition happens before the mask. Adding 63 means minus 1 mod 64, so 0
+                     // goes to 63 and 63 goes back to 0.
+                     this.angleIndex = this.angleIndex + 63 & 63;
+                  } else if ((this.enemyCount & 4) != 0) {
+                     this.angleIndex = this.angleIndex + 1 & 63;
+                  }
+               }
+
+               if ((this.enemyCount & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
+                  this.fireRequested = true;
+               }
+
+               // The request is used up even when nothing is launched, so a press made while
+               // bossActive is set or ammo2 is 0 is not kept for later. Setting deathTimer to 0
+               // shuts the input branch and updateGame until deathTimer is negative again.
+               if (this.fireRequested) {
+                  if (!this.bossActive && this.ammo2 > 0) {
+                     this.bossActive = true;
+                     this.missileRadius = this.playerRadius - 10;
+                     this.missileAngle = this.angleIndex;
+                     this.deathTimer = 0;
+                     --this.ammo2;
+                  }
+
+                  this.fireRequested = false;
+               }
+            } else if (this.phase2 == 2) {
+               this.stepAngle(0);
+            } else if (this.phase2 == 4 && (this.enemyCount & 16) != 0) {
+               this.screenState = 1;
+               this.bonusAwarded = true;
+            }
+
+            this.updateStars();
+            break;
+         case 3:
+            if (this.bonusAwarded) {
+               this.bonusTicks = 0;
+               this.explosionX = 0;
+               this.bossFrames2 = new byte[4];
+               this.slotTypes = null;
+               this.slotParams = null;
+               this.blinkTimer = 0;
+               this.cameraY = 0;
+               this.frame = 0;
+               this.loadStage(this.bossPhase3 / 4);
+               System.gc();
+               this.loadImage(this.bossPhase3 / 4);
+               System.gc();
+               // Each of these loads only runs when its key (pattern, boss set, index, stage)
+               // differs from the one cached last, so going back to the same planet skips the
+               // reload.
+               if (this.animFrames[this.bossPhase3 / 4] != this.loadedPattern) {
+                  this.loadedPattern = this.animFrames[this.bossPhase3 / 4];
+                  this.loadEnemySet(this.loadedPattern);
+               }
+
+               this.images[38] = this.loadRecoloredImage("c2.png", new int[]{1, this.accentColor, 2, this.baseColor});
+               this.images[29] = this.loadRecoloredImage("c12.png", new int[]{1, this.hudA, 2, this.hudB, 3, this.hudC});
+               if (this.bombTarget != this.bossPhase3 / 4) {
+                  this.bombTarget = this.bossPhase3 / 4;
+                  this.loadBossSet(this.bombTarget);
+               }
+
+               System.gc();
+               if (this.index != this.animTick) {
+                  this.loadImage(32, "c" + (15 + this.index) + ".png");
+                  this.animTick = this.index;
+               }
+
+               if (this.animTarget != this.bossPhase3 / 4) {
+                  this.images[33] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.endY, 2, this.startX});
+                  this.images[44] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.frameTimer, 2, this.startY});
+                  this.images[45] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.fireCooldown2, 2, this.endX});
+                  this.animTarget = this.bossPhase3 / 4;
+               }
+
+               // Setting these to -1 throws away the cached lookups left over from the previous
+               // stage.
+               this.cachedIndex = this.lastFadeStep = this.lastLevel = this.lastStar = -1;
+               this.loadImage(21, "c4.png");
+               this.loadImage(22, "c5.png");
+               this.initStars();
+               // The highest planet reached is saved to record 4, and only when it goes up.
+               if (this.bossPhase3 / 4 > this.levelMax) {
+                  this.levelMax = this.bossPhase3 / 4;
+                  accessRecord(false, 4, this.levelMax);
+               }
+
+               this.bonusAwarded = false;
+            }
+
+            this.graphics.setColor(0, 115, 239);
+            this.graphics.fillRect(this.offsetX + 0, this.offsetY + 0, 120, 10);
+            this.graphics.fillRect(this.offsetX + 0, this.offsetY + 110, 120, 10);
+            this.graphics.setColor(39, 27, 143);
+            this.graphics.fillRect(this.offsetX + 0, this.offsetY + 10, 120, 10);
+            this.graphics.fillRect(this.offsetX + 0, this.offsetY + 100, 120, 10);
+            this.scrollOffset = 0;
+            this.waveOffset = 0;
+            this.shipY = 110;
+            this.bulletOffset = 0;
+            if (this.bossPhase3 / 4 == 9) {
+               this.shipY = 50 - this.explosionX;
+               this.scrollOffset = 0;
+            } else if (this.bossPhase3 / 4 == 8) {
+               if (this.explosionX >= 20) {
+                  this.shipY = 90 - this.explosionX;
+                  this.scrollOffset = -20;
+                  this.waveOffset = 20;
+               } else {
+                  this.shipY = 70;
+                  this.scrollOffset = -20;
+                  this.waveOffset = this.explosionX;
+               }
+            } else if (this.bossPhase3 / 4 == 0) {
+               this.shipY = 110 - this.explosionX;
+               this.scrollOffset = -300;
+            } else {
+               this.shipY = 70;
+               // Planets after the first are spaced 40 apart. For planet 3 the offset is -300+40*2
+               // = -220.
+               this.scrollOffset = -300 + 40 * (this.bossPhase3 / 4 - 1);
+               this.waveOffset = this.explosionX;
+            }
+
+            this.drawStars(this.waveOffset * 2);
+
+            // Ten planets are placed 40 units apart in reverse order, and only those whose x falls
+            // in -19..139 are drawn.
+            for(int i = 0; i < 10; ++i) {
+               if (this.scrollOffset + 40 * i + this.waveOffset > -20 && this.scrollOffset + 40 * i + this.waveOffset < 140) {
+                  this.drawSprite(7 + (9 - i), (this.scrollOffset + 40 * i + this.waveOffset - this.shapeC[9 - i]) * 2, 120 - this.shapeD[9 - i]);
+               }
+            }
+            break;
+         case 4:
+            if (this.bonusAwarded) {
+               this.frame = 0;
+               this.bonusTicks = 0;
+               // The credits start 240 units down and move up 2 and 3 on alternate frames, about 5
+               // every 2 ticks, until they reach -768.
+               this.creditScroll = 240;
+               this.setPendingSound(8);
+               this.loadMessages(0, 30);
+               this.bonusAwarded = false;
+            }
+
+            this.frame = (this.frame + 1) % 8;
+            if (this.creditScroll > -450) {
+               this.updateStars();
+            }
+
+            this.graphics.setColor(255, 255, 255);
+
+            boolean drawn = false;
+            int firstLine = 0;
+            if (this.creditScroll / 32 < 0) {
+               firstLine = -this.creditScroll / 32;
+            }
+
+            // Only the lines inside the visible window are drawn; stop after the last one.
+            for(int line = firstLine; line < 30; ++line) {
+               if (line * 32 + this.creditScroll > -32 && line * 32 + this.creditScroll < 250) {
+                  this.graphics.drawString(this.creditLines[line], this.textX + this.offsetX, (line * 32 + this.creditScroll) / 2 + this.offsetY, 20);
+                  drawn = true;
+               } else if (drawn) {
+                  break;
+               }
+            }
+
+            // This sprite comes in from y 240 (at -598) and stops at y 70 (at -768).
+            if (this.creditScroll <= -598) {
+               this.drawSprite(4, 155, 838 + this.creditScroll);
+            }
+
+            if (this.creditScroll > -768) {
+               this.creditScroll -= 2 + this.frame % 2;
+            } else {
+               ++this.bonusTicks;
+            }
+
+            // The credits end 50 ticks after the scroll stops, or sooner on a key press.
+            // creditLines is released here and loaded again on entry.
+            if (this.bonusTicks <= 50 && !this.actionPending) {
+               break;
+            }
+
+            this.screenState = 1;
+            this.creditLines = null;
+            this.bonusAwarded = true;
+            this.actionPending = false;
+            break;
+         case 6:
+            if (this.bonusAwarded) {
+               this.frame = 0;
+               this.bonusTicks = 0;
+               this.bonusAwarded = false;
+            }
+
+            this.updateStars();
+            break;
+         case 7:
+         case 8:
+         case 10:
+         case 11:
+            if (this.bonusAwarded) {
+               this.frame = 0;
+            }
+
+            // These states fall through to case 9 so that all of them reset menuCursor on entry.
+            this.frame = (this.frame + 1) % 8;
+            // falls through
+         case 9:
+            if (this.bonusAwarded) {
+               this.menuIndex = 0;
+               this.bonusAwarded = false;
+            }
+
+            this.updateStars();
+            break;
+         case 12:
+            if (this.bonusAwarded) {
+               for(int i = 0; i < 5; ++i) {
+                  // Image slots 0 to 4 are released so there is memory for the full-size image.
+                  this.images[i] = null;
+               }
+
+               System.gc();
+               this.loadImage(1, "t1.png");
+               System.out.println("T1");
+               this.bonusTicks = 0;
+               this.bonusAwarded = false;
+            }
+            break;
+         case 5:
+         default:
+            break;
+         }
+
+         if (!this.bonusAwarded) {
+            switch(this.screenState) {
+            case 0:
+               if (this.bonusTicks > 100) {
+                  this.drawTextCenteredWithFont("LOADING", 120, 110, this.stage / 10 % 3);
+               }
+               break;
+            case 1:
+               this.drawSprite(2, 24, 12);
+               this.drawSprite(0, 150, 140);
+               this.graphics.drawImage(this.images[3], this.offsetX + 30, this.offsetY + 56, 20);
+               this.drawText("01", 32, 68);
+               this.drawText("23", 32, 79);
+               this.drawText("45", 32, 90);
+               this.drawText("67", 32, 101);
+               this.drawSprite(81, 50, 139 + this.menuIndex * 22);
+               this.frame = (this.frame + 1) % 8;
+               if (this.actionPending) {
+                  if (this.menuIndex == 0) {
+                     this.screenState = 11;
+                     // The unlock flags replace the normal starting lives and ammo.
+                     if (this.bonusUnlocked) {
+                        this.bonusCount = 39;
+                     }
+
+                     if (this.cheatTwoUnlocked) {
+                        this.ammo2 = 40;
+                     }
+
+                     this.bonusAwarded = true;
+                     this.setPendingSound(0);
+                  } else if (this.menuIndex == 1) {
+                     this.screenState = 10;
+                     this.bonusAwarded = true;
+                  } else if (this.menuIndex == 2) {
+                     this.screenState = 12;
+                     this.bonusAwarded = true;
+                  } else if (this.menuIndex == 3) {
+                     this.stopMusicIfPlaying();
+                     this.exitRequested = true;
+                  }
+
+                  this.actionPending = false;
+               }
+
+               ++this.bonusTicks;
+               // After 100 ticks on the title menu with no choice made, the credits start. The
+               // check on bonusAwarded keeps this from overriding a choice made on the same tick.
+               if (this.bonusTicks >= 100 && !this.bonusAwarded) {
+                  this.screenState = 4;
+                  this.bonusAwarded = true;
+               }
+               break;
+            case 2:
+               if (this.phase2 == 1 && this.deathTimer < 0) {
+                  this.updateGame();
+               }
+
+               this.drawHud();
+               if (this.phase2 == 0) {
+                  if (this.bossPhase3 % 4 > 0) {
+                     // For a bossPhase3 of 5 this reads "3 WARPS TO" followed by planetNames[1].
+                     this.drawTextCenteredWithFont("" + (4 - this.bossPhase3 % 4) + " WARPS TO " + this.planetNames[this.bossPhase3 / 4], 120, 115, 1);
+                  } else if (this.bossPhase3 % 4 == 0) {
+                     this.drawTextCenteredWithFont("CHANCE STAGE", 120, 115, this.bonusTicks / 2 % 3);
+                  }
+               }
+
+               if (this.phase2 == 1) {
+                  this.updateShots();
+                  this.updateMissile();
+                  this.updateEnemies();
+               }
+
+               if (this.phase2 > 0 && this.phase2 < 4) {
+                  this.drawPlayer();
+               }
+
+               // A bonus life comes each time the score goes past 50000, 150000, 250000 and so on,
+               // at most one per tick.
+               if (this.score > 50000 + 100000 * this.bonusLevel) {
+                  ++this.bonusLevel;
+                  ++this.bonusCount;
+               }
+
+               if (this.phase2 == 0) {
+                  ++this.bonusTicks;
+                  if (this.bonusTicks >= 46) {
+                     ++this.phase2;
+                     this.bonusTicks = 0;
+                     this.respawnPlayer();
+                     if (this.bossPhase3 % 4 == 2) {
+                        this.setPendingSound(4);
+                     } else if (this.bossPhase3 % 4 == 0) {
+                        this.setPendingSound(2);
+                     } else {
+                        this.setPendingSound(3);
+                     }
+                  }
+               } else if (this.phase2 == 1) {
+                  // bonusTicks is pushed back to 20 while no shots are out and stage is below its
+                  // wave threshold.
+                  if ((this.stage < 4 && this.bossPhase3 % 4 > 0 || this.stage <= 4 && this.bossPhase3 % 4 == 0) && this.shots == 0 && this.bonusTicks > 50) {
+                     this.bonusTicks = 20;
+                  }
+
+                  if (this.deathTimer < 0) {
+                     ++this.bonusTicks;
+                     // bonusTicks stops at 2000, while bonus wraps around in 0..1999.
+                     if (this.bonusTicks > 2000) {
+                        this.bonusTicks = 2000;
+                     }
+
+                     this.bonus = (this.bonus + 1) % 2000;
+                  }
+
+                  // A wave ends differently by bossPhase3%4. Remainders 1 and 2 move on at once.
+                  // Remainder 3 needs bossPhase2 equal to 10 and pays 30000. Remainder 0 needs
+                  // stage 5, saves the score, and turns a killCount of 40 into 200.
+                  if (this.stage >= 4 && this.entityCount == 0) {
+                     if (this.bossPhase3 % 4 != 1 && this.bossPhase3 % 4 != 2) {
+                        if (this.bossPhase3 % 4 == 3 && this.bossPhase2 == 10) {
+                           ++this.phase2;
+                           this.bonusTicks = 0;
+                           this.score += 30000;
+                        } else if (this.bossPhase3 % 4 == 0 && this.stage == 5) {
+                           ++this.phase2;
+                           this.bonusTicks = 0;
+                           this.stageStartScore = this.score;
+                           if (this.killCount == 40) {
+                              this.killCount = 200;
+                           }
+                        }
+                     } else {
+                        ++this.phase2;
+                        this.bonusTicks = 0;
+                     }
+                  }
+               } else if (this.phase2 == 2) {
+                  if (this.bonusTicks == 0) {
+                     // Scores are stored divided by 50 and multiplied back, so the value in memory
+                     // is also rounded down. For example 12345 is saved as 246 and reads back as
+                     // 12300. Slot hitCount+1 belongs to the difficulty chosen at start.
+                     if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
+                        this.highScores[this.hitCount] = this.score;
+
+                        try {
+                           this.highScores[this.hitCount] /= 50;
+                           accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
+                           this.highScores[this.hitCount] *= 50;
+                        } catch (Exception e) {
+                        }
+                     }
+
+                     this.bonusTicks = 1;
+                  }
+
+                  if (this.bossPhase3 % 4 > 0) {
+                     if (this.angleIndex == 0) {
+                        if (this.bonusTicks > 15) {
+                           ++this.phase2;
+                           this.bonusTicks = 0;
+                        }
+
+                        ++this.bonusTicks;
+                     }
+                  } else if (this.angleIndex == 0) {
+                     if (this.bonusTicks > 24) {
+                        if (this.killCount <= 0) {
+                           ++this.phase2;
+                           this.bonusTicks = 0;
+                        } else if (this.score + this.killCount * 100 == this.stageStartScore + 20000) {
+                           this.killCount -= 5;
+                           this.score += 500;
+                        } else {
+                           --this.killCount;
+                           this.score += 100;
+                        }
+                     } else if (this.bonusTicks <= 15) {
+                     }
+
+                     ++this.bonusTicks;
+                  }
+               } else if (this.phase2 == 3) {
+                  if (this.depth == 50) {
+                     --this.playerRadius;
+                  }
+
+                  // After phase 3 ends, bonusMode goes up 3 stages at a time. Otherwise the stage
+                  // after a %4==0 stage opens the map screen, 16 wraps to 0 and 39 wraps to 28
+                  // with a higher difficulty (at most 2), and any other stage just enters state 2
+                  // again.
+                  if (this.playerRadius < 0) {
+                     if (this.bonusMode) {
+                        if (this.bossPhase3 < 39) {
+                           this.bossPhase3 += 3;
+                           this.levelCounter += 3;
+                           if (this.cheatTwoUnlocked) {
+                              if (this.ammo2 < 40) {
+                                 ++this.ammo2;
+                              }
+                           } else if (this.ammo2 < 7) {
+                              ++this.ammo2;
+                           }
+
+                           this.screenState = 3;
+                           this.bonusAwarded = true;
+                        } else if (this.difficulty == 0) {
+                           this.screenState = 1;
+                           this.bonusAwarded = true;
+                        } else {
+                           this.screenState = 5;
+                           this.bonusAwarded = true;
+                        }
+                     } else if (this.bossPhase3 % 4 == 0) {
+                        if (this.bossPhase3 == 16) {
+                           this.bossPhase3 = this.levelCounter = 0;
+                           if (this.difficulty < 2) {
+                              ++this.difficulty;
+                           }
+                        }
+
+                        this.screenState = 3;
+                        this.bonusAwarded = true;
+                     } else if (this.bossPhase3 == 39) {
+                        this.screenState = 3;
+                        this.bossPhase3 %= 39;
+                        this.levelCounter %= 39;
+                        this.levelCounter = this.bossPhase3 = 28;
+                        if (this.difficulty < 2) {
+                           ++this.difficulty;
+                        }
+
+                        this.bonusAwarded = true;
+                     } else {
+                        // Entering state 2 again runs its entry block, which calls resetLevel for
+                        // the next stage.
+                        this.bonusAwarded = true;
+                     }
+                  }
+               } else if (this.phase2 == 4) {
+                  if (this.bonusTicks == 0) {
+                     this.setPendingSound(6);
+                     this.slotTypes = null;
+                     this.slotParams = null;
+                     if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
+                        this.highScores[this.hitCount] = this.score;
+
+                        try {
+                           this.highScores[this.hitCount] /= 50;
+                           accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
+                           this.highScores[this.hitCount] *= 50;
+                        } catch (Exception e) {
+                        }
+                     }
+                  }
+
+                  this.drawTextCenteredWithFont("GAME OVER", 120, 110, 1);
+                  ++this.bonusTicks;
+                  if (this.bonusTicks > 150) {
+                     this.screenState = 1;
+                     this.bonusAwarded = true;
+                  }
+               }
+
+               // The frame counter stops while the player is dying, so animations that depend on
+               // it hold still.
+               if (this.deathTimer >= 0 && this.phase2 == 1) {
+                  break;
+               }
+
+               this.frame = (this.frame + 1) % 8;
+               break;
+            case 3:
+               for(int i = 1; i < 10; ++i) {
+                  if (this.scrollOffset + 40 * i + this.waveOffset > -20 && this.scrollOffset + 40 * i + this.waveOffset < 140) {
+                     this.drawTextCentered(this.enemyNames[9 - i], (this.scrollOffset + 40 * i + this.waveOffset) * 2, 85 + i % 2 * 60);
+                  }
+               }
+
+               this.drawSprite(28, this.shipY, 60, 0, 0, 12, 6, false);
+               if (this.frame % 4 / 2 > 0) {
+                  this.drawSprite(28, this.shipY + 9, 61, 12, 0, 3, 3, false);
+               }
+
+               // The timing is 10 ticks of wait (sound 7 plays on the 10th), then explosionX goes
+               // from 0 to 40, then 10 more ticks before play starts.
+               if (this.bonusTicks < 10) {
+                  ++this.bonusTicks;
+                  if (this.bonusTicks == 10) {
+                     this.setPendingSound(7);
+                  }
+               } else if (this.explosionX < 40) {
+                  ++this.explosionX;
+               } else {
+                  ++this.bonusTicks;
+               }
+
+               if (this.explosionX == 40 && this.bonusTicks == 20) {
+                  this.screenState = 2;
+                  this.bonusAwarded = true;
+                  this.explosionX = 0;
+                  this.bonusTicks = 0;
+               }
+
+               this.frame = (this.frame + 1) % 8;
+               break;
+            case 6:
+               this.drawTextCenteredWithFont("LOADING", 120, 110, 1);
+               // The switch to the map screen happens on the third tick, after LOADING has been
+               // drawn twice.
+               if (this.bonusTicks != 1 && this.bonusTicks == 2) {
+                  this.screenState = 3;
+                  this.bonusAwarded = true;
+               }
+
+               ++this.bonusTicks;
+               break;
+            case 7:
+               this.drawTextWithFont("GAME START", 26, 15, this.menuIndex == 0 ? 2 : 1);
+               this.drawTextWithFont("STAGE SELECT", 26, 30, this.menuIndex == 1 ? 2 : 1);
+               // The stage number is 1+4*levelIndex with a leading zero below 10. levelIndex 2
+               // shows 09 and levelIndex 3 shows 13.
+               if (1 + 4 * this.levelIndex >= 10) {
+                  this.drawTextWithFont("" + (1 + 4 * this.levelIndex), 76, 30, this.menuIndex == 1 ? 2 : 1);
+               } else {
+                  this.drawTextWithFont("0" + (1 + 4 * this.levelIndex), 76, 30, this.menuIndex == 1 ? 2 : 1);
+               }
+
+               this.drawTextWithFont("CONTROL", 26, 45, this.menuIndex == 2 ? 2 : 1);
+               this.drawTextWithFont("" + (char)(65 + this.controlMode), 58, 45, this.menuIndex == 2 ? 2 : 1);
+               this.drawTextWithFont("DIFFICULTY", 26, 60, this.menuIndex == 3 ? 2 : 1);
+               this.drawTextWithFont(this.difficultyNames[this.difficulty], 70, 60, this.menuIndex == 3 ? 2 : 1);
+               this.drawTextWithFont("AUTO FIRE", 26, 75, this.menuIndex == 4 ? 2 : 1);
+               this.drawTextWithFont(this.autoFireNames[this.autoFireIndex], 64, 75, this.menuIndex == 4 ? 2 : 1);
+               this.drawTextWithFont("SCORE", 26, 90, this.menuIndex == 5 ? 2 : 1);
+               if (this.bossOption == 1) {
+                  this.drawTextWithFont("BOSS MODE", 26, 105, this.menuIndex == 6 ? 2 : 1);
+               }
+
+               if (this.actionPending) {
+                  for(int i = 0; i < 5; ++i) {
+                     this.images[i] = null;
+                  }
+
+                  this.screenState = 6;
+                  this.bonusAwarded = true;
+                  if (!this.bonusMode) {
+                     // Every fourth stage index starts a planet, which is why the stage chosen is
+                     // 4 times levelIndex.
+                     this.bossPhase3 = 4 * this.levelIndex;
+                  } else {
+                     this.bossPhase3 = 2;
+                  }
+
+                  accessRecord(false, 6, (this.controlMode + 1) % 2);
+                  accessRecord(false, 7, this.difficulty);
+                  accessRecord(false, 8, this.autoFireIndex);
+                  this.hitCount = this.difficulty;
+                  // Difficulty 0 starts with 6 lives unless the 39-life unlock is active.
+                  if (this.difficulty == 0 && this.bonusCount != 39) {
+                     this.bonusCount = 6;
+                  }
+
+                  this.levelCounter = this.bossPhase3;
+                  this.actionPending = false;
+               }
+               break;
+            case 8:
+               this.drawTextCenteredWithFont("SCORE", 120, 40, 1);
+               this.drawTextWithFont("EASY", 25, 40, 1);
+               this.drawTextWithFont("NORMAL", 25, 64, 1);
+               this.drawTextWithFont("HARD", 25, 88, 1);
+               this.drawTextWithFont(this.formatScore(this.highScores[0]), 67, 52, 1);
+               this.drawTextWithFont(this.formatScore(this.highScores[1]), 67, 76, 1);
+               this.drawTextWithFont(this.formatScore(this.highScores[2]), 67, 100, 1);
+               break;
+            case 9:
+               this.drawSprite(82, 104, 110);
+               this.graphics.drawImage(this.images[83], this.offsetX + 2, this.offsetY + 110, 20);
+               this.graphics.drawImage(this.images[84], this.offsetX + 91, this.offsetY + 110, 20);
+               if (this.actionPending) {
+                  if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
+                     this.highScores[this.hitCount] = this.score;
+
+                     try {
+                        this.highScores[this.hitCount] /= 50;
+                        accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
+                        this.highScores[this.hitCount] *= 50;
+                     } catch (Exception e) {
+                     }
+                  }
+
+                  this.stopMusicIfPlaying();
+                  this.screenState = 1;
+                  this.bonusAwarded = true;
+                  this.actionPending = false;
+               }
+               break;
+            case 10:
+               this.drawText("23", 52, 20);
+               this.drawText("89", 35, 40);
+               this.drawText("AB", 35, 55);
+               this.drawText("HI", 35, 70);
+               this.drawText("KL", 35, 85);
+               this.drawText("" + (char)(98 + this.controlMode), 70, 40);
+               String difficultyLabel = "CD";
+               if (this.difficulty == 0) {
+                  difficultyLabel = "CD";
+               } else if (this.difficulty == 1) {
+                  difficultyLabel = "EF";
+               } else if (this.difficulty == 2) {
+                  difficultyLabel = "GA";
+               }
+
+               this.drawText(difficultyLabel, 70, 55);
+               String soundLabel = "0";
+               if (!this.blinkOn) {
+                  soundLabel = "J";
+               }
+
+               this.drawText(soundLabel, 70, 70);
+               this.drawSprite(81, 50, 83 + this.menuIndex * 30);
+               if (this.actionPending) {
+                  accessRecord(false, 6, (this.controlMode + 1) % 2);
+                  accessRecord(false, 7, this.difficulty);
+                  this.hitCount = this.difficulty;
+                  this.screenState = 1;
+                  this.bonusAwarded = true;
+                  this.actionPending = false;
+               }
+               break;
+            case 11:
+               for(int i = 0; i < 5; ++i) {
+                  this.images[i] = null;
+               }
+
+               System.gc();
+               this.loadImages();
+               this.bossPhase3 = this.levelCounter = 0;
+               if (this.difficulty == 0 && this.bonusCount != 39) {
+                  this.bonusCount = 6;
+               }
+
+               this.screenState = 6;
+               this.bonusAwarded = true;
+               break;
+            case 12:
+               this.rawKeys = this.keyStates;
+               // Only one direction at a time scrolls the image, 2 units per tick, within -120..0.
+               if ((this.rawKeys & 4096) != 0 && (this.rawKeys & '耀') == 0) {
+                  if (this.bonusTicks < 0) {
+                     this.bonusTicks += 2;
+                  }
+               } else if ((this.rawKeys & 4096) == 0 && (this.rawKeys & '耀') != 0 && this.bonusTicks > -120) {
+                  this.bonusTicks -= 2;
+               }
+
+               this.graphics.drawImage(this.images[1], this.offsetX + 0, this.offsetY + this.bonusTicks, 20);
+               if (this.actionPending) {
+                  this.images[1] = null;
+                  System.gc();
+                  this.screenState = 1;
+                  this.bonusAwarded = true;
+                  this.actionPending = false;
+               }
+               break;
+            default:
+               break;
+            }
+         }
+
+         // The garbage collector runs each time the 8-frame counter wraps, and on every tick while
+         // paused.
+         if (this.frame == 0 || this.screenState == 9) {
+            System.gc();
+         }
+
+         // Everything outside the 120 by 120 view at (offsetX, offsetY) is painted black last,
+         // which hides any drawing that spilled past its edges.
+         this.graphics.setColor(0, 0, 0);
+         this.graphics.fillRect(0, 0, this.offsetX, this.canvasHeight);
+         this.graphics.fillRect(120 + this.offsetX, this.offsetY, this.offsetX, this.canvasHeight);
+         this.graphics.fillRect(0, 0, this.canvasWidth, this.offsetY);
+         this.graphics.fillRect(0, 120 + this.offsetY, this.canvasWidth, this.offsetY + 1);
+      }
     }
 }
