@@ -1,0 +1,118 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in the emulator's headless phone (one per test JVM), hands it keys as
+ * the phone does and reads the game's state back from its canvas.
+ */
+public class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5,
+            LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = 42, POUND = 35;
+
+    public final MIDlet midlet;
+    public final Object canvas;
+
+    private Phone(MIDlet midlet, Object canvas) {
+        this.midlet = midlet;
+        this.canvas = canvas;
+    }
+
+    public static Phone start() throws Exception {
+        Thread starter = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(new String[] {"--appclassloader", "system", "GYRUSS"});
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        long end = System.currentTimeMillis() + 20000;
+        MIDlet m = null;
+        while ((m == null || !m.getClass().getName().equals("GYRUSS")) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            m = MIDletBridge.getCurrentMIDlet();
+        }
+        if (m == null || !m.getClass().getName().equals("GYRUSS")) {
+            throw new IllegalStateException("the MIDlet did not start");
+        }
+        Field f = m.getClass().getDeclaredField("canvas");
+        f.setAccessible(true);
+        return new Phone(m, f.get(m));
+    }
+
+    /** Starts the MIDlet and waits until the loading screen has opened the title. */
+    public static Phone atTitle() throws Exception {
+        Phone p = start();
+        p.waitFor("screenState", 1, 20000);
+        return p;
+    }
+
+    public DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    public void press(int keyCode) throws Exception {
+        display().keyPressed(keyCode);
+        ticks(2);
+        display().keyReleased(keyCode);
+        ticks(2);
+    }
+
+    public void hold(int keyCode) {
+        display().keyPressed(keyCode);
+    }
+
+    public void release(int keyCode) {
+        display().keyReleased(keyCode);
+    }
+
+    public Object get(String name) throws Exception {
+        return field(name).get(canvas);
+    }
+
+    public int getInt(String name) throws Exception {
+        return ((Number) get(name)).intValue();
+    }
+
+    public boolean getBool(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
+    public void set(String name, Object value) throws Exception {
+        field(name).set(canvas, value);
+    }
+
+    private Field field(String name) throws Exception {
+        Field f = canvas.getClass().getField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Calls one of the canvas's own methods by name. */
+    public Object call(String name, Class[] types, Object[] args) throws Exception {
+        Method m = canvas.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(canvas, args);
+    }
+
+    /** Waits until the game's frame loop has painted n more frames (about 50 ms each). */
+    public void ticks(int n) throws Exception {
+        Thread.sleep(55L * n);
+    }
+
+    public void waitFor(String name, int value, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (getInt(name) != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " stayed " + getInt(name) + ", expected " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
