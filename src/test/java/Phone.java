@@ -18,13 +18,24 @@ public class Phone {
 
     public final MIDlet midlet;
     public final Object canvas;
+    private final DisplayAccess display;
 
     private Phone(MIDlet midlet, Object canvas) {
         this.midlet = midlet;
         this.canvas = canvas;
+        this.display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
+    private static Phone last;
+
     public static Phone start() throws Exception {
+        MIDlet previous = null;
+        if (last != null) {
+            // one phone at a time: the last one's game loop ends and its MIDlet is destroyed
+            previous = last.midlet;
+            last.set("exitRequested", Boolean.TRUE);
+            Thread.sleep(200);
+        }
         Thread starter = new Thread(new Runnable() {
             public void run() {
                 Headless.main(new String[] {"--appclassloader", "system", "GYRUSS"});
@@ -34,27 +45,44 @@ public class Phone {
         starter.start();
         long end = System.currentTimeMillis() + 20000;
         MIDlet m = null;
-        while ((m == null || !m.getClass().getName().equals("GYRUSS")) && System.currentTimeMillis() < end) {
+        while ((m == null || m == previous || !m.getClass().getName().equals("GYRUSS"))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             m = MIDletBridge.getCurrentMIDlet();
         }
-        if (m == null || !m.getClass().getName().equals("GYRUSS")) {
+        if (m == null || m == previous || !m.getClass().getName().equals("GYRUSS")) {
             throw new IllegalStateException("the MIDlet did not start");
         }
         Field f = m.getClass().getDeclaredField("canvas");
         f.setAccessible(true);
-        return new Phone(m, f.get(m));
+        last = new Phone(m, f.get(m));
+        return last;
     }
 
     /** Starts the MIDlet and waits until the loading screen has opened the title. */
     public static Phone atTitle() throws Exception {
         Phone p = start();
         p.waitFor("screenState", 1, 20000);
+        p.settle();
+        return p;
+    }
+
+    /** From the title's first item to the first stage, with the ship shown and steerable. */
+    public static Phone inPlay() throws Exception {
+        Phone p = atTitle();
+        p.press(FIRE);
+        p.waitFor("screenState", 2, 20000);
+        p.waitFor("phase2", 1, 10000);
         return p;
     }
 
     public DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return display;
+    }
+
+    /** True while the emulator still runs this MIDlet. */
+    public boolean running() {
+        return MIDletBridge.getMIDletContext(midlet) != null;
     }
 
     public void press(int keyCode) throws Exception {
@@ -104,6 +132,14 @@ public class Phone {
     /** Waits until the game's frame loop has painted n more frames (about 50 ms each). */
     public void ticks(int n) throws Exception {
         Thread.sleep(55L * n);
+    }
+
+    /** Waits until the new screen's entry block has run, after which it takes keys. */
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (getBool("bonusAwarded") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     public void waitFor(String name, int value, long millis) throws Exception {
