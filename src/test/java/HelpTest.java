@@ -27,7 +27,8 @@ public class HelpTest {
         phone.hold(Phone.DOWN);
         phone.ticks(10);
         int scrolled = phone.getInt("bonusTicks");
-        phone.ticks(70);
+        phone.waitFor("bonusTicks", -120, 10000);
+        phone.ticks(5);
         phone.release(Phone.DOWN);
         assertEquals(true, scrolled < 0 && scrolled > -120);
         assertEquals(-120, phone.getInt("bonusTicks"));

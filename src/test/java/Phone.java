@@ -116,6 +116,15 @@ public class Phone {
         field(name).set(canvas, value);
     }
 
+    /** Sets several fields between two frames (the frame loop holds the canvas's monitor). */
+    public void setAll(String[] names, Object[] values) throws Exception {
+        synchronized (canvas) {
+            for (int i = 0; i < names.length; i++) {
+                set(names[i], values[i]);
+            }
+        }
+    }
+
     private Field field(String name) throws Exception {
         Field f = canvas.getClass().getField(name);
         f.setAccessible(true);

@@ -22,9 +22,8 @@ public class RecordsTest {
         access(phone, false, 7, 2);
         access(phone, false, 8, 1);
         // the loading screen again, as at the next start
-        phone.set("stage", Integer.valueOf(0));
-        phone.set("bonusTicks", Integer.valueOf(0));
-        phone.set("screenState", Integer.valueOf(0));
+        Integer zero = Integer.valueOf(0);
+        phone.setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
         phone.ticks(3);
         phone.waitFor("screenState", 1, 20000);
         int[] scores = (int[]) phone.get("highScores");
