@@ -1,3 +1,4 @@
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -6,6 +7,9 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the real MIDlet in the emulator's headless phone (one per test JVM), hands it keys as
@@ -56,6 +60,10 @@ public class Phone {
         Field f = m.getClass().getDeclaredField("canvas");
         f.setAccessible(true);
         last = new Phone(m, f.get(m));
+        // startApp shows the canvas just after the MIDlet is made current
+        while (last.display().getCurrent() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         return last;
     }
 
@@ -149,6 +157,26 @@ public class Phone {
         while (getBool("bonusAwarded") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    /** The RGB colour of one pixel of the phone's screen as last painted. */
+    public int pixel(int x, int y) {
+        J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        BufferedImage screen = (BufferedImage) ((J2SEMutableImage) d.getDisplayImage()).getImage();
+        return screen.getRGB(x, y) & 0xFFFFFF;
+    }
+
+    /** Waits until the named int field passes the test, e.g. {@code until("depth", v -> v > 50, 9000)}. */
+    public int until(String name, java.util.function.IntPredicate test, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        int v;
+        while (!test.test(v = getInt(name))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " stayed " + v);
+            }
+            Thread.sleep(20);
+        }
+        return v;
     }
 
     public void waitFor(String name, int value, long millis) throws Exception {

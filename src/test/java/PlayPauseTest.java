@@ -1,0 +1,35 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PlayPauseTest {
+
+    @Test
+    public void leftSoftKeyPausesAndResumesTheTuneRightSoftKeyLeavesSavingTheHighScore() throws Exception {
+        Phone phone = Phone.inPlay();
+        phone.waitFor("currentSound", 3, 5000);
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitFor("screenState", 9, 2000);
+        assertEquals(-1, phone.getInt("currentSound"));
+        int bonus = phone.getInt("bonus");
+        phone.ticks(5);
+        assertEquals(bonus, phone.getInt("bonus"));
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitFor("screenState", 2, 2000);
+        phone.waitFor("currentSound", 3, 2000);
+        phone.until("bonus", v -> v != bonus, 2000);
+
+        int slot = phone.getInt("hitCount");
+        phone.set("score", Integer.valueOf(60000 + 4321));
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitFor("screenState", 9, 2000);
+        phone.press(Phone.RIGHT_SOFT);
+        phone.waitFor("screenState", 1, 2000);
+        phone.settle();
+        assertEquals(-1, phone.getInt("currentSound"));
+        int saved = ((Integer) phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
+                new Object[] {Boolean.TRUE, Integer.valueOf(slot + 1), Integer.valueOf(0)})).intValue();
+        assertEquals(64321 / 50, saved);
+        assertEquals(64300, ((int[]) phone.get("highScores"))[slot]);
+    }
+}
