@@ -1,0 +1,85 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+public class PlayStageFlowTest {
+
+    private static final Integer[] N = new Integer[41];
+    static {
+        for (int i = 0; i < N.length; i++) {
+            N[i] = Integer.valueOf(i);
+        }
+    }
+
+    /** Starts the stage after levelCounter at once, as the end of a stage does. */
+    private static void goTo(Phone phone, int level) throws Exception {
+        phone.setAll(new String[] {"levelCounter", "bonusAwarded"}, new Object[] {N[level - 1], Boolean.TRUE});
+        phone.settle();
+        assertEquals(level, phone.getInt("bossPhase3"));
+    }
+
+    @Test
+    public void bossStageWarpsToThePlanetThenTheChanceStageTalliesAndTheMapLeadsOn() throws Exception {
+        Phone phone = Phone.inPlay();
+        phone.set("bonusCount", N[40]);
+        goTo(phone, 3);
+        // the entry waves are over: the boss comes once the field is empty
+        phone.setAll(new String[] {"stage"}, new Object[] {N[4]});
+        phone.waitFor("bossPhase2", 19, 30000);
+        assertEquals(4, phone.getInt("alive"));
+        int score = phone.getInt("score");
+        synchronized (phone.canvas) {
+            int[] e = (int[]) phone.get("entities");
+            for (int i = 0; i < 60; i++) {
+                if (e[7 * i] == 20 && e[7 * i + 5] != -1) {
+                    phone.call("setEntityState", new Class[] {int.class, int.class}, new Object[] {N[i], N[1]});
+                }
+            }
+            phone.set("alive", N[0]);
+        }
+        phone.waitFor("phase2", 2, 20000);
+        assertEquals(score + 30000, phone.getInt("score"));
+        phone.waitFor("phase2", 3, 10000);
+        assertNotNull(((Object[]) phone.get("images"))[6]);
+        phone.waitFor("bossPhase3", 4, 10000);
+        phone.settle();
+        // chance stage: all 40 shot pays the perfect 20000
+        phone.setAll(new String[] {"stage", "killCount"}, new Object[] {N[5], N[40]});
+        phone.waitFor("phase2", 2, 10000);
+        score = phone.getInt("score");
+        assertEquals(200, phone.getInt("killCount"));
+        phone.waitFor("phase2", 3, 20000);
+        assertEquals(score + 20000, phone.getInt("score"));
+        phone.waitFor("screenState", 3, 10000);
+        phone.waitFor("screenState", 2, 10000);
+        phone.settle();
+        assertEquals(5, phone.getInt("bossPhase3"));
+    }
+
+    @Test
+    public void extraLivesAt50000And150000AndAfterStage16TheFirstPlanetComesBackHarder() throws Exception {
+        Phone phone = Phone.inPlay();
+        phone.set("difficulty", N[0]);
+        int lives = phone.getInt("bonusCount");
+        phone.set("score", Integer.valueOf(50000));
+        phone.ticks(3);
+        assertEquals(lives, phone.getInt("bonusCount"));
+        phone.set("score", Integer.valueOf(50050));
+        phone.waitFor("bonusCount", lives + 1, 2000);
+        phone.set("score", Integer.valueOf(150050));
+        phone.waitFor("bonusCount", lives + 2, 2000);
+        phone.ticks(3);
+        assertEquals(lives + 2, phone.getInt("bonusCount"));
+
+        goTo(phone, 16);
+        phone.setAll(new String[] {"stage"}, new Object[] {N[5]});
+        phone.waitFor("screenState", 3, 30000);
+        phone.settle();
+        assertEquals(0, phone.getInt("bossPhase3"));
+        assertEquals(1, phone.getInt("difficulty"));
+        phone.waitFor("screenState", 2, 10000);
+        phone.settle();
+        assertEquals(1, phone.getInt("bossPhase3"));
+    }
+}
