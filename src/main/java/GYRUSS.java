@@ -6147,6 +6147,7 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.loadImages();
                this.bossPhase3 = this.levelCounter = 0;
+               this.hitCount = this.difficulty;
                if (this.difficulty == 0 && this.bonusCount != 39) {
                   this.bonusCount = 6;
                }

@@ -10,20 +10,15 @@ public class PlayGameOverTest {
         phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
                 new Object[] {Boolean.FALSE, Integer.valueOf(3), Integer.valueOf(0)});
         ((int[]) phone.get("highScores"))[2] = 0;
-        // options: difficulty HARD, saved with the last row
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.waitFor("screenState", 10, 2000);
+        // HARD saved earlier, read back by the loading screen as at the next start
+        phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
+                new Object[] {Boolean.FALSE, Integer.valueOf(7), Integer.valueOf(2)});
+        Integer zero = Integer.valueOf(0);
+        phone.setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
+        phone.ticks(3);
+        phone.waitFor("screenState", 1, 20000);
         phone.settle();
-        phone.press(Phone.DOWN);
-        while (phone.getInt("difficulty") != 2) {
-            phone.press(Phone.RIGHT);
-        }
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.waitFor("screenState", 1, 2000);
-        phone.settle();
+        assertEquals(2, phone.getInt("difficulty"));
         phone.press(Phone.FIRE);
         phone.waitFor("phase2", 1, 20000);
         phone.until("depth", v -> v == 50, 10000);
