@@ -6,11 +6,6 @@ import org.junit.Test;
 
 public class OptionsTest {
 
-    private static int record(Phone phone, int slot) throws Exception {
-        return ((Integer) phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.TRUE, Integer.valueOf(slot), Integer.valueOf(0)})).intValue();
-    }
-
     @Test
     public void rowsChangeControlDifficultyAndSoundAndTheLastRowSavesThem() throws Exception {
         Phone phone = Phone.atTitle();
@@ -43,8 +38,8 @@ public class OptionsTest {
         assertEquals(3, phone.getInt("menuIndex"));
         phone.press(Phone.FIRE);
         phone.waitFor("screenState", 1, 2000);
-        assertEquals(control, record(phone, 6));
-        assertEquals(1, record(phone, 7));
+        assertEquals(control, phone.record(true, 6, 0));
+        assertEquals(1, phone.record(true, 7, 0));
         assertEquals(1, phone.getInt("hitCount"));
     }
 

@@ -139,6 +139,20 @@ public class Phone {
         return f;
     }
 
+    /** Reads (load) or writes one record of "GRS" through the game's own accessRecord. */
+    public int record(boolean load, int slot, int value) throws Exception {
+        return ((Integer) call("accessRecord", new Class[] {boolean.class, int.class, int.class},
+                new Object[] {Boolean.valueOf(load), Integer.valueOf(slot), Integer.valueOf(value)})).intValue();
+    }
+
+    /** Runs the loading screen again, as at the next start, and waits for the title. */
+    public void reload() throws Exception {
+        Integer zero = Integer.valueOf(0);
+        setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
+        ticks(3);
+        waitFor("screenState", 1, 20000);
+    }
+
     /** Calls one of the canvas's own methods by name. */
     public Object call(String name, Class[] types, Object[] args) throws Exception {
         Method m = canvas.getClass().getDeclaredMethod(name, types);

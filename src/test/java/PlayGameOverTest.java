@@ -7,16 +7,11 @@ public class PlayGameOverTest {
     @Test
     public void lastShipLostShowsGameOverSavesTheChosenDifficultysHighScoreAndReturnsToTheTitle() throws Exception {
         Phone phone = Phone.atTitle();
-        phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.FALSE, Integer.valueOf(3), Integer.valueOf(0)});
+        phone.record(false, 3, 0);
         ((int[]) phone.get("highScores"))[2] = 0;
         // HARD saved earlier, read back by the loading screen as at the next start
-        phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.FALSE, Integer.valueOf(7), Integer.valueOf(2)});
-        Integer zero = Integer.valueOf(0);
-        phone.setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
-        phone.ticks(3);
-        phone.waitFor("screenState", 1, 20000);
+        phone.record(false, 7, 2);
+        phone.reload();
         phone.settle();
         assertEquals(2, phone.getInt("difficulty"));
         phone.press(Phone.FIRE);
@@ -26,9 +21,7 @@ public class PlayGameOverTest {
                 new Object[] {Integer.valueOf(0), Integer.valueOf(12345), Integer.valueOf(51)});
         phone.waitFor("phase2", 4, 10000);
         phone.ticks(2);
-        int saved = ((Integer) phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.TRUE, Integer.valueOf(3), Integer.valueOf(0)})).intValue();
-        assertEquals(12345 / 50, saved);
+        assertEquals(12345 / 50, phone.record(true, 3, 0));
         assertEquals(6, phone.getInt("currentSound"));
         phone.waitFor("screenState", 1, 15000);
     }

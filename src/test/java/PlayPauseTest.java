@@ -27,9 +27,7 @@ public class PlayPauseTest {
         phone.waitFor("screenState", 1, 2000);
         phone.settle();
         assertEquals(-1, phone.getInt("currentSound"));
-        int saved = ((Integer) phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.TRUE, Integer.valueOf(slot + 1), Integer.valueOf(0)})).intValue();
-        assertEquals(64321 / 50, saved);
+        assertEquals(64321 / 50, phone.record(true, slot + 1, 0));
         assertEquals(64300, ((int[]) phone.get("highScores"))[slot]);
     }
 }

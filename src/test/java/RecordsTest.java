@@ -6,26 +6,18 @@ import org.junit.Test;
 
 public class RecordsTest {
 
-    private static int access(Phone phone, boolean load, int slot, int value) throws Exception {
-        return ((Integer) phone.call("accessRecord", new Class[] {boolean.class, int.class, int.class},
-                new Object[] {Boolean.valueOf(load), Integer.valueOf(slot), Integer.valueOf(value)})).intValue();
-    }
-
     @Test
     public void scoresPlanetAndOptionsAreReadBackAtTheNextStart() throws Exception {
         Phone phone = Phone.atTitle();
-        access(phone, false, 1, 246);
-        access(phone, false, 3, 1000);
-        access(phone, false, 4, 3);
-        access(phone, false, 5, 1);
-        access(phone, false, 6, 1);
-        access(phone, false, 7, 2);
-        access(phone, false, 8, 1);
+        phone.record(false, 1, 246);
+        phone.record(false, 3, 1000);
+        phone.record(false, 4, 3);
+        phone.record(false, 5, 1);
+        phone.record(false, 6, 1);
+        phone.record(false, 7, 2);
+        phone.record(false, 8, 1);
         // the loading screen again, as at the next start
-        Integer zero = Integer.valueOf(0);
-        phone.setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
-        phone.ticks(3);
-        phone.waitFor("screenState", 1, 20000);
+        phone.reload();
         int[] scores = (int[]) phone.get("highScores");
         assertEquals(12300, scores[0]);
         assertEquals(0, scores[1]);
@@ -45,15 +37,15 @@ public class RecordsTest {
         assertEquals(8, store.getNumRecords());
         store.closeRecordStore();
         // little-endian, masked halves
-        access(phone, false, 2, 0x12C);
-        assertEquals(300, access(phone, true, 2, 0));
-        access(phone, false, 2, 0xFF80);
-        assertEquals(0xFF80, access(phone, true, 2, 0));
+        phone.record(false, 2, 0x12C);
+        assertEquals(300, phone.record(true, 2, 0));
+        phone.record(false, 2, 0xFF80);
+        assertEquals(0xFF80, phone.record(true, 2, 0));
         // only the low 16 bits are kept
-        access(phone, false, 2, 0x10005);
-        assertEquals(5, access(phone, true, 2, 0));
+        phone.record(false, 2, 0x10005);
+        assertEquals(5, phone.record(true, 2, 0));
         // a slot past the last record gets a zeroed record and reads 0
-        assertEquals(0, access(phone, true, 9, 77));
+        assertEquals(0, phone.record(true, 9, 77));
         store = RecordStore.openRecordStore("GRS", false);
         assertEquals(9, store.getNumRecords());
         store.closeRecordStore();
