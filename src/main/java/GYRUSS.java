@@ -387,6 +387,10 @@ public class GYRUSS extends MIDlet {
                 recordStore = null;
             } catch(Exception e) {
                 System.out.println("Fail accessPad!" + e.toString());
+                try {
+                    recordStore.closeRecordStore();
+                } catch(Exception closeError) {
+                }
             }
             return level;
         }
@@ -1421,7 +1425,7 @@ public class GYRUSS extends MIDlet {
                     // is byte 10, so from - 10 bytes are skipped.
                     is.skip(from - (index * 2 + 4));
                     byte[] data = new byte[to - from];
-                    is.read(data);
+                    new java.io.DataInputStream(is).readFully(data);
                     // Slot 6 holds one image at a time, and a negative index clears it; if reading
                     // fails, the slot keeps what it had before.
                     images[6] = Image.createImage(data, 0, to - from);
@@ -1439,7 +1443,8 @@ public class GYRUSS extends MIDlet {
                 // Only the first 2560 bytes are read, so every offset in the table must be at most
                 // 2560.
                 byte[] allData = new byte[2560];
-                is.read(allData);
+                for (int n = 0, read; n < 2560 && (read = is.read(allData, n, 2560 - n)) > 0; n += read) {
+                }
                 is.close();
                 for (int i = 0; i < 10; i++) {
                     // Eleven table entries mark out ten images: image i runs from entry i to entry
@@ -2057,16 +2062,17 @@ public class GYRUSS extends MIDlet {
         public byte[] readResource(String name) {
             try {
                 InputStream in = this.getClass().getResourceAsStream(name);
-                // One read call into a 2560-byte buffer, so the result holds at most 2560 bytes,
-                // and only what that single call delivered.
+                // Reads in 2560-byte chunks until the end of the resource.
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 byte[] buffer = new byte[2560];
                 int read = in.read(buffer);
+                while (read > 0) {
+                    out.write(buffer, 0, read);
+                    read = in.read(buffer);
+                }
                 in.close();
-                // An empty resource makes read return -1, and this line then throws. That case and
-                // a missing resource both return null.
-                byte[] trimmed = new byte[read];
-                System.arraycopy(buffer, 0, trimmed, 0, read);
-                return trimmed;
+                // A missing resource makes getResourceAsStream return null, and read then throws.
+                return out.toByteArray();
             } catch (Exception ex) {
                 return null;
             }
@@ -2773,7 +2779,7 @@ public class GYRUSS extends MIDlet {
                                 this.drawSprite(56, x - 4, y - 4, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
                                 radius = 1;
                             } else if (this.entities[7 * index + 0] == 69) {
-                                this.drawSprite(50, x - 4, y - 4, this.frame % 4 / 2 * 5, 0, 5, 5, true);
+                                this.drawSprite(50, x - 4, y - 4, 10 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
                                 radius = 1;
                             }
                         } else {
@@ -4287,7 +4293,7 @@ public class GYRUSS extends MIDlet {
                         } else if (entities[7 * index + 3] % 10 / 2 > 0) {
                             entities[7 * index + 3] += 2;
                         }
-                        if (entities[7 * index + 3] >= 100 && entities[7 * index + 3] <= 200) {
+                        if (entities[7 * index + 3] >= 100 && entities[7 * index + 3] < 200) {
                             entities[7 * index + 4] -= 10;
                         } else {
                             entities[7 * index + 4] += 10;
@@ -4507,10 +4513,8 @@ public class GYRUSS extends MIDlet {
                     {
                         sounds[i].play(1);
                     }
-                    // currentSound takes pendingSound, not i. The played sound is recorded only
-                    // when setPendingSound(i) was called first. Otherwise currentSound becomes -1,
-                    // and stopMusic and hideNotify treat nothing as playing.
-                    currentSound = pendingSound;
+                    // The played sound is recorded, so stopMusic and hideNotify can stop it.
+                    currentSound = i;
                     System.out.println((new StringBuffer("PlaySOund")).append(i).toString());
                 }
                 // Cleared whether or not anything played, so a pending index never carries over to
@@ -4831,7 +4835,7 @@ public class GYRUSS extends MIDlet {
                 offsetY = 0;
             }
             stop = true;
-            random = new Random(seedTime);
+            random = new Random(System.currentTimeMillis());
         }
 
         public void clearInput()

@@ -42,6 +42,8 @@ public class PlayStageFlowTest {
         assertEquals(score + 30000, phone.getInt("score"));
         phone.waitFor("phase2", 3, 10000);
         assertNotNull(((Object[]) phone.get("images"))[6]);
+        // the warp sound, played without a pending index, is recorded so that it can be stopped
+        phone.waitFor("currentSound", 7, 10000);
         phone.waitFor("bossPhase3", 4, 10000);
         phone.settle();
         // chance stage: all 40 shot pays the perfect 20000

@@ -33,6 +33,11 @@ public class RecolourTest {
                 | ((png[58 + size] & 255) << 8) | (png[59 + size] & 255);
         assertEquals(crc.getValue(), written);
 
+        // a sprite of more than one 2560-byte chunk is read whole
+        byte[] big = (byte[]) phone.call("readResource", new Class[] {String.class}, new Object[] {"big.png"});
+        assertEquals(4908, big.length);
+        assertEquals(40, Image.createImage(big, 0, big.length).getWidth());
+
         assertNull(phone.call("createRecoloredImage", types, new Object[] {png, new int[] {1}}));
         assertNull(phone.call("loadRecoloredImage", new Class[] {String.class, int[].class},
                 new Object[] {"missing.png", new int[] {1, 0}}));
