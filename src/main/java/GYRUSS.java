@@ -35,14 +35,14 @@ public class GYRUSS extends MIDlet {
 
     public void pauseApp() {
         if(canvas.currentSound != -1) {
-            // Keeps the playing track in heldKey, since stopping the music next would lose it.
-            canvas.heldKey = canvas.currentSound; // stash current music
+            // Keeps the playing track in pausedSound, since stopping the music next would lose it.
+            canvas.pausedSound = canvas.currentSound; // stash current music
         }
 
         canvas.stopMusicIfPlaying();
 
         if(canvas.screenState == 2 && canvas.phase2 == 1) {
-            canvas.backPressed = true;
+            canvas.pauseToggleRequested = true;
         }
         // Restarts the idle count after every pause.
         canvas.keyStates = 0;
@@ -70,7 +70,7 @@ public class GYRUSS extends MIDlet {
         public long seedTime;
         public long frameTime;
         public long lastFrameTime;
-        public boolean stop;
+        public boolean firstPaintPending;
         public Graphics graphics;
         public int offsetX;
         public int offsetY;
@@ -83,25 +83,25 @@ public class GYRUSS extends MIDlet {
         public Sound[] sounds;
         public int currentSound;
         public int pendingSound;
-        public int heldKey;
-        public boolean musicPlaying;
-        public boolean blinkOn;
+        public int pausedSound;
+        public boolean soundToggleRequested;
+        public boolean soundEnabled;
         public RecordStore recordStore;
         public Random random;
         public boolean active;
         public boolean fireRequested;
-        public boolean backPressed;
+        public boolean pauseToggleRequested;
         public boolean fireLatched;
         public int lives;
         public int screenState;
-        public int bonusTicks;
+        public int stateTicks;
         public int stage;
         public int bonus;
-        public boolean bonusAwarded;
+        public boolean stateEntryPending;
         public int menuIndex;
         public int frame;
         public boolean actionPending;
-        public int enemyCount;
+        public int inputBits;
         public int rawKeys;
         public int keyStates;
         public int controlMode;
@@ -320,7 +320,7 @@ public class GYRUSS extends MIDlet {
         public byte bonusImageBytes[];
         public byte spriteData[];
         public int lastFadeStep;
-        public int hitCount;
+        public int highScoreIndex;
         public int cooldownTimer;
         public int canvasWidth;
         public int canvasHeight;
@@ -461,7 +461,7 @@ public class GYRUSS extends MIDlet {
             entityCount = 0; headIndex = -1; firstSprite = -1;
             formationCount = 0; alive = 0; bossActive = false;
             bossPhase2 = 0; hitFlash = 0; deathTimer = -1;
-            inputMode = -1; bonusTicks = 0; bonus = 0;
+            inputMode = -1; stateTicks = 0; bonus = 0;
             // Bonus mode starts at stage 4, so the scheduled wave spawns in updateGame are skipped
             // from the start.
             stage = bonusMode ? 4 : 0;
@@ -537,7 +537,7 @@ public class GYRUSS extends MIDlet {
                 bombCount = bombs = 20;
                 fireRequested = false;
             } else {
-                phase2 = 4; bonusTicks = 0;
+                phase2 = 4; stateTicks = 0;
             }
         }
 
@@ -564,7 +564,7 @@ public class GYRUSS extends MIDlet {
         // --- Frame Update ---
         public void updateGame() {
             // Spawn enemies on their schedule
-            if(bossPhase3 < 39 && bonusTicks == 50) {
+            if(bossPhase3 < 39 && stateTicks == 50) {
                 if(bossPhase3 % 4 > 0) {
                     if(stage < 4) { spawnWave(); }
                 } else {
@@ -606,7 +606,7 @@ public class GYRUSS extends MIDlet {
                 }
             }
 
-            if(bonusTicks == 0 && bossPhase3 % 4 == 2) {
+            if(stateTicks == 0 && bossPhase3 % 4 == 2) {
                 // spawn the four lane entities
                 pickFireSlots();
             }
@@ -2440,10 +2440,10 @@ public class GYRUSS extends MIDlet {
             // hidden.
             if (phase2 <= 0 && bossPhase3 % 4 == 1) {
                 if (phase2 == 0) {
-                    iconCount = bonusTicks / 3;
-                    if (bonusTicks / 3 > lifeIcons) {
+                    iconCount = stateTicks / 3;
+                    if (stateTicks / 3 > lifeIcons) {
                         iconCount = lifeIcons;
-                    } else if (bonusTicks % 3 == 0 && lifeIcons > 0) {}
+                    } else if (stateTicks % 3 == 0 && lifeIcons > 0) {}
                 }
             } else {
                 iconCount = lifeIcons;
@@ -2472,10 +2472,10 @@ public class GYRUSS extends MIDlet {
                 if (phase2 == 0) {
                     // Example with 3 lives and 2 bombs: stageTimer 6 shows 2 lives and no bombs,
                     // 12 shows 3 and 1, and 18 or later shows 3 and 2.
-                    iconCount = bonusTicks / 3 - lifeIcons;
-                    if (bonusTicks / 3 > bombIcons + lifeIcons) {
+                    iconCount = stateTicks / 3 - lifeIcons;
+                    if (stateTicks / 3 > bombIcons + lifeIcons) {
                         iconCount = bombIcons;
-                    } else if (bonusTicks % 3 == 0 && bonusTicks / 3 > lifeIcons && bombIcons > 0) {}
+                    } else if (stateTicks % 3 == 0 && stateTicks / 3 > lifeIcons && bombIcons > 0) {}
                 }
             } else {
                 iconCount = bombIcons;
@@ -2498,8 +2498,8 @@ public class GYRUSS extends MIDlet {
                 int blinkStyle = 1;
                 // For the first 24 ticks the text style cycles 0, 1, 2, changing every two ticks,
                 // and then stays at 1.
-                if (bonusTicks <= 24) {
-                    blinkStyle = bonusTicks / 2 % 3;
+                if (stateTicks <= 24) {
+                    blinkStyle = stateTicks / 2 % 3;
                 }
                 // 200 hits is the perfect result, worth 20000 points.
                 if (killCount == 200) {
@@ -2512,8 +2512,8 @@ public class GYRUSS extends MIDlet {
                 }
             }
             // Outside bonus mode the high score follows the score as it rises.
-            if (!bonusMode && score >= highScores[hitCount]) {
-                highScores[hitCount] = score;
+            if (!bonusMode && score >= highScores[highScoreIndex]) {
+                highScores[highScoreIndex] = score;
             }
             int textStyle = 0;
             if (bossPhase2 % 10 == 0) {
@@ -2525,7 +2525,7 @@ public class GYRUSS extends MIDlet {
                 int bottomY = 105;
                 drawTextWithFont(formatScore(score), 1, 0, textStyle);
                 if (!bonusMode) {
-                    drawTextRight(formatScore(highScores[hitCount]), 118, 0, textStyle);
+                    drawTextRight(formatScore(highScores[highScoreIndex]), 118, 0, textStyle);
                     drawTextRight("ST", 103, bottomY, textStyle);
                     if (levelCounter > 9) {
                         drawTextRight(new StringBuffer().append("").append(levelCounter).toString(), 118, bottomY, textStyle);
@@ -2619,7 +2619,7 @@ public class GYRUSS extends MIDlet {
                 if (bossActive2) {
                     break;
                 }
-                // The walk is bounded by enemyCount, not by the list end. A link of -1 wraps to
+                // The walk is bounded by entityCount, not by the list end. A link of -1 wraps to
                 // enemyListStart, so the walk starts at firstEnemy and visits count entries.
                 enemy = entities[7 * enemy + 5];
                 if (enemy == -1) {
@@ -3291,11 +3291,11 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 2] = (rotation + entities[7 * index + 4] % 8 * 8 + entities[7 * index + 4]
                                 / 8 % 3 / 2 * 62 + entities[7 * index + 4] / 8 / 3 * 2 + wobble) % 64;
                         // Dives are released only on stage 4 after the entry wave is cleared
-                        // (shots == 0) and cooldown2 is 0. The cap is (bonusTicks + 200) / 300
-                        // divers, or a random extra below 4. Example: bonusTicks 400 allows 2.
+                        // (shots == 0) and cooldown2 is 0. The cap is (stateTicks + 200) / 300
+                        // divers, or a random extra below 4. Example: stateTicks 400 allows 2.
                         // cooldown2 = 10 then blocks the next release until it is back to 0.
                         if (stage == 4 && shots == 0 && cooldown2 == 0
-                                && (activeSpawns < (bonusTicks + 200) / 300 
+                                && (activeSpawns < (stateTicks + 200) / 300 
                                     || activeSpawns < 4 && Math.abs(random.nextInt()) 
                                     % (500 * (activeSpawns + 1)) == 0)) {
                             entities[7 * index + 3] = 3;
@@ -4499,7 +4499,7 @@ public class GYRUSS extends MIDlet {
         {
             try
             {
-                if (blinkOn)
+                if (soundEnabled)
                 {
                     // Sounds 2 to 5 play with a loop count of 0, which the Nokia Sound API treats
                     // as repeating until stopped; every other index plays once. i must be 0 to 9
@@ -4518,7 +4518,7 @@ public class GYRUSS extends MIDlet {
                     System.out.println((new StringBuffer("PlaySOund")).append(i).toString());
                 }
                 // Cleared whether or not anything played, so a pending index never carries over to
-                // a later call. When blinkOn is false nothing plays and currentSound keeps its old
+                // a later call. When soundEnabled is false nothing plays and currentSound keeps its old
                 // value.
                 pendingSound = -1;
             }
@@ -4535,7 +4535,7 @@ public class GYRUSS extends MIDlet {
         public GameCanvas()
         {
             midlet = GYRUSS.this;
-            stop = true;
+            firstPaintPending = true;
             // The images and sounds arrays start with every slot null; indexes used with them must
             // stay below 85 and 10.
             images = new Image[85];
@@ -4544,20 +4544,20 @@ public class GYRUSS extends MIDlet {
             sounds = new Sound[10];
             currentSound = -1;
             pendingSound = -1;
-            heldKey = -1;
-            musicPlaying = false;
-            blinkOn = false;
+            pausedSound = -1;
+            soundToggleRequested = false;
+            soundEnabled = false;
             active = true;
             fireRequested = false;
-            backPressed = false;
+            pauseToggleRequested = false;
             fireLatched = false;
             lives = 10;
             bonus = 0;
-            bonusAwarded = false;
+            stateEntryPending = false;
             menuIndex = 0;
             frame = 0;
             actionPending = false;
-            enemyCount = 0;
+            inputBits = 0;
             rawKeys = 0;
             keyStates = 0;
             controlMode = 1;
@@ -4694,7 +4694,7 @@ public class GYRUSS extends MIDlet {
             lastStar = -1;
             cachedIndex = -1;
             lastFadeStep = -1;
-            hitCount = 0;
+            highScoreIndex = 0;
             message = "";
             messageTimer = 0;
 
@@ -4834,7 +4834,7 @@ public class GYRUSS extends MIDlet {
             {
                 offsetY = 0;
             }
-            stop = true;
+            firstPaintPending = true;
             random = new Random(System.currentTimeMillis());
         }
 
@@ -4913,18 +4913,18 @@ public class GYRUSS extends MIDlet {
             if (midlet.canvas.currentSound != -1)
             {
                 // Copied before stopMusicIfPlaying, which resets currentSound to -1; swapping
-                // these two steps would lose the index. heldKey keeps its old value when nothing
+                // these two steps would lose the index. pausedSound keeps its old value when nothing
                 // is recorded as playing.
-                midlet.canvas.heldKey = midlet.canvas.currentSound;
+                midlet.canvas.pausedSound = midlet.canvas.currentSound;
             }
 
             midlet.canvas.stopMusicIfPlaying();
 
-            // backPressed is set only when screenState is 2 and phase2 is 1; in any other state
+            // pauseToggleRequested is set only when screenState is 2 and phase2 is 1; in any other state
             // hiding the canvas just stops sound and resets idleTicks.
             if (screenState == 2 && phase2 == 1)
             {
-                backPressed = true;
+                pauseToggleRequested = true;
             }
 
             keyStates = 0;
@@ -4965,7 +4965,7 @@ public class GYRUSS extends MIDlet {
 			} else if (getGameAction(i) == 8) {
 				keyStates |= 0x10000;
 			}
-			if (screenState == 1 && !bonusAwarded) {
+			if (screenState == 1 && !stateEntryPending) {
 				if (i != 50 && getGameAction(i) != 1) {
 					if (i != 56 && getGameAction(i) != 6) {
 						if (getGameAction(i) == 8) {
@@ -5014,12 +5014,12 @@ public class GYRUSS extends MIDlet {
 					}
 				}
 				// Any key press on this screen zeroes afk.
-				bonusTicks = 0;
-			} else if (screenState == 12 && !bonusAwarded) {
+				stateTicks = 0;
+			} else if (screenState == 12 && !stateEntryPending) {
 				if (i == 53 || getGameAction(i) == 8) {
 					actionPending = true;
 				}
-			} else if (screenState == 10 && !bonusAwarded) {
+			} else if (screenState == 10 && !stateEntryPending) {
 				if (i != 50 && getGameAction(i) != 1) {
 					if (i != 56 && getGameAction(i) != 6) {
 						if (i != 53 && getGameAction(i) != 8) {
@@ -5030,7 +5030,7 @@ public class GYRUSS extends MIDlet {
 									} else if (menuIndex == 1) {
 										difficulty = (difficulty + 1) % 3;
 									} else if (menuIndex == 2) {
-										musicPlaying = !musicPlaying;
+										soundToggleRequested = !soundToggleRequested;
 									}
 								}
 							} else if (menuIndex == 0) {
@@ -5039,14 +5039,14 @@ public class GYRUSS extends MIDlet {
 								// Adding 2 modulo 3 steps difficulty back by one, so 0 goes to 2.
 								difficulty = (difficulty + 2) % 3;
 							} else if (menuIndex == 2) {
-								musicPlaying = !musicPlaying;
+								soundToggleRequested = !soundToggleRequested;
 							}
 						} else if (menuIndex == 0) {
 							controlMode = (controlMode + 1) % 2;
 						} else if (menuIndex == 1) {
 							difficulty = (difficulty + 1) % 3;
 						} else if (menuIndex == 2) {
-							musicPlaying = !musicPlaying;
+							soundToggleRequested = !soundToggleRequested;
 						} else if (menuIndex == 3) {
 							actionPending = true;
 						}
@@ -5056,17 +5056,17 @@ public class GYRUSS extends MIDlet {
 				} else {
 					menuIndex = (menuIndex + 3) % 4;
 				}
-			} else if (screenState == 2 && !bonusAwarded) {
+			} else if (screenState == 2 && !stateEntryPending) {
 				// -6 and -7 are the FullCanvas soft-key codes.
 				if (i == -6 && phase2 == 1) {
-					backPressed = true;
+					pauseToggleRequested = true;
 				}
-			} else if (screenState == 4 && !bonusAwarded) {
+			} else if (screenState == 4 && !stateEntryPending) {
 				if (i == 53 || getGameAction(i) == 8) {
 					actionPending = true;
 				}
 			} else if (screenState != 14 && screenState != 12) {
-				if (screenState == 7 && !bonusAwarded) {
+				if (screenState == 7 && !stateEntryPending) {
 					if (i != 50 && getGameAction(i) != 1) {
 						if (i != 56 && getGameAction(i) != 6) {
 							if (i != 53 && getGameAction(i) != 8) {
@@ -5109,7 +5109,7 @@ public class GYRUSS extends MIDlet {
 								// This state change happens here in the key handler, not in
 								// update.
 								screenState = 8;
-								bonusAwarded = true;
+								stateEntryPending = true;
 							} else if (menuIndex == 6 && bossOption == 1) {
 								bonusMode = true;
 								actionPending = true;
@@ -5122,9 +5122,9 @@ public class GYRUSS extends MIDlet {
 						// items.
 						menuIndex = (menuIndex + 5 + bossOption) % (6 + bossOption);
 					}
-				} else if (screenState == 9 && !bonusAwarded) {
+				} else if (screenState == 9 && !stateEntryPending) {
 					if (i == -6) {
-						backPressed = true;
+						pauseToggleRequested = true;
 					} else if (i == -7) {
 						actionPending = true;
 					}
@@ -5170,21 +5170,21 @@ public class GYRUSS extends MIDlet {
 		}
 
 		public void paint(Graphics g) {
-			if (stop) { //开机
+			if (firstPaintPending) { //开机
 				// The Graphics object is kept from the first paint and initialisation runs then.
 				this.graphics = g;
-				stop = false;
+				firstPaintPending = false;
 				startFrame();
 				this.graphics.setFont(font);
 				titleWidth = font.stringWidth("\u90a6\u653f\u5e9c\u7684\u653f\u7b56\u8fc5");
 				// Centres the title on a 120-pixel width; a width of 80 gives x = 20.
 				textX = (120 - titleWidth) / 2;
 				screenState = 0;
-				bonusTicks = 0;
+				stateTicks = 0;
 				stage = 0;
 				currentSound = -1;
 				pendingSound = -1;
-				heldKey = -1;
+				pausedSound = -1;
 			}
 
 			update();
@@ -5202,43 +5202,43 @@ public class GYRUSS extends MIDlet {
             --this.cooldownTimer;
          }
 
-         // musicPlaying flips blinkOn once and is cleared, and blinkOn decides whether music is
+         // soundToggleRequested flips soundEnabled once and is cleared, and soundEnabled decides whether music is
          // stopped and restarted on pause.
-         if (this.screenState > 0 && this.musicPlaying) {
-            if (this.blinkOn) {
-               this.blinkOn = false;
+         if (this.screenState > 0 && this.soundToggleRequested) {
+            if (this.soundEnabled) {
+               this.soundEnabled = false;
             } else {
-               this.blinkOn = true;
+               this.soundEnabled = true;
             }
 
-            this.musicPlaying = false;
+            this.soundToggleRequested = false;
          }
 
          // Back toggles between play (2) and pause (9). Resuming sets no entry flag, so state 2
          // does not call resetLevel and the level continues where it stopped.
-         if (this.backPressed) {
+         if (this.pauseToggleRequested) {
             if (this.screenState == 2) {
-               if (this.blinkOn) {
-                  // currentSound is kept in heldKey unless it is -1, so that on resume only sounds
+               if (this.soundEnabled) {
+                  // currentSound is kept in pausedSound unless it is -1, so that on resume only sounds
                   // 2 to 5 are started again.
                   if (this.currentSound != -1) {
-                     this.heldKey = this.currentSound;
+                     this.pausedSound = this.currentSound;
                   }
 
                   this.stopMusicIfPlaying();
                }
 
                this.screenState = 9;
-               this.bonusAwarded = true;
+               this.stateEntryPending = true;
             } else if (this.screenState == 9) {
-               if (this.blinkOn && (this.heldKey == 2 || this.heldKey == 3 || this.heldKey == 4 || this.heldKey == 5)) {
-                  this.setPendingSound(this.heldKey);
+               if (this.soundEnabled && (this.pausedSound == 2 || this.pausedSound == 3 || this.pausedSound == 4 || this.pausedSound == 5)) {
+                  this.setPendingSound(this.pausedSound);
                }
 
                this.screenState = 2;
             }
 
-            this.backPressed = false;
+            this.pauseToggleRequested = false;
          }
 
          // During play a clearRequest of 1 fills the view once and then resets. Any other nonzero
@@ -5257,19 +5257,19 @@ public class GYRUSS extends MIDlet {
             this.graphics.setColor(255, 255, 255);
          }
 
-         // bonusAwarded works as a one-shot entry flag: whoever changes screenState sets it, the
+         // stateEntryPending works as a one-shot entry flag: whoever changes screenState sets it, the
          // new state's entry block runs once and clears it, and the drawing switch below is
          // skipped on that tick.
          switch(this.screenState) {
          case 0:
-            // Loading is split into one step per tick (bonusTicks 100 to 106, then 110), so no
+            // Loading is split into one step per tick (stateTicks 100 to 106, then 110), so no
             // single frame does all of the work.
-            if (this.bonusTicks == 0) {
+            if (this.stateTicks == 0) {
                this.frame = 0;
                this.deathTimer = -1;
                this.initRandomOffsets();
-               this.bonusTicks = 100;
-            } else if (this.bonusTicks == 100) {
+               this.stateTicks = 100;
+            } else if (this.stateTicks == 100) {
                try {
                   int imageNumber = 2;
                   String path = "/c" + imageNumber + ".png";
@@ -5279,8 +5279,8 @@ public class GYRUSS extends MIDlet {
 
                this.images[36] = this.loadRecoloredImage("c2.png", new int[]{1, 11579568});
                this.images[37] = this.loadRecoloredImage("c2.png", new int[]{1, 15765552});
-               this.bonusTicks = 101;
-            } else if (this.bonusTicks == 101) {
+               this.stateTicks = 101;
+            } else if (this.stateTicks == 101) {
                try {
                   this.loadImage(80, "c60.png");
                   this.loadImage(81, "c61.png");
@@ -5288,16 +5288,16 @@ public class GYRUSS extends MIDlet {
                }
 
                System.gc();
-               this.bonusTicks = 102;
-            } else if (this.bonusTicks == 102) {
+               this.stateTicks = 102;
+            } else if (this.stateTicks == 102) {
                this.loadTiles();
-               this.bonusTicks = 103;
-            } else if (this.bonusTicks == 103) {
+               this.stateTicks = 103;
+            } else if (this.stateTicks == 103) {
                this.loadSounds();
-               this.bonusTicks = 104;
-            } else if (this.bonusTicks == 104) {
-               this.bonusTicks = 105;
-            } else if (this.bonusTicks == 105) {
+               this.stateTicks = 104;
+            } else if (this.stateTicks == 104) {
+               this.stateTicks = 105;
+            } else if (this.stateTicks == 105) {
                // High score records 1 to 3 hold the score divided by 50. Record 4 is levelMax, 5
                // is bossOption, 6 is controlMode, 7 is difficulty and 8 is autoFireIndex.
                for(int i = 0; i < 3; ++i) {
@@ -5314,10 +5314,10 @@ public class GYRUSS extends MIDlet {
                this.controlMode = (accessRecord(true, 6, 0) + 1) % 2;
                this.difficulty = accessRecord(true, 7, 0);
                this.autoFireIndex = accessRecord(true, 8, 0);
-               this.bonusTicks = 106;
-            } else if (this.bonusTicks == 106) {
+               this.stateTicks = 106;
+            } else if (this.stateTicks == 106) {
                this.loadImages2();
-               this.bonusTicks = 110;
+               this.stateTicks = 110;
             }
 
             // stage goes up by 5 and is then clamped. Starting from 0 it reaches 85, then 90, then
@@ -5329,14 +5329,14 @@ public class GYRUSS extends MIDlet {
             }
 
             this.updateStars();
-            if (this.stage == 86 && this.bonusTicks == 110) {
+            if (this.stage == 86 && this.stateTicks == 110) {
                this.screenState = 1;
-               this.blinkOn = true;
-               this.bonusAwarded = true;
+               this.soundEnabled = true;
+               this.stateEntryPending = true;
             }
             break;
          case 1:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.loadTiles();
                System.gc();
                this.menuIndex = 0;
@@ -5352,75 +5352,75 @@ public class GYRUSS extends MIDlet {
                this.bonusTaken = false;
                this.bonusMode = false;
                this.score = 0;
-               this.bonusTicks = 0;
+               this.stateTicks = 0;
                this.initRandomOffsets();
                this.stopMusicIfPlaying();
-               this.bonusAwarded = false;
+               this.stateEntryPending = false;
             }
 
             this.updateStars();
             break;
          case 2:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.frame = 0;
                this.resetLevel();
                this.actionPending = false;
-               this.bonusAwarded = false;
+               this.stateEntryPending = false;
             }
 
-            this.enemyCount = 0;
+            this.inputBits = 0;
             this.rawKeys = this.getProgress();
             if ((this.rawKeys & 4) != 0 || (this.rawKeys & 4096) != 0) {
-               this.enemyCount |= 2;
+               this.inputBits |= 2;
             }
 
             if ((this.rawKeys & 16) != 0 || (this.rawKeys & 8192) != 0) {
-               this.enemyCount |= 1;
+               this.inputBits |= 1;
             }
 
             if ((this.rawKeys & 64) != 0 || (this.rawKeys & 16384) != 0) {
-               this.enemyCount |= 4;
+               this.inputBits |= 4;
             }
 
             if ((this.rawKeys & 256) != 0 || (this.rawKeys & '耀') != 0) {
-               this.enemyCount |= 8;
+               this.inputBits |= 8;
             }
 
             // Diagonal key bits set both of their direction bits at once.
             if ((this.rawKeys & 2) != 0) {
-               this.enemyCount |= 2;
-               this.enemyCount |= 1;
+               this.inputBits |= 2;
+               this.inputBits |= 1;
             }
 
             if ((this.rawKeys & 8) != 0) {
-               this.enemyCount |= 2;
-               this.enemyCount |= 4;
+               this.inputBits |= 2;
+               this.inputBits |= 4;
             }
 
             if ((this.rawKeys & 128) != 0) {
-               this.enemyCount |= 8;
-               this.enemyCount |= 1;
+               this.inputBits |= 8;
+               this.inputBits |= 1;
             }
 
             if ((this.rawKeys & 512) != 0) {
-               this.enemyCount |= 8;
-               this.enemyCount |= 4;
+               this.inputBits |= 8;
+               this.inputBits |= 4;
             }
 
             if ((this.rawKeys & 32) != 0 || (this.rawKeys & 65536) != 0) {
-               this.enemyCount |= 16;
+               this.inputBits |= 16;
             }
 
             // Opposite directions cancel each other: -3 clears bit 2, -9 clears bit 8, -2 clears
             // bit 1 and -5 clears bit 4.
-            if ((this.enemyCount & 2) != 0 && (this.enemyCount & 8) != 0) {
-               this.enemyCount &= -3;
-               this.enemyCount &= -9;
+            if ((this.inputBits & 2) != 0 && (this.inputBits & 8) != 0) {
+               this.inputBits &= -3;
+               this.inputBits &= -9;
             }
 
-            if ((this.enemyCount & 1) != 0 && (this.enemyCount & 4) != 0) {
-               this.enemyCount &= -2;
-               this.enemyCount &= -5;
+            if ((this.inputBits & 1) != 0 && (this.inputBits & 4) != 0) {
+               this.inputBits &= -2;
+               this.inputBits &= -5;
             }
 
             // Steering and firing only work while phase2 is 1, deathTimer is negative and depth is
@@ -5430,7 +5430,7 @@ public class GYRUSS extends MIDlet {
                   int angle = this.angleIndex;
                   // The eight directions map to positions on a 64-step ring, one every 8 steps. A
                   // direction mask that is not listed here leaves the angle unchanged.
-                  switch(this.enemyCount & 15) {
+                  switch(this.inputBits & 15) {
                   case 1:
                      angle = 48;
                      break;
@@ -5466,20 +5466,20 @@ public class GYRUSS extends MIDlet {
                   }
 
                   // If nothing is held, or only fire (16) is held, the angle is not stepped.
-                  if (this.enemyCount != 0 && this.enemyCount != 16) {
+                  if (this.inputBits != 0 && this.inputBits != 16) {
                      this.stepAngle(angle);
                   }
                } else if (this.controlMode == 1) {
-                  if ((this.enemyCount & 1) != 0) {
+                  if ((this.inputBits & 1) != 0) {
                      // The addition happens before the mask. Adding 63 means minus 1 mod 64, so 0
                      // goes to 63 and 63 goes back to 0.
                      this.angleIndex = this.angleIndex + 63 & 63;
-                  } else if ((this.enemyCount & 4) != 0) {
+                  } else if ((this.inputBits & 4) != 0) {
                      this.angleIndex = this.angleIndex + 1 & 63;
                   }
                }
 
-               if ((this.enemyCount & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
+               if ((this.inputBits & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
                   this.fireRequested = true;
                }
 
@@ -5499,16 +5499,16 @@ public class GYRUSS extends MIDlet {
                }
             } else if (this.phase2 == 2) {
                this.stepAngle(0);
-            } else if (this.phase2 == 4 && (this.enemyCount & 16) != 0) {
+            } else if (this.phase2 == 4 && (this.inputBits & 16) != 0) {
                this.screenState = 1;
-               this.bonusAwarded = true;
+               this.stateEntryPending = true;
             }
 
             this.updateStars();
             break;
          case 3:
-            if (this.bonusAwarded) {
-               this.bonusTicks = 0;
+            if (this.stateEntryPending) {
+               this.stateTicks = 0;
                this.explosionX = 0;
                this.bossFrames2 = new byte[4];
                this.slotTypes = null;
@@ -5560,7 +5560,7 @@ public class GYRUSS extends MIDlet {
                   accessRecord(false, 4, this.levelMax);
                }
 
-               this.bonusAwarded = false;
+               this.stateEntryPending = false;
             }
 
             this.graphics.setColor(0, 115, 239);
@@ -5608,15 +5608,15 @@ public class GYRUSS extends MIDlet {
             }
             break;
          case 4:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.frame = 0;
-               this.bonusTicks = 0;
+               this.stateTicks = 0;
                // The credits start 240 units down and move up 2 and 3 on alternate frames, about 5
                // every 2 ticks, until they reach -768.
                this.creditScroll = 240;
                this.setPendingSound(8);
                this.loadMessages(0, 30);
-               this.bonusAwarded = false;
+               this.stateEntryPending = false;
             }
 
             this.frame = (this.frame + 1) % 8;
@@ -5650,25 +5650,25 @@ public class GYRUSS extends MIDlet {
             if (this.creditScroll > -768) {
                this.creditScroll -= 2 + this.frame % 2;
             } else {
-               ++this.bonusTicks;
+               ++this.stateTicks;
             }
 
             // The credits end 50 ticks after the scroll stops, or sooner on a key press.
             // creditLines is released here and loaded again on entry.
-            if (this.bonusTicks <= 50 && !this.actionPending) {
+            if (this.stateTicks <= 50 && !this.actionPending) {
                break;
             }
 
             this.screenState = 1;
             this.creditLines = null;
-            this.bonusAwarded = true;
+            this.stateEntryPending = true;
             this.actionPending = false;
             break;
          case 6:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.frame = 0;
-               this.bonusTicks = 0;
-               this.bonusAwarded = false;
+               this.stateTicks = 0;
+               this.stateEntryPending = false;
             }
 
             this.updateStars();
@@ -5677,7 +5677,7 @@ public class GYRUSS extends MIDlet {
          case 8:
          case 10:
          case 11:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.frame = 0;
             }
 
@@ -5685,15 +5685,15 @@ public class GYRUSS extends MIDlet {
             this.frame = (this.frame + 1) % 8;
             // falls through
          case 9:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                this.menuIndex = 0;
-               this.bonusAwarded = false;
+               this.stateEntryPending = false;
             }
 
             this.updateStars();
             break;
          case 12:
-            if (this.bonusAwarded) {
+            if (this.stateEntryPending) {
                for(int i = 0; i < 5; ++i) {
                   // Image slots 0 to 4 are released so there is memory for the full-size image.
                   this.images[i] = null;
@@ -5702,8 +5702,8 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.loadImage(1, "t1.png");
                System.out.println("T1");
-               this.bonusTicks = 0;
-               this.bonusAwarded = false;
+               this.stateTicks = 0;
+               this.stateEntryPending = false;
             }
             break;
          case 5:
@@ -5711,10 +5711,10 @@ public class GYRUSS extends MIDlet {
             break;
          }
 
-         if (!this.bonusAwarded) {
+         if (!this.stateEntryPending) {
             switch(this.screenState) {
             case 0:
-               if (this.bonusTicks > 100) {
+               if (this.stateTicks > 100) {
                   this.drawTextCenteredWithFont("LOADING", 120, 110, this.stage / 10 % 3);
                }
                break;
@@ -5740,14 +5740,14 @@ public class GYRUSS extends MIDlet {
                         this.ammo2 = 40;
                      }
 
-                     this.bonusAwarded = true;
+                     this.stateEntryPending = true;
                      this.setPendingSound(0);
                   } else if (this.menuIndex == 1) {
                      this.screenState = 10;
-                     this.bonusAwarded = true;
+                     this.stateEntryPending = true;
                   } else if (this.menuIndex == 2) {
                      this.screenState = 12;
-                     this.bonusAwarded = true;
+                     this.stateEntryPending = true;
                   } else if (this.menuIndex == 3) {
                      this.stopMusicIfPlaying();
                      this.exitRequested = true;
@@ -5756,12 +5756,12 @@ public class GYRUSS extends MIDlet {
                   this.actionPending = false;
                }
 
-               ++this.bonusTicks;
+               ++this.stateTicks;
                // After 100 ticks on the title menu with no choice made, the credits start. The
-               // check on bonusAwarded keeps this from overriding a choice made on the same tick.
-               if (this.bonusTicks >= 100 && !this.bonusAwarded) {
+               // check on stateEntryPending keeps this from overriding a choice made on the same tick.
+               if (this.stateTicks >= 100 && !this.stateEntryPending) {
                   this.screenState = 4;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                }
                break;
             case 2:
@@ -5775,7 +5775,7 @@ public class GYRUSS extends MIDlet {
                      // For a bossPhase3 of 5 this reads "3 WARPS TO" followed by planetNames[1].
                      this.drawTextCenteredWithFont("" + (4 - this.bossPhase3 % 4) + " WARPS TO " + this.planetNames[this.bossPhase3 / 4], 120, 115, 1);
                   } else if (this.bossPhase3 % 4 == 0) {
-                     this.drawTextCenteredWithFont("CHANCE STAGE", 120, 115, this.bonusTicks / 2 % 3);
+                     this.drawTextCenteredWithFont("CHANCE STAGE", 120, 115, this.stateTicks / 2 % 3);
                   }
                }
 
@@ -5797,10 +5797,10 @@ public class GYRUSS extends MIDlet {
                }
 
                if (this.phase2 == 0) {
-                  ++this.bonusTicks;
-                  if (this.bonusTicks >= 46) {
+                  ++this.stateTicks;
+                  if (this.stateTicks >= 46) {
                      ++this.phase2;
-                     this.bonusTicks = 0;
+                     this.stateTicks = 0;
                      this.respawnPlayer();
                      if (this.bossPhase3 % 4 == 2) {
                         this.setPendingSound(4);
@@ -5811,17 +5811,17 @@ public class GYRUSS extends MIDlet {
                      }
                   }
                } else if (this.phase2 == 1) {
-                  // bonusTicks is pushed back to 20 while no shots are out and stage is below its
+                  // stateTicks is pushed back to 20 while no shots are out and stage is below its
                   // wave threshold.
-                  if ((this.stage < 4 && this.bossPhase3 % 4 > 0 || this.stage <= 4 && this.bossPhase3 % 4 == 0) && this.shots == 0 && this.bonusTicks > 50) {
-                     this.bonusTicks = 20;
+                  if ((this.stage < 4 && this.bossPhase3 % 4 > 0 || this.stage <= 4 && this.bossPhase3 % 4 == 0) && this.shots == 0 && this.stateTicks > 50) {
+                     this.stateTicks = 20;
                   }
 
                   if (this.deathTimer < 0) {
-                     ++this.bonusTicks;
-                     // bonusTicks stops at 2000, while bonus wraps around in 0..1999.
-                     if (this.bonusTicks > 2000) {
-                        this.bonusTicks = 2000;
+                     ++this.stateTicks;
+                     // stateTicks stops at 2000, while bonus wraps around in 0..1999.
+                     if (this.stateTicks > 2000) {
+                        this.stateTicks = 2000;
                      }
 
                      this.bonus = (this.bonus + 1) % 2000;
@@ -5834,11 +5834,11 @@ public class GYRUSS extends MIDlet {
                      if (this.bossPhase3 % 4 != 1 && this.bossPhase3 % 4 != 2) {
                         if (this.bossPhase3 % 4 == 3 && this.bossPhase2 == 10) {
                            ++this.phase2;
-                           this.bonusTicks = 0;
+                           this.stateTicks = 0;
                            this.score += 30000;
                         } else if (this.bossPhase3 % 4 == 0 && this.stage == 5) {
                            ++this.phase2;
-                           this.bonusTicks = 0;
+                           this.stateTicks = 0;
                            this.stageStartScore = this.score;
                            if (this.killCount == 40) {
                               this.killCount = 200;
@@ -5846,42 +5846,42 @@ public class GYRUSS extends MIDlet {
                         }
                      } else {
                         ++this.phase2;
-                        this.bonusTicks = 0;
+                        this.stateTicks = 0;
                      }
                   }
                } else if (this.phase2 == 2) {
-                  if (this.bonusTicks == 0) {
+                  if (this.stateTicks == 0) {
                      // Scores are stored divided by 50 and multiplied back, so the value in memory
                      // is also rounded down. For example 12345 is saved as 246 and reads back as
-                     // 12300. Slot hitCount+1 belongs to the difficulty chosen at start.
-                     if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
-                        this.highScores[this.hitCount] = this.score;
+                     // 12300. Slot highScoreIndex+1 belongs to the difficulty chosen at start.
+                     if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                        this.highScores[this.highScoreIndex] = this.score;
 
                         try {
-                           this.highScores[this.hitCount] /= 50;
-                           accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
-                           this.highScores[this.hitCount] *= 50;
+                           this.highScores[this.highScoreIndex] /= 50;
+                           accessRecord(false, this.highScoreIndex + 1, this.highScores[this.highScoreIndex]);
+                           this.highScores[this.highScoreIndex] *= 50;
                         } catch (Exception e) {
                         }
                      }
 
-                     this.bonusTicks = 1;
+                     this.stateTicks = 1;
                   }
 
                   if (this.bossPhase3 % 4 > 0) {
                      if (this.angleIndex == 0) {
-                        if (this.bonusTicks > 15) {
+                        if (this.stateTicks > 15) {
                            ++this.phase2;
-                           this.bonusTicks = 0;
+                           this.stateTicks = 0;
                         }
 
-                        ++this.bonusTicks;
+                        ++this.stateTicks;
                      }
                   } else if (this.angleIndex == 0) {
-                     if (this.bonusTicks > 24) {
+                     if (this.stateTicks > 24) {
                         if (this.killCount <= 0) {
                            ++this.phase2;
-                           this.bonusTicks = 0;
+                           this.stateTicks = 0;
                         } else if (this.score + this.killCount * 100 == this.stageStartScore + 20000) {
                            this.killCount -= 5;
                            this.score += 500;
@@ -5889,10 +5889,10 @@ public class GYRUSS extends MIDlet {
                            --this.killCount;
                            this.score += 100;
                         }
-                     } else if (this.bonusTicks <= 15) {
+                     } else if (this.stateTicks <= 15) {
                      }
 
-                     ++this.bonusTicks;
+                     ++this.stateTicks;
                   }
                } else if (this.phase2 == 3) {
                   if (this.depth == 50) {
@@ -5917,13 +5917,13 @@ public class GYRUSS extends MIDlet {
                            }
 
                            this.screenState = 3;
-                           this.bonusAwarded = true;
+                           this.stateEntryPending = true;
                         } else if (this.difficulty == 0) {
                            this.screenState = 1;
-                           this.bonusAwarded = true;
+                           this.stateEntryPending = true;
                         } else {
                            this.screenState = 5;
-                           this.bonusAwarded = true;
+                           this.stateEntryPending = true;
                         }
                      } else if (this.bossPhase3 % 4 == 0) {
                         if (this.bossPhase3 == 16) {
@@ -5934,7 +5934,7 @@ public class GYRUSS extends MIDlet {
                         }
 
                         this.screenState = 3;
-                        this.bonusAwarded = true;
+                        this.stateEntryPending = true;
                      } else if (this.bossPhase3 == 39) {
                         this.screenState = 3;
                         this.bossPhase3 %= 39;
@@ -5944,35 +5944,35 @@ public class GYRUSS extends MIDlet {
                            ++this.difficulty;
                         }
 
-                        this.bonusAwarded = true;
+                        this.stateEntryPending = true;
                      } else {
                         // Entering state 2 again runs its entry block, which calls resetLevel for
                         // the next stage.
-                        this.bonusAwarded = true;
+                        this.stateEntryPending = true;
                      }
                   }
                } else if (this.phase2 == 4) {
-                  if (this.bonusTicks == 0) {
+                  if (this.stateTicks == 0) {
                      this.setPendingSound(6);
                      this.slotTypes = null;
                      this.slotParams = null;
-                     if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
-                        this.highScores[this.hitCount] = this.score;
+                     if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                        this.highScores[this.highScoreIndex] = this.score;
 
                         try {
-                           this.highScores[this.hitCount] /= 50;
-                           accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
-                           this.highScores[this.hitCount] *= 50;
+                           this.highScores[this.highScoreIndex] /= 50;
+                           accessRecord(false, this.highScoreIndex + 1, this.highScores[this.highScoreIndex]);
+                           this.highScores[this.highScoreIndex] *= 50;
                         } catch (Exception e) {
                         }
                      }
                   }
 
                   this.drawTextCenteredWithFont("GAME OVER", 120, 110, 1);
-                  ++this.bonusTicks;
-                  if (this.bonusTicks > 150) {
+                  ++this.stateTicks;
+                  if (this.stateTicks > 150) {
                      this.screenState = 1;
-                     this.bonusAwarded = true;
+                     this.stateEntryPending = true;
                   }
                }
 
@@ -5998,22 +5998,22 @@ public class GYRUSS extends MIDlet {
 
                // The timing is 10 ticks of wait (sound 7 plays on the 10th), then explosionX goes
                // from 0 to 40, then 10 more ticks before play starts.
-               if (this.bonusTicks < 10) {
-                  ++this.bonusTicks;
-                  if (this.bonusTicks == 10) {
+               if (this.stateTicks < 10) {
+                  ++this.stateTicks;
+                  if (this.stateTicks == 10) {
                      this.setPendingSound(7);
                   }
                } else if (this.explosionX < 40) {
                   ++this.explosionX;
                } else {
-                  ++this.bonusTicks;
+                  ++this.stateTicks;
                }
 
-               if (this.explosionX == 40 && this.bonusTicks == 20) {
+               if (this.explosionX == 40 && this.stateTicks == 20) {
                   this.screenState = 2;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                   this.explosionX = 0;
-                  this.bonusTicks = 0;
+                  this.stateTicks = 0;
                }
 
                this.frame = (this.frame + 1) % 8;
@@ -6022,12 +6022,12 @@ public class GYRUSS extends MIDlet {
                this.drawTextCenteredWithFont("LOADING", 120, 110, 1);
                // The switch to the map screen happens on the third tick, after LOADING has been
                // drawn twice.
-               if (this.bonusTicks != 1 && this.bonusTicks == 2) {
+               if (this.stateTicks != 1 && this.stateTicks == 2) {
                   this.screenState = 3;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                }
 
-               ++this.bonusTicks;
+               ++this.stateTicks;
                break;
             case 7:
                this.drawTextWithFont("GAME START", 26, 15, this.menuIndex == 0 ? 2 : 1);
@@ -6057,7 +6057,7 @@ public class GYRUSS extends MIDlet {
                   }
 
                   this.screenState = 6;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                   if (!this.bonusMode) {
                      // Every fourth stage index starts a planet, which is why the stage chosen is
                      // 4 times levelIndex.
@@ -6069,7 +6069,7 @@ public class GYRUSS extends MIDlet {
                   accessRecord(false, 6, (this.controlMode + 1) % 2);
                   accessRecord(false, 7, this.difficulty);
                   accessRecord(false, 8, this.autoFireIndex);
-                  this.hitCount = this.difficulty;
+                  this.highScoreIndex = this.difficulty;
                   // Difficulty 0 starts with 6 lives unless the 39-life unlock is active.
                   if (this.difficulty == 0 && this.bonusCount != 39) {
                      this.bonusCount = 6;
@@ -6093,20 +6093,20 @@ public class GYRUSS extends MIDlet {
                this.graphics.drawImage(this.images[83], this.offsetX + 2, this.offsetY + 110, 20);
                this.graphics.drawImage(this.images[84], this.offsetX + 91, this.offsetY + 110, 20);
                if (this.actionPending) {
-                  if (!this.bonusMode && this.score >= this.highScores[this.hitCount]) {
-                     this.highScores[this.hitCount] = this.score;
+                  if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                     this.highScores[this.highScoreIndex] = this.score;
 
                      try {
-                        this.highScores[this.hitCount] /= 50;
-                        accessRecord(false, this.hitCount + 1, this.highScores[this.hitCount]);
-                        this.highScores[this.hitCount] *= 50;
+                        this.highScores[this.highScoreIndex] /= 50;
+                        accessRecord(false, this.highScoreIndex + 1, this.highScores[this.highScoreIndex]);
+                        this.highScores[this.highScoreIndex] *= 50;
                      } catch (Exception e) {
                      }
                   }
 
                   this.stopMusicIfPlaying();
                   this.screenState = 1;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                   this.actionPending = false;
                }
                break;
@@ -6128,7 +6128,7 @@ public class GYRUSS extends MIDlet {
 
                this.drawText(difficultyLabel, 70, 55);
                String soundLabel = "0";
-               if (!this.blinkOn) {
+               if (!this.soundEnabled) {
                   soundLabel = "J";
                }
 
@@ -6137,9 +6137,9 @@ public class GYRUSS extends MIDlet {
                if (this.actionPending) {
                   accessRecord(false, 6, (this.controlMode + 1) % 2);
                   accessRecord(false, 7, this.difficulty);
-                  this.hitCount = this.difficulty;
+                  this.highScoreIndex = this.difficulty;
                   this.screenState = 1;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                   this.actionPending = false;
                }
                break;
@@ -6151,31 +6151,31 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.loadImages();
                this.bossPhase3 = this.levelCounter = 0;
-               this.hitCount = this.difficulty;
+               this.highScoreIndex = this.difficulty;
                if (this.difficulty == 0 && this.bonusCount != 39) {
                   this.bonusCount = 6;
                }
 
                this.screenState = 6;
-               this.bonusAwarded = true;
+               this.stateEntryPending = true;
                break;
             case 12:
                this.rawKeys = this.keyStates;
                // Only one direction at a time scrolls the image, 2 units per tick, within -120..0.
                if ((this.rawKeys & 4096) != 0 && (this.rawKeys & '耀') == 0) {
-                  if (this.bonusTicks < 0) {
-                     this.bonusTicks += 2;
+                  if (this.stateTicks < 0) {
+                     this.stateTicks += 2;
                   }
-               } else if ((this.rawKeys & 4096) == 0 && (this.rawKeys & '耀') != 0 && this.bonusTicks > -120) {
-                  this.bonusTicks -= 2;
+               } else if ((this.rawKeys & 4096) == 0 && (this.rawKeys & '耀') != 0 && this.stateTicks > -120) {
+                  this.stateTicks -= 2;
                }
 
-               this.graphics.drawImage(this.images[1], this.offsetX + 0, this.offsetY + this.bonusTicks, 20);
+               this.graphics.drawImage(this.images[1], this.offsetX + 0, this.offsetY + this.stateTicks, 20);
                if (this.actionPending) {
                   this.images[1] = null;
                   System.gc();
                   this.screenState = 1;
-                  this.bonusAwarded = true;
+                  this.stateEntryPending = true;
                   this.actionPending = false;
                }
                break;

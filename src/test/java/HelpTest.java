@@ -17,26 +17,26 @@ public class HelpTest {
         Object[] images = (Object[]) phone.get("images");
         assertNotNull(images[1]);
         assertNull(images[0]);
-        assertEquals(0, phone.getInt("bonusTicks"));
+        assertEquals(0, phone.getInt("stateTicks"));
 
         phone.hold(Phone.UP);
         phone.ticks(5);
         phone.release(Phone.UP);
-        assertEquals(0, phone.getInt("bonusTicks"));
+        assertEquals(0, phone.getInt("stateTicks"));
 
         phone.hold(Phone.DOWN);
         phone.ticks(10);
-        int scrolled = phone.getInt("bonusTicks");
-        phone.waitFor("bonusTicks", -120, 10000);
+        int scrolled = phone.getInt("stateTicks");
+        phone.waitFor("stateTicks", -120, 10000);
         phone.ticks(5);
         phone.release(Phone.DOWN);
         assertEquals(true, scrolled < 0 && scrolled > -120);
-        assertEquals(-120, phone.getInt("bonusTicks"));
+        assertEquals(-120, phone.getInt("stateTicks"));
 
         phone.hold(Phone.UP);
         phone.ticks(10);
         phone.release(Phone.UP);
-        assertEquals(true, phone.getInt("bonusTicks") > -120);
+        assertEquals(true, phone.getInt("stateTicks") > -120);
 
         phone.press(Phone.FIRE);
         phone.waitFor("screenState", 1, 2000);

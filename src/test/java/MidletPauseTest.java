@@ -15,7 +15,7 @@ public class MidletPauseTest {
 
         access.pauseApp();
         assertEquals(-1, phone.getInt("currentSound"));
-        assertEquals(3, phone.getInt("heldKey"));
+        assertEquals(3, phone.getInt("pausedSound"));
         phone.waitFor("screenState", 9, 2000);
 
         access.startApp();

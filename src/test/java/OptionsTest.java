@@ -30,9 +30,9 @@ public class OptionsTest {
         assertEquals(1, phone.getInt("difficulty"));
 
         phone.press(Phone.DOWN);
-        assertTrue(phone.getBool("blinkOn"));
+        assertTrue(phone.getBool("soundEnabled"));
         phone.press(Phone.FIRE);
-        assertFalse(phone.getBool("blinkOn"));
+        assertFalse(phone.getBool("soundEnabled"));
 
         phone.press(Phone.DOWN);
         assertEquals(3, phone.getInt("menuIndex"));
@@ -40,15 +40,15 @@ public class OptionsTest {
         phone.waitFor("screenState", 1, 2000);
         assertEquals(control, phone.record(true, 6, 0));
         assertEquals(1, phone.record(true, 7, 0));
-        assertEquals(1, phone.getInt("hitCount"));
+        assertEquals(1, phone.getInt("highScoreIndex"));
     }
 
     @Test
     public void withSoundOffNoTunePlays() throws Exception {
         Phone phone = Phone.atTitle();
-        phone.set("musicPlaying", Boolean.TRUE);
+        phone.set("soundToggleRequested", Boolean.TRUE);
         phone.ticks(2);
-        assertFalse(phone.getBool("blinkOn"));
+        assertFalse(phone.getBool("soundEnabled"));
         phone.press(Phone.FIRE);
         phone.waitFor("screenState", 3, 10000);
         assertEquals(-1, phone.getInt("currentSound"));

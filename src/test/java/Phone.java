@@ -148,7 +148,7 @@ public class Phone {
     /** Runs the loading screen again, as at the next start, and waits for the title. */
     public void reload() throws Exception {
         Integer zero = Integer.valueOf(0);
-        setAll(new String[] {"stage", "bonusTicks", "screenState"}, new Object[] {zero, zero, zero});
+        setAll(new String[] {"stage", "stateTicks", "screenState"}, new Object[] {zero, zero, zero});
         ticks(3);
         waitFor("screenState", 1, 20000);
     }
@@ -168,7 +168,7 @@ public class Phone {
     /** Waits until the new screen's entry block has run, after which it takes keys. */
     public void settle() throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (getBool("bonusAwarded") && System.currentTimeMillis() < end) {
+        while (getBool("stateEntryPending") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }

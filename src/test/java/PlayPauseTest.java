@@ -19,7 +19,7 @@ public class PlayPauseTest {
         phone.waitFor("currentSound", 3, 2000);
         phone.until("bonus", v -> v != bonus, 2000);
 
-        int slot = phone.getInt("hitCount");
+        int slot = phone.getInt("highScoreIndex");
         phone.set("score", Integer.valueOf(60000 + 4321));
         phone.press(Phone.LEFT_SOFT);
         phone.waitFor("screenState", 9, 2000);

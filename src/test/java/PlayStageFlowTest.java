@@ -14,7 +14,7 @@ public class PlayStageFlowTest {
 
     /** Starts the stage after levelCounter at once, as the end of a stage does. */
     private static void goTo(Phone phone, int level) throws Exception {
-        phone.setAll(new String[] {"levelCounter", "bonusAwarded"}, new Object[] {N[level - 1], Boolean.TRUE});
+        phone.setAll(new String[] {"levelCounter", "stateEntryPending"}, new Object[] {N[level - 1], Boolean.TRUE});
         phone.settle();
         assertEquals(level, phone.getInt("bossPhase3"));
     }

@@ -15,7 +15,7 @@ public class StartTest {
         assertSame(phone.canvas, phone.display().getCurrent());
         assertEquals(0, phone.getInt("screenState"));
         phone.waitFor("screenState", 1, 20000);
-        assertTrue(phone.getBool("blinkOn"));
+        assertTrue(phone.getBool("soundEnabled"));
 
         Object[] images = (Object[]) phone.get("images");
         int[] loaded = {0, 2, 3, 4, 7, 16, 19, 36, 37, 80, 81};
