@@ -109,8 +109,8 @@ public class GYRUSS extends MIDlet {
         public int angleIndex;
         public int playerX;
         public int playerY;
-        public int depth;
-        public int bonusCount;
+        public int shipState;
+        public int livesLeft;
         public byte exhaustOffsetX[] = {
             8, 7, 9, 9, 12, 9, 8, 7, 8, 9,
             7, 7, 4, 7, 8, 9
@@ -156,14 +156,14 @@ public class GYRUSS extends MIDlet {
         public int shotType[];
         public int shotX[];
         public int shotY[];
-        public int extraLives;
+        public int weaponLevel;
         public int fireCooldown;
-        public boolean bonusTaken;
-        public int ammo2;
+        public boolean upgradeInPlay;
+        public int missileStock;
         public int missileAngle;
         public int missileRadius;
-        public boolean bossActive;
-        public int deathTimer;
+        public boolean missileInFlight;
+        public int missileFreezeTimer;
         public int missileX;
         public int missileY;
         public int missileHitWidth;
@@ -188,7 +188,7 @@ public class GYRUSS extends MIDlet {
         public int explosionFrame;
         public int explosionX;
         public int bossPhase3;
-        public int hitStreak;
+        public int pickupStreak;
         public int phase2;
         public int score;
         public int highScores[];
@@ -301,7 +301,7 @@ public class GYRUSS extends MIDlet {
         public int hudC;
         public int lastSpawn;
         public int completionTicks;
-        public boolean bonusUnlocked;
+        public boolean livesCheatUnlocked;
         public boolean cheatTwoUnlocked;
         public int firstCheatPos;
         public int secondCheatPos;
@@ -317,8 +317,8 @@ public class GYRUSS extends MIDlet {
         public int lastStar;
         public byte fontData[];
         public int cachedIndex;
-        public byte bonusImageBytes[];
-        public byte spriteData[];
+        public byte lifeIconBytes[];
+        public byte missileIconBytes[];
         public int lastFadeStep;
         public int highScoreIndex;
         public int cooldownTimer;
@@ -459,8 +459,8 @@ public class GYRUSS extends MIDlet {
             resetPlayerState();
             clearEnemySlots();
             entityCount = 0; headIndex = -1; firstSprite = -1;
-            formationCount = 0; alive = 0; bossActive = false;
-            bossPhase2 = 0; hitFlash = 0; deathTimer = -1;
+            formationCount = 0; alive = 0; missileInFlight = false;
+            bossPhase2 = 0; hitFlash = 0; missileFreezeTimer = -1;
             inputMode = -1; stateTicks = 0; bonus = 0;
             // Bonus mode starts at stage 4, so the scheduled wave spawns in updateGame are skipped
             // from the start.
@@ -471,8 +471,8 @@ public class GYRUSS extends MIDlet {
             // be set before loadLevel and loadLevelImages, which both read it.
             bossPhase3 = levelCounter % 39 + 1;
             levelCounter++;
-            bonusCount++;
-            bonusTaken = false;
+            livesLeft++;
+            upgradeInPlay = false;
             loadLevel(bossPhase3);
             loadLevelImages();
             // Requests collection right after the level images are replaced, so the old ones can
@@ -520,11 +520,11 @@ public class GYRUSS extends MIDlet {
         }
 
         public void respawnPlayer() {
-            // Each respawn uses up one bonusCount. When none remain, phase2 becomes 4 instead.
-            if(bonusCount > 0) {
+            // Each respawn uses up one livesLeft. When none remain, phase2 becomes 4 instead.
+            if(livesLeft > 0) {
                 bonusMultiplier = 0;
                 playerRadius = BASE_RADIUS - 10;
-                angleIndex = depth = 0;
+                angleIndex = shipState = 0;
                 // The ring radius is 50 around a centre of 60. The >> 8 treats the sine table as
                 // scaled by 256.
                 playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
@@ -532,7 +532,7 @@ public class GYRUSS extends MIDlet {
                 // same angle; & 0x3f keeps the index in range.
                 playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
                 fireCooldown = 0;
-                bonusCount--;
+                livesLeft--;
                 // Sets the interval used by the countdown in updateGame on level 39.
                 bombCount = bombs = 20;
                 fireRequested = false;
@@ -593,7 +593,7 @@ public class GYRUSS extends MIDlet {
                 } else if(bonus >= 1199) {
                     stage = 4;
                 } else {
-                    if(bombs <= 0 && depth == 50) {
+                    if(bombs <= 0 && shipState == 50) {
                         spawnEnemy();
                         // Each drop shortens the next interval by one, from 19 down to 5. After
                         // that it resets to 20.
@@ -734,11 +734,11 @@ public class GYRUSS extends MIDlet {
             formationCount = angleIndex;
             addEntity(3, 30, (formationCount + 61) % 64, 0, 0);
             addEntity(3, 30, (formationCount + 3) % 64, 0, 0);
-            // The middle entity is type 11 at most once per level, while extraLives is 1.
+            // The middle entity is type 11 at most once per level, while weaponLevel is 1.
             // Otherwise it is type 12 for the first two bursts.
-            if(extraLives == 1 && !bonusTaken) {
+            if(weaponLevel == 1 && !upgradeInPlay) {
                 addEntity(11, 30, formationCount, 0, 0);
-                bonusTaken = true;
+                upgradeInPlay = true;
             } else if(elapsed < 2) {
                 addEntity(12, 30, formationCount, 0, 0);
             } else {
@@ -1008,12 +1008,12 @@ public class GYRUSS extends MIDlet {
                     for (int i = 0; i < 4; i++) {
                         int bonus = 0;
                         // At most three members carry a bonus; the first one gets code 2 to 5, and
-                        // code 2 becomes 1 while extraLives is 1, and later ones get 4.
+                        // code 2 becomes 1 while weaponLevel is 1, and later ones get 4.
                         if (Math.abs(random.nextInt()) % 8 == 0 && count < 3) {
                             bonus = 4;
                             if (count == 0) {
                                 bonus = Math.abs(random.nextInt()) % 4 + 2;
-                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                                if (bonus == 2 && weaponLevel == 1) bonus = 1;
                             }
                             count++;
                         }
@@ -1026,7 +1026,7 @@ public class GYRUSS extends MIDlet {
                             bonus = 4;
                             if (count == 0) {
                                 bonus = Math.abs(random.nextInt()) % 4 + 2;
-                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                                if (bonus == 2 && weaponLevel == 1) bonus = 1;
                             }
                             count++;
                         }
@@ -1040,7 +1040,7 @@ public class GYRUSS extends MIDlet {
                             bonus = 4;
                             if (count == 0) {
                                 bonus = Math.abs(random.nextInt()) % 4 + 2;
-                                if (bonus == 2 && extraLives == 1) bonus = 1;
+                                if (bonus == 2 && weaponLevel == 1) bonus = 1;
                             }
                             count++;
                         }
@@ -1064,24 +1064,24 @@ public class GYRUSS extends MIDlet {
                 boolean bonus, int index, int value) {
             if (active) {
                 if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
-                        < (type + 3) * (type + 3) && (depth == 50 || (depth < 50 && !active))) {
+                        < (type + 3) * (type + 3) && (shipState == 50 || (shipState < 50 && !active))) {
                     // During a boss, touching an entity is not a hit; with bonus set the entity
                     // turns into kind 67 and its value is added to score.
-                    if (bossActive) {
+                    if (missileInFlight) {
                         if (bonus) {
                             setEntityState(index, 0);
                             score += value;
                         }
                         return false;
                     }
-                    // depth becomes 51 only when bossPhase2 is 0 or alive is nonzero, yet the hit
+                    // shipState becomes 51 only when bossPhase2 is 0 or alive is nonzero, yet the hit
                     // is reported either way.
-                    if (bossPhase2 == 0 || alive != 0) depth = 51;
+                    if (bossPhase2 == 0 || alive != 0) shipState = 51;
                     return true;
                 }
             } else {
                 if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
-                        < (type + 5) * (type + 5) && (depth == 50 || (depth < 50 && !active))) {
+                        < (type + 5) * (type + 5) && (shipState == 50 || (shipState < 50 && !active))) {
                     return true;
                 }
             }
@@ -1124,7 +1124,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public boolean checkBulletHit(int x, int y, int type, int angle, int time) {
-            if (bossActive && deathTimer < 0) {
+            if (missileInFlight && missileFreezeTimer < 0) {
                 // bossFrames sets the hit radius here, while checkTargetHit uses bossSize.
                 if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
                         < (type + missileHitWidth) * (type + missileHitWidth) && missileRadius > 0) {
@@ -1140,7 +1140,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public boolean checkTargetHit(int x, int y, int type, int angle, int time) {
-            if (bossActive && deathTimer < 0) {
+            if (missileInFlight && missileFreezeTimer < 0) {
                 if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
                         < (type + missileHitDepth) * (type + missileHitDepth) && missileRadius > 0) {
                     return true;
@@ -1208,12 +1208,12 @@ public class GYRUSS extends MIDlet {
                         // of the circle (+32 mod 64).
                         if (entities[7 * idx + 4] % 10 != 0) {
                             if (entities[7 * idx + 4] % 10 == 1
-                                    && (bonusTaken || extraLives != 1)) {
+                                    && (upgradeInPlay || weaponLevel != 1)) {
                                 addEntity(14, 30, (entities[7 * idx + 2] + 32) % 64, 0, 0);
                             } else {
                                 addEntity(11 + entities[7 * idx + 4] % 10 - 1, 30,
                                         (entities[7 * idx + 2] + 32) % 64, 0, 0);
-                                if (entities[7 * idx + 4] % 10 == 1) bonusTaken = true;
+                                if (entities[7 * idx + 4] % 10 == 1) upgradeInPlay = true;
                             }
                         }
                         // shots starts at 8 per wave; the kill that brings it to 0 while bonusFlag
@@ -1675,9 +1675,9 @@ public class GYRUSS extends MIDlet {
             // Class-relative name. The class is in the default package, so this resolves to the
             // same root resource as "/c2.png".
             fontData = readResource("c2.png");
-            bonusImageBytes = readResource("c4.png");
+            lifeIconBytes = readResource("c4.png");
 
-            spriteData = readResource("c5.png");
+            missileIconBytes = readResource("c5.png");
 
             index = 0;
             animTarget = -1;
@@ -2160,23 +2160,23 @@ public class GYRUSS extends MIDlet {
             playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
             playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
             // Burst of particles while appearing, exploding or frozen
-            if (depth < 7 || depth > 50 && depth < 58 || deathTimer >= 0) {
+            if (shipState < 7 || shipState > 50 && shipState < 58 || missileFreezeTimer >= 0) {
                 int burstSprite = 18;
                 int burstRadius = 0;
                 // The burst radius shrinks while appearing (state 0 gives 21, state 6 gives 3) and
                 // grows while exploding (state 51 gives 3, state 57 gives 21).
-                if (depth < 7) {
+                if (shipState < 7) {
                     if (bossPhase2 == 0) {
                         drawTextCenteredWithFont("READY", 120, 115, 1);
                     }
-                    burstRadius = (7 - depth) * 3;
-                } else if (depth > 50) {
+                    burstRadius = (7 - shipState) * 3;
+                } else if (shipState > 50) {
                     burstSprite = 35;
-                    burstRadius = (depth - 50) * 3;
-                } else if (deathTimer >= 0) {
+                    burstRadius = (shipState - 50) * 3;
+                } else if (missileFreezeTimer >= 0) {
                     // The freeze burst repeats every 5 frames: freezeTimer 0..4 gives radii 8, 0,
                     // 12, 4, 16.
-                    burstRadius = (deathTimer * 3 + 2) % 5 * 4;
+                    burstRadius = (missileFreezeTimer * 3 + 2) % 5 * 4;
                 }
                 for (int particle = 0; particle < 8; particle++) {
                     int px = playerX + (sinTable[8 * particle] * burstRadius >> 8);
@@ -2188,9 +2188,9 @@ public class GYRUSS extends MIDlet {
                     }
                 }
             }
-            if (depth == 50 || depth < 50 && depth > 6) {
+            if (shipState == 50 || shipState < 50 && shipState > 6) {
                 int shipSprite = 17;
-                if (depth < 50 && frame % 4 / 2 == 1) {
+                if (shipState < 50 && frame % 4 / 2 == 1) {
                     shipSprite = 34;
                 }
                 if (playerRadius > 45) {
@@ -2200,7 +2200,7 @@ public class GYRUSS extends MIDlet {
                     drawSprite(shipSprite, (playerX << 1) - 12, (playerY << 1) - 12,
                             (angleIndex + 2 & 0x3f) / 4 % 10 * 12, (angleIndex + 2 & 0x3f) / 4 / 10 * 12,
                             12, 12, true);
-                    if (phase2 == 3 && playerRadius > 48 && depth == 50) {
+                    if (phase2 == 3 && playerRadius > 48 && shipState == 50) {
                         drawSprite(17, playerX * 2 - 8, playerY * 2 + 8 - 8, 86, 12, 8, 8, true);
                         drawSprite(17, playerX * 2 - 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
                         drawSprite(17, playerX * 2 + 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
@@ -2210,7 +2210,7 @@ public class GYRUSS extends MIDlet {
                             stopMusicIfPlaying();
                             playSound(7);
                         }
-                    } else if (phase2 == 3 && playerRadius > 46 && depth == 50) {
+                    } else if (phase2 == 3 && playerRadius > 46 && shipState == 50) {
                         drawSprite(17, playerX * 2 - 6, playerY * 2 + 8 - 6, 94, 12, 6, 6, true);
                         drawSprite(17, playerX * 2 - 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
                         drawSprite(17, playerX * 2 + 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
@@ -2233,17 +2233,17 @@ public class GYRUSS extends MIDlet {
             // Player states: 0..6 appearing, 7..49 blinking, 50 steady, 51..57 exploding, then
             // counting up to 100. At 100 the player respawns with the base weapon and at least one
             // bomb.
-            if (depth < 50) {
-                depth++;
-            } else if (depth != 50) {
-                if (depth < 100) {
-                    depth++;
-                } else if (depth == 100) {
-                    if (ammo2 <= 0) {
-                        ammo2 = 1;
+            if (shipState < 50) {
+                shipState++;
+            } else if (shipState != 50) {
+                if (shipState < 100) {
+                    shipState++;
+                } else if (shipState == 100) {
+                    if (missileStock <= 0) {
+                        missileStock = 1;
                     }
-                    extraLives = 1;
-                    bonusTaken = false;
+                    weaponLevel = 1;
+                    upgradeInPlay = false;
                     respawnPlayer();
                 }
             }
@@ -2251,31 +2251,31 @@ public class GYRUSS extends MIDlet {
 
         public void updateShots() {
             // Firing and movement pause while freezeTimer is 0 or more, but shots are still drawn.
-            if (deathTimer < 0) {
+            if (missileFreezeTimer < 0) {
                 if (fireCooldown > 0) {
                     fireCooldown--;
                     // A press during cooldown is discarded, not held for later.
                     if (fireRequested) {
                         fireRequested = false;
                     }
-                } else if (!bossActive && (autoFireIndex == 0 || fireRequested)) {
+                } else if (!missileInFlight && (autoFireIndex == 0 || fireRequested)) {
                     // Shots fire only while the ship is visible (state 7..50). firePressed is
                     // cleared whether or not a slot was free, so presses never queue.
-                    if (depth <= 50 && depth > 6) {
+                    if (shipState <= 50 && shipState > 6) {
                         if (shotRadius[0] < 0) {
                             // A free slot has a negative radius. The new shot starts at 45 to 49,
                             // depending on how far below zero the slot has drifted; radius -3
                             // starts at 48.
                             shotRadius[0] = 45 + shotRadius[0] * -1 % 5;
                             shotAngle[0] = angleIndex;
-                            shotType[0] = extraLives;
+                            shotType[0] = weaponLevel;
                             // A cooldown of 2 allows at most one new shot every third frame.
                             // fireMode 0 fires automatically.
                             fireCooldown = 2;
                         } else if (shotRadius[1] < 0) {
                             shotRadius[1] = 45 + shotRadius[1] * -1 % 5;
                             shotAngle[1] = angleIndex;
-                            shotType[1] = extraLives;
+                            shotType[1] = weaponLevel;
                             fireCooldown = 2;
                         }
                     }
@@ -2319,7 +2319,7 @@ public class GYRUSS extends MIDlet {
                         drawSprite(17, (shotX[shot + 2] << 1) - 2, (shotY[shot + 2] << 1) - 2, 109, 12, 2, 2, true);
                     }
                 }
-                if (deathTimer < 0) {
+                if (missileFreezeTimer < 0) {
                     shotRadius[shot] -= 4;
                 }
             }
@@ -2328,7 +2328,7 @@ public class GYRUSS extends MIDlet {
         public void updateMissile() {
             int sprite = 18;
             // The missile moves inward 3 per frame and holds its position while frozen.
-            if (bossActive && deathTimer < 0) {
+            if (missileInFlight && missileFreezeTimer < 0) {
                 missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
                 missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
                 if (frame % 4 == 0) {
@@ -2378,15 +2378,15 @@ public class GYRUSS extends MIDlet {
                 } else {
                     // Once the radius reaches 0 or less the missile is switched off, and it still
                     // drops by 3 on that frame.
-                    bossActive = false;
+                    missileInFlight = false;
                 }
                 missileRadius -= 3;
-            } else if (bossActive && deathTimer >= 0) {
+            } else if (missileInFlight && missileFreezeTimer >= 0) {
                 // While a missile is active the freeze lasts 15 calls. On the last call the timer
                 // returns to -1 and the missile position is refreshed before it moves again.
-                deathTimer++;
-                if (deathTimer == 15) {
-                    deathTimer = -1;
+                missileFreezeTimer++;
+                if (missileFreezeTimer == 15) {
+                    missileFreezeTimer = -1;
                     missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
                     missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
                 }
@@ -2406,7 +2406,7 @@ public class GYRUSS extends MIDlet {
                         graphics.fillRect(offsetX + sx, offsetY + sy, 1, 1);
                     }
                 }
-                if (deathTimer < 0) {
+                if (missileFreezeTimer < 0) {
                     starRadius[star] += 3;
                     if (starRadius[star] >= 70) {
                         // A star past radius 70 restarts at most 10 below zero with a new random
@@ -2430,10 +2430,10 @@ public class GYRUSS extends MIDlet {
             int spareCount = 0;
             int sparePhase = 0;
             int lifeIcons;
-            if (bonusCount > 7) {
+            if (livesLeft > 7) {
                 lifeIcons = 7;
             } else {
-                lifeIcons = bonusCount;
+                lifeIcons = livesLeft;
             }
             // On the first stage of each group of four, while stagePhase is 0, icons appear one
             // every 3 stage ticks, lives first and bombs after them. Below phase 0 both rows stay
@@ -2454,7 +2454,7 @@ public class GYRUSS extends MIDlet {
                 // Each packed color is multiplied by 9 minus the fade level, from 9 times at level
                 // 0 down to once at level 8. Every rebuild rewrites the same three entries, so the
                 // result does not depend on earlier calls.
-                images[21] = createRecoloredImage(bonusImageBytes,
+                images[21] = createRecoloredImage(lifeIconBytes,
                         new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1315860 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
             }
             if (bossPhase2 % 10 < 9) {
@@ -2463,10 +2463,10 @@ public class GYRUSS extends MIDlet {
                 }
             }
             int bombIcons;
-            if (ammo2 > 7) {
+            if (missileStock > 7) {
                 bombIcons = 7;
             } else {
-                bombIcons = ammo2;
+                bombIcons = missileStock;
             }
             if (phase2 <= 0 && bossPhase3 % 4 == 1) {
                 if (phase2 == 0) {
@@ -2481,7 +2481,7 @@ public class GYRUSS extends MIDlet {
                 iconCount = bombIcons;
             }
             if (bossPhase2 % 10 >= 0 && bossPhase2 % 10 < 9 && lastFadeStep != bossPhase2 % 10) {
-                images[22] = createRecoloredImage(spriteData,
+                images[22] = createRecoloredImage(missileIconBytes,
                         new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1708037 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
                 // lastFadeStep is updated only after both icons are rebuilt, so both rows always
                 // share one fade level.
@@ -2613,7 +2613,7 @@ public class GYRUSS extends MIDlet {
                 // updateEnemy may set stopUpdate to end this pass early. Drawing is skipped while
                 // frozen, and drawEnemy takes half-scale coordinates.
                 int state = renderEntity(enemy, ex, ey);
-                if (deathTimer < 0) {
+                if (missileFreezeTimer < 0) {
                     updateSprite(enemy, ex >> 1, ey >> 1, state);
                 }
                 if (bossActive2) {
@@ -2634,7 +2634,7 @@ public class GYRUSS extends MIDlet {
             if (bossPhase2 == 19 && alive > 1) {
                 completionTicks++;
             }
-            if (deathTimer < 0) {
+            if (missileFreezeTimer < 0) {
                 if (frame % 4 == 0) {
                     // Adding 63 turns one step backward. One step every 4 frames makes a full turn
                     // in 256 frames.
@@ -3522,41 +3522,41 @@ public class GYRUSS extends MIDlet {
                     if (entities[7 * index + 1] < 50) {
                         entities[7 * index + 1]++;
                     }
-                    // This tests the field depth, not this item's depth slot. Every item is
-                    // dropped once it exceeds 50, and an uncollected kind-0 item frees bonusTaken
+                    // This tests the field shipState, not this item's depth slot. Every item is
+                    // dropped once it exceeds 50, and an uncollected kind-0 item frees upgradeInPlay
                     // for another drop.
-                    if (depth > 50) {
+                    if (shipState > 50) {
                         if (entities[7 * index + 4] == 0) {
-                            bonusTaken = false;
+                            upgradeInPlay = false;
                         }
                         removeEntity(index);
-                        hitStreak = 0;
+                        pickupStreak = 0;
                     }
                     if (checkPlayerHit(playerX, playerY, playerZ, false)) {
                         removeEntity(index);
-                        hitStreak++;
+                        pickupStreak++;
                         // Items come in pairs (spawned with states 1 and 0), so a reward needs
-                        // both collected in a row; hitStreak counts them. Kind 0 sets extraLives
-                        // to 2. Kind 1 raises ammo2 up to 7, or up to 40 when cheatTwoUnlocked;
+                        // both collected in a row; pickupStreak counts them. Kind 0 sets weaponLevel
+                        // to 2. Kind 1 raises missileStock up to 7, or up to 40 when cheatTwoUnlocked;
                         // without that flag each pickup past 7 pays 3000 instead. Kind 2 raises
-                        // bonusCount.
-                        if (hitStreak >= 2) {
+                        // livesLeft.
+                        if (pickupStreak >= 2) {
                             if (entities[7 * index + 4] == 0) {
-                                hitStreak = 0;
-                                extraLives = 2;
-                                bonusTaken = false;
+                                pickupStreak = 0;
+                                weaponLevel = 2;
+                                upgradeInPlay = false;
                             } else if (entities[7 * index + 4] == 1) {
                                 if (!cheatTwoUnlocked) {
-                                    if (ammo2 < 7) {
-                                        ammo2++;
+                                    if (missileStock < 7) {
+                                        missileStock++;
                                     } else {
                                         score += 3000;
                                     }
-                                } else if (ammo2 < 40) {
-                                    ammo2++;
+                                } else if (missileStock < 40) {
+                                    missileStock++;
                                 }
                             } else if (entities[7 * index + 4] == 2) {
-                                bonusCount++;
+                                livesLeft++;
                             }
                         }
                     }
@@ -3670,16 +3670,16 @@ public class GYRUSS extends MIDlet {
                             + 1])) {
                         shots--;
                         // extra % 10 picks a drop, spawned at depth 30 on the opposite side (+32).
-                        // A kind-1 drop becomes type 11 only if no bonus is out (bonusTaken false)
-                        // and extraLives is 1. Otherwise it becomes a type-14 score carrier.
+                        // A kind-1 drop becomes type 11 only if no bonus is out (upgradeInPlay false)
+                        // and weaponLevel is 1. Otherwise it becomes a type-14 score carrier.
                         if (entities[7 * index + 4] % 10 != 0) {
-                            if (entities[7 * index + 4] % 10 == 1 && (bonusTaken || extraLives != 1)) {
+                            if (entities[7 * index + 4] % 10 == 1 && (upgradeInPlay || weaponLevel != 1)) {
                                 addEntity(14, 30, (entities[7 * index + 2] + 32) % 64, 0, 0);
                             } else {
                                 addEntity(11 + entities[7 * index + 4] % 10 - 1, 30, (entities[7 * index
                                         + 2] + 32) % 64, 0, 0);
                                 if (entities[7 * index + 4] % 10 == 1) {
-                                    bonusTaken = true;
+                                    upgradeInPlay = true;
                                 }
                             }
                         }
@@ -3906,7 +3906,7 @@ public class GYRUSS extends MIDlet {
                         }
                         if (entities[7 * index + 1] > 70) {
                             if (entities[7 * index + 0] == 11) {
-                                bonusTaken = false;
+                                upgradeInPlay = false;
                             }
                             removeEntity(index);
                             formationCount--;
@@ -3955,7 +3955,7 @@ public class GYRUSS extends MIDlet {
                             if (entities[index * 7 + 0] <= 13) {
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 1, bonusType);
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 0, bonusType);
-                                hitStreak = 0;
+                                pickupStreak = 0;
                             } else if (entities[index * 7 + 0] == 14) {
                                 addEntity(5, entities[7 * index + 1], entities[7 
                                         * index + 2], 0, 1000);
@@ -4077,7 +4077,7 @@ public class GYRUSS extends MIDlet {
                     if (checkShotHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
                             + 1])
                             && entities[7 * index + 4] % 1000 >= 100) {
-                        if (depth < 51 || alive > 1) {
+                        if (shipState < 51 || alive > 1) {
                             entities[7 * index + 3]--;
                         }
                         entities[7 * index + 4] += 1000;
@@ -4089,7 +4089,7 @@ public class GYRUSS extends MIDlet {
                     }
                     if (checkBulletHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
                             + 1])
-                            && (depth < 51 || alive > 1)) {
+                            && (shipState < 51 || alive > 1)) {
                         setEntityState(index, 1);
                         alive--;
                     }
@@ -4180,7 +4180,7 @@ public class GYRUSS extends MIDlet {
                         if (checkShotHit(playerX, playerY, playerZ, entities[7 
                                 * index + 2], entities[7 * index + 1]) 
                                 && entities[7 * index + 4] == 0) {
-                            if (depth < 51 || alive > 1) {
+                            if (shipState < 51 || alive > 1) {
                                 entities[7 * index + 4] = 1;
                                 alive--;
                                 entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
@@ -4191,8 +4191,8 @@ public class GYRUSS extends MIDlet {
                         }
                         if (checkTargetHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            bossActive = false;
-                            if (entities[7 * index + 4] == 0 && (depth < 51 || alive > 1)) {
+                            missileInFlight = false;
+                            if (entities[7 * index + 4] == 0 && (shipState < 51 || alive > 1)) {
                                 entities[7 * index + 4] = 1;
                                 entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
                                 alive--;
@@ -4565,8 +4565,8 @@ public class GYRUSS extends MIDlet {
             angleIndex = 0;
             playerX = 0;
             playerY = 0;
-            depth = 0;
-            bonusCount = 4;
+            shipState = 0;
+            livesLeft = 4;
             starRadius = new int[12];
             starAngle = new int[12];
             // bulletX and bulletY have the same length, 48.
@@ -4598,10 +4598,10 @@ public class GYRUSS extends MIDlet {
             shotType = new int[2];
             shotX = new int[4];
             shotY = new int[4];
-            extraLives = 1;
+            weaponLevel = 1;
             fireCooldown = 0;
-            bonusTaken = false;
-            ammo2 = 1;
+            upgradeInPlay = false;
+            missileStock = 1;
             entities = new int[420];
             formationCount = 0;
             rotation = 0;
@@ -4609,7 +4609,7 @@ public class GYRUSS extends MIDlet {
             explosionFrame = 0;
             explosionX = 0;
             bossPhase3 = 0;
-            hitStreak = 0;
+            pickupStreak = 0;
             phase2 = 0;
             score = 0;
             highScores = new int[3];
@@ -4979,7 +4979,7 @@ public class GYRUSS extends MIDlet {
 					menuIndex = (menuIndex + 3) % 4;
 				}
 				// two 12-key cheat sequences; a wrong key restarts the sequence
-				if (!bonusUnlocked) {
+				if (!livesCheatUnlocked) {
 					if (i != firstCheatKeys[firstCheatPos] && getGameAction(i) != firstCheatKeys[firstCheatPos]) {
 						firstCheatPos = 0;
 						// After a wrong key, the same key is checked against the first entry, so
@@ -4992,7 +4992,7 @@ public class GYRUSS extends MIDlet {
 						// Both key arrays need at least 12 entries; a finished sequence stops
 						// being checked.
 						if (firstCheatPos == 12) {
-							bonusUnlocked = true;
+							livesCheatUnlocked = true;
 							System.out.println("AAAA");
 							firstCheatPos = 0;
 						}
@@ -5266,7 +5266,7 @@ public class GYRUSS extends MIDlet {
             // single frame does all of the work.
             if (this.stateTicks == 0) {
                this.frame = 0;
-               this.deathTimer = -1;
+               this.missileFreezeTimer = -1;
                this.initRandomOffsets();
                this.stateTicks = 100;
             } else if (this.stateTicks == 100) {
@@ -5342,14 +5342,14 @@ public class GYRUSS extends MIDlet {
                this.menuIndex = 0;
                this.frame = 0;
                this.bossPhase3 = this.levelCounter = 0;
-               this.bonusCount = 3;
-               this.ammo2 = 1;
-               this.deathTimer = -1;
+               this.livesLeft = 3;
+               this.missileStock = 1;
+               this.missileFreezeTimer = -1;
                this.bonusLevel = 0;
-               this.extraLives = 1;
-               this.bonusUnlocked = false;
+               this.weaponLevel = 1;
+               this.livesCheatUnlocked = false;
                this.cheatTwoUnlocked = false;
-               this.bonusTaken = false;
+               this.upgradeInPlay = false;
                this.bonusMode = false;
                this.score = 0;
                this.stateTicks = 0;
@@ -5423,9 +5423,9 @@ public class GYRUSS extends MIDlet {
                this.inputBits &= -5;
             }
 
-            // Steering and firing only work while phase2 is 1, deathTimer is negative and depth is
+            // Steering and firing only work while phase2 is 1, missileFreezeTimer is negative and shipState is
             // in 7..50.
-            if (this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
+            if (this.phase2 == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
                if (this.controlMode == 0) {
                   int angle = this.angleIndex;
                   // The eight directions map to positions on a 64-step ring, one every 8 steps. A
@@ -5479,20 +5479,20 @@ public class GYRUSS extends MIDlet {
                   }
                }
 
-               if ((this.inputBits & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.deathTimer < 0 && this.depth > 6 && this.depth <= 50) {
+               if ((this.inputBits & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
                   this.fireRequested = true;
                }
 
                // The request is used up even when nothing is launched, so a press made while
-               // bossActive is set or ammo2 is 0 is not kept for later. Setting deathTimer to 0
-               // shuts the input branch and updateGame until deathTimer is negative again.
+               // missileInFlight is set or missileStock is 0 is not kept for later. Setting missileFreezeTimer to 0
+               // shuts the input branch and updateGame until missileFreezeTimer is negative again.
                if (this.fireRequested) {
-                  if (!this.bossActive && this.ammo2 > 0) {
-                     this.bossActive = true;
+                  if (!this.missileInFlight && this.missileStock > 0) {
+                     this.missileInFlight = true;
                      this.missileRadius = this.playerRadius - 10;
                      this.missileAngle = this.angleIndex;
-                     this.deathTimer = 0;
-                     --this.ammo2;
+                     this.missileFreezeTimer = 0;
+                     --this.missileStock;
                   }
 
                   this.fireRequested = false;
@@ -5732,12 +5732,12 @@ public class GYRUSS extends MIDlet {
                   if (this.menuIndex == 0) {
                      this.screenState = 11;
                      // The unlock flags replace the normal starting lives and ammo.
-                     if (this.bonusUnlocked) {
-                        this.bonusCount = 39;
+                     if (this.livesCheatUnlocked) {
+                        this.livesLeft = 39;
                      }
 
                      if (this.cheatTwoUnlocked) {
-                        this.ammo2 = 40;
+                        this.missileStock = 40;
                      }
 
                      this.stateEntryPending = true;
@@ -5765,7 +5765,7 @@ public class GYRUSS extends MIDlet {
                }
                break;
             case 2:
-               if (this.phase2 == 1 && this.deathTimer < 0) {
+               if (this.phase2 == 1 && this.missileFreezeTimer < 0) {
                   this.updateGame();
                }
 
@@ -5793,7 +5793,7 @@ public class GYRUSS extends MIDlet {
                // at most one per tick.
                if (this.score > 50000 + 100000 * this.bonusLevel) {
                   ++this.bonusLevel;
-                  ++this.bonusCount;
+                  ++this.livesLeft;
                }
 
                if (this.phase2 == 0) {
@@ -5817,7 +5817,7 @@ public class GYRUSS extends MIDlet {
                      this.stateTicks = 20;
                   }
 
-                  if (this.deathTimer < 0) {
+                  if (this.missileFreezeTimer < 0) {
                      ++this.stateTicks;
                      // stateTicks stops at 2000, while bonus wraps around in 0..1999.
                      if (this.stateTicks > 2000) {
@@ -5895,7 +5895,7 @@ public class GYRUSS extends MIDlet {
                      ++this.stateTicks;
                   }
                } else if (this.phase2 == 3) {
-                  if (this.depth == 50) {
+                  if (this.shipState == 50) {
                      --this.playerRadius;
                   }
 
@@ -5909,11 +5909,11 @@ public class GYRUSS extends MIDlet {
                            this.bossPhase3 += 3;
                            this.levelCounter += 3;
                            if (this.cheatTwoUnlocked) {
-                              if (this.ammo2 < 40) {
-                                 ++this.ammo2;
+                              if (this.missileStock < 40) {
+                                 ++this.missileStock;
                               }
-                           } else if (this.ammo2 < 7) {
-                              ++this.ammo2;
+                           } else if (this.missileStock < 7) {
+                              ++this.missileStock;
                            }
 
                            this.screenState = 3;
@@ -5978,7 +5978,7 @@ public class GYRUSS extends MIDlet {
 
                // The frame counter stops while the player is dying, so animations that depend on
                // it hold still.
-               if (this.deathTimer >= 0 && this.phase2 == 1) {
+               if (this.missileFreezeTimer >= 0 && this.phase2 == 1) {
                   break;
                }
 
@@ -6071,8 +6071,8 @@ public class GYRUSS extends MIDlet {
                   accessRecord(false, 8, this.autoFireIndex);
                   this.highScoreIndex = this.difficulty;
                   // Difficulty 0 starts with 6 lives unless the 39-life unlock is active.
-                  if (this.difficulty == 0 && this.bonusCount != 39) {
-                     this.bonusCount = 6;
+                  if (this.difficulty == 0 && this.livesLeft != 39) {
+                     this.livesLeft = 6;
                   }
 
                   this.levelCounter = this.bossPhase3;
@@ -6152,8 +6152,8 @@ public class GYRUSS extends MIDlet {
                this.loadImages();
                this.bossPhase3 = this.levelCounter = 0;
                this.highScoreIndex = this.difficulty;
-               if (this.difficulty == 0 && this.bonusCount != 39) {
-                  this.bonusCount = 6;
+               if (this.difficulty == 0 && this.livesLeft != 39) {
+                  this.livesLeft = 6;
                }
 
                this.screenState = 6;

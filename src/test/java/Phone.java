@@ -180,7 +180,7 @@ public class Phone {
         return screen.getRGB(x, y) & 0xFFFFFF;
     }
 
-    /** Waits until the named int field passes the test, e.g. {@code until("depth", v -> v > 50, 9000)}. */
+    /** Waits until the named int field passes the test, e.g. {@code until("shipState", v -> v > 50, 9000)}. */
     public int until(String name, java.util.function.IntPredicate test, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         int v;

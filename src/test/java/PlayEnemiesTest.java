@@ -10,7 +10,7 @@ public class PlayEnemiesTest {
         phone.set("difficulty", Integer.valueOf(2));
         phone.press(Phone.FIRE);
         phone.waitFor("phase2", 1, 20000);
-        phone.set("bonusCount", Integer.valueOf(40));
+        phone.set("livesLeft", Integer.valueOf(40));
         boolean entering = false, circling = false, diving = false, bullet = false, lost = false, back = false;
         int lives = 0;
         long end = System.currentTimeMillis() + 120000;
@@ -24,12 +24,12 @@ public class PlayEnemiesTest {
                     bullet |= e[7 * i] == 1;
                 }
             }
-            int depth = phone.getInt("depth");
+            int depth = phone.getInt("shipState");
             if (!lost && depth > 50) {
                 lost = true;
-                lives = phone.getInt("bonusCount");
+                lives = phone.getInt("livesLeft");
             }
-            back |= lost && depth == 50 && phone.getInt("bonusCount") == lives - 1;
+            back |= lost && depth == 50 && phone.getInt("livesLeft") == lives - 1;
             Thread.sleep(20);
         }
         assertTrue("entering", entering);

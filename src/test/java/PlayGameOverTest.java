@@ -16,8 +16,8 @@ public class PlayGameOverTest {
         assertEquals(2, phone.getInt("difficulty"));
         phone.press(Phone.FIRE);
         phone.waitFor("phase2", 1, 20000);
-        phone.until("depth", v -> v == 50, 10000);
-        phone.setAll(new String[] {"bonusCount", "score", "depth"},
+        phone.until("shipState", v -> v == 50, 10000);
+        phone.setAll(new String[] {"livesLeft", "score", "shipState"},
                 new Object[] {Integer.valueOf(0), Integer.valueOf(12345), Integer.valueOf(51)});
         phone.waitFor("phase2", 4, 10000);
         phone.ticks(2);

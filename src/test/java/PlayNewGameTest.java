@@ -27,11 +27,11 @@ public class PlayNewGameTest {
         assertEquals(1, phone.getInt("bossPhase3"));
         phone.waitFor("phase2", 1, 10000);
         // READY shows while the ship appears (depth below 7)
-        assertTrue(phone.getInt("depth") < 7);
-        assertEquals(6, phone.getInt("bonusCount"));
-        assertEquals(1, phone.getInt("ammo2"));
+        assertTrue(phone.getInt("shipState") < 7);
+        assertEquals(6, phone.getInt("livesLeft"));
+        assertEquals(1, phone.getInt("missileStock"));
         assertEquals(0, phone.getInt("score"));
-        phone.until("depth", v -> v >= 7, 5000);
+        phone.until("shipState", v -> v >= 7, 5000);
         phone.ticks(2);
         // six life icons on the left of the bottom row, one missile icon on the right
         int ox = phone.getInt("offsetX"), oy = phone.getInt("offsetY");

@@ -97,22 +97,22 @@ public class PlayRulesTest {
     @Test
     public void hitTestsForShipShotsAndMissile() throws Exception {
         clear();
-        set("playerX", 60); set("playerY", 110); set("depth", 50); set("bossPhase2", 0);
-        phone.set("bossActive", Boolean.FALSE);
+        set("playerX", 60); set("playerY", 110); set("shipState", 50); set("bossPhase2", 0);
+        phone.set("missileInFlight", Boolean.FALSE);
         Class[] p = {int.class, int.class, int.class, boolean.class};
         assertFalse((Boolean) phone.call("checkPlayerHit", p, new Object[] {60, 100, 2, true}));
         assertTrue((Boolean) phone.call("checkPlayerHit", p, new Object[] {60, 106, 2, true}));
-        assertEquals(51, phone.getInt("depth"));
+        assertEquals(51, phone.getInt("shipState"));
         // while the missile flies a touching enemy dies and pays instead
-        set("depth", 50); set("score", 0);
-        phone.set("bossActive", Boolean.TRUE);
+        set("shipState", 50); set("score", 0);
+        phone.set("missileInFlight", Boolean.TRUE);
         int enemy = add(2, 40, 0, 0, 0);
         assertFalse((Boolean) phone.call("checkPlayerHitWithBonus", new Class[] {int.class, int.class, int.class,
                 boolean.class, boolean.class, int.class, int.class}, new Object[] {60, 106, 2, true, true, enemy, 800}));
         assertEquals(67, e()[7 * enemy]);
         assertEquals(800, phone.getInt("score"));
         // while appearing the ship cannot be hit, but it takes items
-        set("depth", 30);
+        set("shipState", 30);
         assertFalse((Boolean) phone.call("checkPlayerHit", p, new Object[] {60, 106, 2, true}));
         assertTrue((Boolean) phone.call("checkPlayerHit", p, new Object[] {60, 106, 2, false}));
 
@@ -129,15 +129,15 @@ public class PlayRulesTest {
         assertEquals(0, call("checkShotHit", I5, 0, 0, 1, 6, 6));
         assertEquals(1, call("checkShotHit", I5, 0, 0, 1, 5, 6));
 
-        set("missileX", 60); set("missileY", 90); set("missileRadius", 30); set("deathTimer", -1);
+        set("missileX", 60); set("missileY", 90); set("missileRadius", 30); set("missileFreezeTimer", -1);
         set("missileHitWidth", 7); set("missileHitDepth", 4);
         assertEquals(1, call("checkBulletHit", I5, 60, 98, 2, 0, 0));
         assertEquals(0, call("checkTargetHit", I5, 60, 98, 2, 0, 0));
         assertEquals(1, call("checkTargetHit", I5, 60, 94, 2, 0, 0));
-        set("deathTimer", 0);
+        set("missileFreezeTimer", 0);
         assertEquals(0, call("checkBulletHit", I5, 60, 90, 2, 0, 0));
-        phone.set("bossActive", Boolean.FALSE);
-        set("deathTimer", -1);
+        phone.set("missileInFlight", Boolean.FALSE);
+        set("missileFreezeTimer", -1);
         clear();
     }
 
@@ -189,7 +189,7 @@ public class PlayRulesTest {
         clear();
         set("bossPhase3", 1);
         call("loadStage", new Class[] {int.class}, 0);
-        set("difficulty", 0); set("score", 0); set("bonusMultiplier", 0); set("deathTimer", -1);
+        set("difficulty", 0); set("score", 0); set("bonusMultiplier", 0); set("missileFreezeTimer", -1);
         int[] radius = (int[]) phone.get("shotRadius"), x = (int[]) phone.get("shotX"), y = (int[]) phone.get("shotY");
         int[] pay = {1100, 2100, 4100, 4100};
         int total = 0;
@@ -205,7 +205,7 @@ public class PlayRulesTest {
         assertEquals(4, count(5));
         clear();
 
-        set("depth", 50); set("extraLives", 1); set("ammo2", 1); set("bonusCount", 3);
+        set("shipState", 50); set("weaponLevel", 1); set("missileStock", 1); set("livesLeft", 3);
         int[] kinds = {11, 12, 13};
         for (int k = 0; k < 3; k++) {
             int i = add(kinds[k], 30, 0, 40, 0);
@@ -220,9 +220,9 @@ public class PlayRulesTest {
             }
             assertEquals(0, count(4));
         }
-        assertEquals(2, phone.getInt("extraLives"));
-        assertEquals(2, phone.getInt("ammo2"));
-        assertEquals(4, phone.getInt("bonusCount"));
+        assertEquals(2, phone.getInt("weaponLevel"));
+        assertEquals(2, phone.getInt("missileStock"));
+        assertEquals(4, phone.getInt("livesLeft"));
         clear();
     }
 }

@@ -22,7 +22,7 @@ public class PlayStageFlowTest {
     @Test
     public void bossStageWarpsToThePlanetThenTheChanceStageTalliesAndTheMapLeadsOn() throws Exception {
         Phone phone = Phone.inPlay();
-        phone.set("bonusCount", N[40]);
+        phone.set("livesLeft", N[40]);
         goTo(phone, 3);
         // the entry waves are over: the boss comes once the field is empty
         phone.setAll(new String[] {"stage"}, new Object[] {N[4]});
@@ -63,16 +63,16 @@ public class PlayStageFlowTest {
     public void extraLivesAt50000And150000AndAfterStage16TheFirstPlanetComesBackHarder() throws Exception {
         Phone phone = Phone.inPlay();
         phone.set("difficulty", N[0]);
-        int lives = phone.getInt("bonusCount");
+        int lives = phone.getInt("livesLeft");
         phone.set("score", Integer.valueOf(50000));
         phone.ticks(3);
-        assertEquals(lives, phone.getInt("bonusCount"));
+        assertEquals(lives, phone.getInt("livesLeft"));
         phone.set("score", Integer.valueOf(50050));
-        phone.waitFor("bonusCount", lives + 1, 2000);
+        phone.waitFor("livesLeft", lives + 1, 2000);
         phone.set("score", Integer.valueOf(150050));
-        phone.waitFor("bonusCount", lives + 2, 2000);
+        phone.waitFor("livesLeft", lives + 2, 2000);
         phone.ticks(3);
-        assertEquals(lives + 2, phone.getInt("bonusCount"));
+        assertEquals(lives + 2, phone.getInt("livesLeft"));
 
         goTo(phone, 16);
         phone.setAll(new String[] {"stage"}, new Object[] {N[5]});

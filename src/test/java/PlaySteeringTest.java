@@ -16,9 +16,9 @@ public class PlaySteeringTest {
     @Test
     public void arrowsAndDigitsTurnTheShipShotsFlyAndSelectLaunchesTheMissile() throws Exception {
         Phone phone = Phone.inPlay();
-        phone.set("bonusCount", Integer.valueOf(30));
+        phone.set("livesLeft", Integer.valueOf(30));
         phone.set("autoFireIndex", Integer.valueOf(0));
-        phone.waitFor("depth", 50, 5000);
+        phone.waitFor("shipState", 50, 5000);
         // control A: a direction picks one of eight places around the ring
         phone.set("controlMode", Integer.valueOf(0));
         steer(phone, Phone.LEFT, 48);
@@ -33,7 +33,7 @@ public class PlaySteeringTest {
         phone.until("angleIndex", v -> v >= 32, 5000);
         phone.release(Phone.LEFT);
         // shots fire on their own
-        phone.until("depth", v -> v == 50, 10000);
+        phone.until("shipState", v -> v == 50, 10000);
         long end = System.currentTimeMillis() + 5000;
         boolean fired = false;
         while (!fired && System.currentTimeMillis() < end) {
@@ -42,15 +42,15 @@ public class PlaySteeringTest {
         }
         assertTrue(fired);
         // select launches the one missile
-        phone.until("depth", v -> v == 50, 10000);
+        phone.until("shipState", v -> v == 50, 10000);
         phone.press(53);
-        assertEquals(0, phone.getInt("ammo2"));
-        assertTrue(phone.getBool("bossActive"));
-        phone.waitFor("deathTimer", -1, 5000);
+        assertEquals(0, phone.getInt("missileStock"));
+        assertTrue(phone.getBool("missileInFlight"));
+        phone.waitFor("missileFreezeTimer", -1, 5000);
         phone.until("missileRadius", v -> v < -3, 5000);
-        assertFalse(phone.getBool("bossActive"));
+        assertFalse(phone.getBool("missileInFlight"));
         phone.press(Phone.FIRE);
-        assertFalse(phone.getBool("bossActive"));
-        assertEquals(0, phone.getInt("ammo2"));
+        assertFalse(phone.getBool("missileInFlight"));
+        assertEquals(0, phone.getInt("missileStock"));
     }
 }

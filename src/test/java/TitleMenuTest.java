@@ -37,7 +37,7 @@ public class TitleMenuTest {
         for (int i = 0; i < first.length; i++) {
             phone.press(first[i]);
         }
-        assertTrue(phone.getBool("bonusUnlocked"));
+        assertTrue(phone.getBool("livesCheatUnlocked"));
         assertFalse(phone.getBool("cheatTwoUnlocked"));
         for (int i = first.length - 1; i >= 0; i--) {
             phone.press(first[i]);
@@ -48,7 +48,7 @@ public class TitleMenuTest {
         }
         phone.press(Phone.FIRE);
         phone.waitFor("screenState", 2, 10000);
-        assertEquals(40, phone.getInt("ammo2"));
-        assertTrue(phone.getInt("bonusCount") >= 38);
+        assertEquals(40, phone.getInt("missileStock"));
+        assertTrue(phone.getInt("livesLeft") >= 38);
     }
 }
