@@ -41,7 +41,7 @@ public class GYRUSS extends MIDlet {
 
         canvas.stopMusicIfPlaying();
 
-        if(canvas.screenState == 2 && canvas.phase2 == 1) {
+        if(canvas.screenState == 2 && canvas.levelPhase == 1) {
             canvas.pauseToggleRequested = true;
         }
         // Restarts the idle count after every pause.
@@ -96,7 +96,7 @@ public class GYRUSS extends MIDlet {
         public int screenState;
         public int stateTicks;
         public int stage;
-        public int bonus;
+        public int spawnClock;
         public boolean stateEntryPending;
         public int menuIndex;
         public int frame;
@@ -178,18 +178,18 @@ public class GYRUSS extends MIDlet {
 
         public int entityCount;
         public int headIndex;
-        public int firstSprite;
-        public int shots;
-        public int bonusFlag;
-        public int activeSpawns;
+        public int tailIndex;
+        public int waveEnemiesLeft;
+        public int waveBonusLost;
+        public int activeDivers;
         public int formationCount;
         public int rotation;
-        public int elapsed;
+        public int burstsSpawned;
         public int explosionFrame;
         public int explosionX;
-        public int bossPhase3;
+        public int levelNumber;
         public int pickupStreak;
-        public int phase2;
+        public int levelPhase;
         public int score;
         public int highScores[];
         public int bonusLevel;
@@ -200,7 +200,7 @@ public class GYRUSS extends MIDlet {
         public int bossParts[];
         public byte bossFrames2[];
         public int laneCount;
-        public int bossPhase;
+        public int removedPrevLink;
         public int bossPhase2;
         public int hitFlash;
         public int alive;
@@ -215,11 +215,11 @@ public class GYRUSS extends MIDlet {
         public byte slotTypes[][];
         public byte slotParams[][];
         public int killCount;
-        public int stageStartScore;
-        public int clearRequest;
+        public int preTallyScore;
+        public int flashRequest;
         public int pauseKey;
         boolean keyLock;
-        int cooldown2;
+        int diveCooldown;
         int inputMode;
         public int lastInput;
         public int keyHoldTimer;
@@ -234,8 +234,8 @@ public class GYRUSS extends MIDlet {
         public byte speedCode;
         public byte countCode;
         public byte bulletColorIndex;
-        public short bonus2;
-        public byte frameData[];
+        public short enemySpawnInterval;
+        public byte waveStartAngles[];
         public int bulletColors[];
         public int colorOne;
         public int colorTwo;
@@ -245,15 +245,15 @@ public class GYRUSS extends MIDlet {
         public int colorSix;
         public int colorSeven;
         public int colorEight;
-        public int bombCount;
-        public int bombs;
+        public int finalSpawnInterval;
+        public int finalSpawnCountdown;
         public int bombTarget;
         public int fireMap[];
         public int loadedPattern;
         public int animFrames[];
         public int animTick;
         public int animTarget;
-        public boolean bossActive2;
+        public boolean enemyPassAborted;
         public boolean exitRequested;
         public int cameraX;
         public int anchorPos;
@@ -300,7 +300,7 @@ public class GYRUSS extends MIDlet {
         public int hudA;
         public int hudC;
         public int lastSpawn;
-        public int completionTicks;
+        public int formationFireClock;
         public boolean livesCheatUnlocked;
         public boolean cheatTwoUnlocked;
         public int firstCheatPos;
@@ -458,27 +458,27 @@ public class GYRUSS extends MIDlet {
             initRandomOffsets();
             resetPlayerState();
             clearEnemySlots();
-            entityCount = 0; headIndex = -1; firstSprite = -1;
+            entityCount = 0; headIndex = -1; tailIndex = -1;
             formationCount = 0; alive = 0; missileInFlight = false;
             bossPhase2 = 0; hitFlash = 0; missileFreezeTimer = -1;
-            inputMode = -1; stateTicks = 0; bonus = 0;
+            inputMode = -1; stateTicks = 0; spawnClock = 0;
             // Bonus mode starts at stage 4, so the scheduled wave spawns in updateGame are skipped
             // from the start.
             stage = bonusMode ? 4 : 0;
-            phase2 = 0; elapsed = 0;
+            levelPhase = 0; burstsSpawned = 0;
             killCount = 0;
             // Cycles levels 1 to 39: levelCounter 38 gives 39, and 39 wraps back to 1. This must
             // be set before loadLevel and loadLevelImages, which both read it.
-            bossPhase3 = levelCounter % 39 + 1;
+            levelNumber = levelCounter % 39 + 1;
             levelCounter++;
             livesLeft++;
             upgradeInPlay = false;
-            loadLevel(bossPhase3);
+            loadLevel(levelNumber);
             loadLevelImages();
             // Requests collection right after the level images are replaced, so the old ones can
             // be freed.
             System.gc();
-            if(bossPhase3 % 4 <= 1 && bossPhase3 > 1) {
+            if(levelNumber % 4 <= 1 && levelNumber > 1) {
             }
         }
 
@@ -490,17 +490,17 @@ public class GYRUSS extends MIDlet {
             images[46] = loadRecoloredImage("c" + (15 + index) + ".png", new int[] {1, colorsB[countCode], 2, colorsA[altColorIndex]});
             // These extra images are loaded only for the levels listed, so other levels keep
             // whatever was previously in those slots.
-            if(bossPhase3 == 22 || bossPhase3 == 23 || bossPhase3 == 30 || bossPhase3 == 31) {
+            if(levelNumber == 22 || levelNumber == 23 || levelNumber == 30 || levelNumber == 31) {
                 images[24] = loadRecoloredImage("c7.png", new int[] {1, colorThree, 2, colorFour});
                 images[48] = loadRecoloredImage("c31.png", new int[] {1, colorOne, 2, colorTwo});
             }
-            if(bossPhase3 == 25 || bossPhase3 == 26 || bossPhase3 == 27) {
+            if(levelNumber == 25 || levelNumber == 26 || levelNumber == 27) {
                 images[49] = loadRecoloredImage("c25.png", new int[] {1, colorSix, 2, colorFive});
                 images[50] = loadRecoloredImage("c26.png", new int[] {1, colorSeven, 2, colorEight});
             }
-            if(bossPhase3 % 4 == 2 || bossPhase3 % 4 != 3 || bossPhase3 <= 32) {
+            if(levelNumber % 4 == 2 || levelNumber % 4 != 3 || levelNumber <= 32) {
             }
-            if(bossPhase3 == 7) {
+            if(levelNumber == 7) {
             }
         }
 
@@ -520,7 +520,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public void respawnPlayer() {
-            // Each respawn uses up one livesLeft. When none remain, phase2 becomes 4 instead.
+            // Each respawn uses up one livesLeft. When none remain, levelPhase becomes 4 instead.
             if(livesLeft > 0) {
                 bonusMultiplier = 0;
                 playerRadius = BASE_RADIUS - 10;
@@ -534,27 +534,27 @@ public class GYRUSS extends MIDlet {
                 fireCooldown = 0;
                 livesLeft--;
                 // Sets the interval used by the countdown in updateGame on level 39.
-                bombCount = bombs = 20;
+                finalSpawnInterval = finalSpawnCountdown = 20;
                 fireRequested = false;
             } else {
-                phase2 = 4; stateTicks = 0;
+                levelPhase = 4; stateTicks = 0;
             }
         }
 
         public boolean hasAttackers() {
             // True while a linked entity is still in state 0, or lane entities remain
-            int idx = firstSprite; int cnt = entityCount;
-            // Here bossPhase3 % 4 is 1 or 3. This walks chainCount entities from firstSprite,
-            // following field 5. At a -1 link, the walk continues from bossPhase.
-            if(bossPhase3 % 4 % 2 == 1) {
+            int idx = tailIndex; int cnt = entityCount;
+            // Here levelNumber % 4 is 1 or 3. This walks chainCount entities from tailIndex,
+            // following field 5. At a -1 link, the walk continues from removedPrevLink.
+            if(levelNumber % 4 % 2 == 1) {
                 for(int i = 0; i < cnt; i++) {
                     if(entities[idx * FIELDS + 0] == 0) { return true; }
                     idx = entities[idx * FIELDS + 5];
-                    if(idx == -1) { idx = bossPhase; }
+                    if(idx == -1) { idx = removedPrevLink; }
                 }
                 return false;
             }
-            if(bossPhase3 % 4 == 2 && laneCount > 0) {
+            if(levelNumber % 4 == 2 && laneCount > 0) {
                 return true;
             }
             return false;
@@ -564,8 +564,8 @@ public class GYRUSS extends MIDlet {
         // --- Frame Update ---
         public void updateGame() {
             // Spawn enemies on their schedule
-            if(bossPhase3 < 39 && stateTicks == 50) {
-                if(bossPhase3 % 4 > 0) {
+            if(levelNumber < 39 && stateTicks == 50) {
+                if(levelNumber % 4 > 0) {
                     if(stage < 4) { spawnWave(); }
                 } else {
                     if(stage < 5) { spawnWave(); }
@@ -573,47 +573,47 @@ public class GYRUSS extends MIDlet {
             }
 
             // Spawn formations
-            if(bossPhase2 == 0 && bossPhase3 % 4 > 0 && hitFlash == 0) {
+            if(bossPhase2 == 0 && levelNumber % 4 > 0 && hitFlash == 0) {
                 // Spawn a formation wave periodically
-                if(bonus % 300 == 299 && bossPhase3 < 39 && formationCount == 0) {
+                if(spawnClock % 300 == 299 && levelNumber < 39 && formationCount == 0) {
                     spawnFormationBurst();
                 }
 
                 // Spawn individual enemies
-                if(bossPhase3 < 39) {
-                    // bonus2 is the spawn interval; a value of zero would throw
+                if(levelNumber < 39) {
+                    // enemySpawnInterval is the spawn interval; a value of zero would throw
                     // ArithmeticException here.
-                    if(bonus % bonus2 == bonus2 - 1) {
+                    if(spawnClock % enemySpawnInterval == enemySpawnInterval - 1) {
                         // From stage 4 on, spawn only while attackers remain or by chance
                         if(stage >= 4 && !hasAttackers() && Math.abs(random.nextInt()) % 3 != 0) {
                         } else {
                             spawnEnemy();
                         }
                     }
-                } else if(bonus >= 1199) {
+                } else if(spawnClock >= 1199) {
                     stage = 4;
                 } else {
-                    if(bombs <= 0 && shipState == 50) {
+                    if(finalSpawnCountdown <= 0 && shipState == 50) {
                         spawnEnemy();
                         // Each drop shortens the next interval by one, from 19 down to 5. After
                         // that it resets to 20.
-                        bombCount--;
-                        if(bombCount < 5) { bombCount = 20; }
-                        bombs = bombCount;
+                        finalSpawnInterval--;
+                        if(finalSpawnInterval < 5) { finalSpawnInterval = 20; }
+                        finalSpawnCountdown = finalSpawnInterval;
                     }
                     // Counts down every tick, including ticks when no drop happens.
-                    bombs--;
+                    finalSpawnCountdown--;
                 }
             }
 
-            if(stateTicks == 0 && bossPhase3 % 4 == 2) {
+            if(stateTicks == 0 && levelNumber % 4 == 2) {
                 // spawn the four lane entities
                 pickFireSlots();
             }
 
             // Trigger boss phase 2 transition
-            if(bossPhase3 % 4 == 3) {
-                // On levels where bossPhase3 % 4 == 3, once the chain is empty from stage 4 on,
+            if(levelNumber % 4 == 3) {
+                // On levels where levelNumber % 4 == 3, once the chain is empty from stage 4 on,
                 // hitFlash delays the boss wave by 16 ticks.
                 if(stage >= 4 && bossPhase2 == 0 && entityCount == 0) {
                     if(hitFlash > 15) {
@@ -645,35 +645,35 @@ public class GYRUSS extends MIDlet {
         }
 
         public void spawnBossWave() {
-            // bossPhase3 / 4 groups the 39 levels into ten bands, 0 to 9, each with its own wave.
-            if(bossPhase3 / 4 == 0  || bossPhase3 / 4 == 2  || bossPhase3 / 4 == 3
-                    || bossPhase3 / 4 == 5  || bossPhase3 / 4 == 7 ) {
+            // levelNumber / 4 groups the 39 levels into ten bands, 0 to 9, each with its own wave.
+            if(levelNumber / 4 == 0  || levelNumber / 4 == 2  || levelNumber / 4 == 3
+                    || levelNumber / 4 == 5  || levelNumber / 4 == 7 ) {
                 addEntity(30, 1, 0, 0, 0);
-            } else if(bossPhase3 / 4 == 1) {
+            } else if(levelNumber / 4 == 1) {
                 playerIndex = addEntity(31, 42, 32, 0, 0);
 
-            } else if(bossPhase3 / 4 == 4) {
+            } else if(levelNumber / 4 == 4) {
                 playerIndex = addEntity(32, 30, 32, 0, 0);
                 alive = 1;
-            } else if(bossPhase3 / 4 == 6) {
+            } else if(levelNumber / 4 == 6) {
                 addEntity(40, 0, 0, 0, 0);
                 addEntity(41, -10, 0, 0, 0);
                 addEntity(42, -20, 0, 0, 0);
                 alive = 3;
-            } else if(bossPhase3 / 4 == 8) {
+            } else if(levelNumber / 4 == 8) {
                 addEntity(33, 0, 0, 0, 0);
                 for(int i = 0; i < 8; i++) {
                     addEntity(26, 11, 8 * i, 0, 5);
                 }
                 return;
-            } else if(bossPhase3 / 4 == 9) {
+            } else if(levelNumber / 4 == 9) {
                 addEntity(36, 1, 0, -1, 0);
                 alive = 1;
             }
         }
 
         public void spawnFormationWave() {
-            if(bossPhase3 / 4 == 0) {
+            if(levelNumber / 4 == 0) {
                 // Angles are spread 16 steps apart, a quarter turn each, and the last argument
                 // staggers their delay.
                 addEntity(20, 12, 0, 10, 60);
@@ -682,16 +682,16 @@ public class GYRUSS extends MIDlet {
                 addEntity(20, 12, 48, 10, 40);
                 // alive and bossFlag both start at the number of entities added in this band.
                 alive = bossFlag = 4;
-            } else if(bossPhase3 / 4 == 1) {
+            } else if(levelNumber / 4 == 1) {
                 addEntity(21, 42, 32, 0, 0);
                 alive = 1;
-            } else if(bossPhase3 / 4 == 2) {
+            } else if(levelNumber / 4 == 2) {
                 addEntity(22, 12, 8, 10, 40);
                 addEntity(22, 12, 24, 10, 60);
                 addEntity(22, 12, 40, 10, 80);
                 addEntity(22, 12, 56, 10, 20);
                 alive = bossFlag = 4;
-            } else if(bossPhase3 / 4 == 3) {
+            } else if(levelNumber / 4 == 3) {
                 addEntity(22, 12, 40, 10, 100);
                 addEntity(23, 12, 32, 10, 80);
                 addEntity(20, 12, 24, 10, 60);
@@ -699,7 +699,7 @@ public class GYRUSS extends MIDlet {
                 addEntity(23, 12, 0, 10, 20);
                 addEntity(20, 12, 56, 10, 0);
                 alive = bossFlag = 6;
-            } else if(bossPhase3 / 4 == 5) {
+            } else if(levelNumber / 4 == 5) {
                 addEntity(25, 12, 0, 10, 75);
                 addEntity(25, 12, 16, 10, 105);
                 addEntity(25, 12, 32, 10, 60);
@@ -709,7 +709,7 @@ public class GYRUSS extends MIDlet {
                 addEntity(20, 12, 40, 10, 30);
                 addEntity(20, 12, 56, 10, 15);
                 alive = bossFlag = 8;
-            } else if(bossPhase3 / 4 == 7) {
+            } else if(levelNumber / 4 == 7) {
                 addEntity(23, 12, 8, 10, 60);
                 addEntity(23, 12, 40, 10, 15);
                 addEntity(25, 12, 16, 10, 75);
@@ -719,13 +719,13 @@ public class GYRUSS extends MIDlet {
                 addEntity(20, 12, 24, 10, 90);
                 addEntity(20, 12, 56, 10, 105);
                 alive = bossFlag = 8;
-            } else if(bossPhase3 / 4 == 8) {
+            } else if(levelNumber / 4 == 8) {
                 for(int i = 0; i < 8; i++) {
                     addEntity(27, 14, 8 * i, 0, 0);
                 }
                 alive = bossFlag = 9;
             }
-            completionTicks = 0;
+            formationFireClock = 0;
         }
 
         public void spawnFormationBurst() {
@@ -739,12 +739,12 @@ public class GYRUSS extends MIDlet {
             if(weaponLevel == 1 && !upgradeInPlay) {
                 addEntity(11, 30, formationCount, 0, 0);
                 upgradeInPlay = true;
-            } else if(elapsed < 2) {
+            } else if(burstsSpawned < 2) {
                 addEntity(12, 30, formationCount, 0, 0);
             } else {
                 addEntity(3, 30, formationCount, 0, 0);
             }
-            elapsed++;
+            burstsSpawned++;
             // Leaving formationCount at 3 blocks another burst in updateGame until it returns to
             // 0.
             formationCount = 3;
@@ -754,22 +754,22 @@ public class GYRUSS extends MIDlet {
             int type = 2; int count = 1;
             int lane = 0; int delay = 0;
 
-            if(bossPhase3 / 4 == 0) {
+            if(levelNumber / 4 == 0) {
                 type = 2;
-            } else if(bossPhase3 / 4 == 1) {
+            } else if(levelNumber / 4 == 1) {
                 type = 8;
-                if(bossPhase3 == 7 && Math.abs(random.nextInt()) % 2 == 0) {
+                if(levelNumber == 7 && Math.abs(random.nextInt()) % 2 == 0) {
                     type = 72;
                 }
-            } else if(bossPhase3 / 4 == 2) {
+            } else if(levelNumber / 4 == 2) {
                 type = 9;
-                if(bossPhase3 == 11 && bonus % (bonus2 * 3) == bonus2 * 3 - 1) {
+                if(levelNumber == 11 && spawnClock % (enemySpawnInterval * 3) == enemySpawnInterval * 3 - 1) {
                     type = 51;
                 }
                 lane = Math.abs(random.nextInt()) % 2;
-            } else if(bossPhase3 / 4 == 3) {
+            } else if(levelNumber / 4 == 3) {
                 type = 52;
-                if(Math.abs(random.nextInt()) % 3 > 0 && (bossPhase3 == 14 || bossPhase3 == 15)) {
+                if(Math.abs(random.nextInt()) % 3 > 0 && (levelNumber == 14 || levelNumber == 15)) {
                     if(Math.abs(random.nextInt()) % 2 == 0) {
                         type = 8;
                     } else {
@@ -777,25 +777,25 @@ public class GYRUSS extends MIDlet {
                     }
                 }
                 lane = Math.abs(random.nextInt()) % 2;
-            } else if(bossPhase3 / 4 == 4) {
+            } else if(levelNumber / 4 == 4) {
                 type = 54;
-                if(Math.abs(random.nextInt()) % 2 == 0 && (bossPhase3 == 18 || bossPhase3 == 19)) {
+                if(Math.abs(random.nextInt()) % 2 == 0 && (levelNumber == 18 || levelNumber == 19)) {
                     type = 2;
                 }
-            } else if(bossPhase3 / 4 == 5) {
+            } else if(levelNumber / 4 == 5) {
                 type = 56;
-                if(Math.abs(random.nextInt()) % 3 > 0 && (bossPhase3 == 22 || bossPhase3 == 23)) {
+                if(Math.abs(random.nextInt()) % 3 > 0 && (levelNumber == 22 || levelNumber == 23)) {
                     type = 58;
                     count = 30;
                 }
-            } else if(bossPhase3 / 4 == 6) {
+            } else if(levelNumber / 4 == 6) {
                 type = 60;
                 if(Math.abs(random.nextInt()) % 2 == 0) {
-                    if(bossPhase3 == 25) {
+                    if(levelNumber == 25) {
                         type = 2;
-                    } else if(bossPhase3 == 26) {
+                    } else if(levelNumber == 26) {
                         type = 54;
-                    } else if(bossPhase3 == 27) {
+                    } else if(levelNumber == 27) {
                         if(Math.abs(random.nextInt()) % 2 == 0) {
                             type = 2;
                         } else {
@@ -803,18 +803,18 @@ public class GYRUSS extends MIDlet {
                         }
                     }
                 }
-            } else if(bossPhase3 / 4 == 7) {
+            } else if(levelNumber / 4 == 7) {
                 type = 62;
-                if(bossPhase3 == 29) {
+                if(levelNumber == 29) {
                     if(Math.abs(random.nextInt()) % 2 == 0) {
                         type = 56;
                     }
-                } else if(bossPhase3 == 30) {
+                } else if(levelNumber == 30) {
                     if(Math.abs(random.nextInt()) % 2 == 0) {
                         type = 58;
                         count = 30;
                     }
-                } else if(bossPhase3 == 31) {
+                } else if(levelNumber == 31) {
                     if(Math.abs(random.nextInt()) % 3 == 0) {
                         type = 58;
                         count = 30;
@@ -822,12 +822,12 @@ public class GYRUSS extends MIDlet {
                         type = 56;
                     }
                 }
-            } else if(bossPhase3 / 4 == 8) {
+            } else if(levelNumber / 4 == 8) {
                 type = 51;
-                if((bossPhase3 == 34 || bossPhase3 == 35) && Math.abs(random.nextInt()) % 2 == 0) {
+                if((levelNumber == 34 || levelNumber == 35) && Math.abs(random.nextInt()) % 2 == 0) {
                     type = 64;
                 }
-            } else if(bossPhase3 / 4 == 9) {
+            } else if(levelNumber / 4 == 9) {
                 type = 65;
             }
 
@@ -928,16 +928,16 @@ public class GYRUSS extends MIDlet {
                 // The first entity is both head and newest, with no neighbours on either side.
                 if (entityCount == 0) {
                     headIndex = slot;
-                    firstSprite = slot;
+                    tailIndex = slot;
                     entities[slot * 7 + 5] = -2;
                     entities[slot * 7 + 6] = -2;
                 } else {
-                    // New slots always go after firstSprite, which holds the newest slot, and the
+                    // New slots always go after tailIndex, which holds the newest slot, and the
                     // head stays unchanged.
-                    entities[firstSprite * 7 + 6] = slot;
-                    entities[slot * 7 + 5] = firstSprite;
+                    entities[tailIndex * 7 + 6] = slot;
+                    entities[slot * 7 + 5] = tailIndex;
                     entities[slot * 7 + 6] = -2;
-                    firstSprite = slot;
+                    tailIndex = slot;
                 }
                 entityCount++;
                 return slot;
@@ -951,7 +951,7 @@ public class GYRUSS extends MIDlet {
                 // Freeing an already free slot returns early so entityCount is not lowered twice.
                 if (entities[index * 7 + 5] == -1) return;
                 if (headIndex == index) headIndex = entities[index * 7 + 6];
-                if (firstSprite == index) firstSprite = entities[index * 7 + 5];
+                if (tailIndex == index) tailIndex = entities[index * 7 + 5];
                 if (entities[index * 7 + 5] >= 0)
                     entities[entities[index * 7 + 5] * 7 + 6] = entities[index * 7 + 6];
                 if (entities[index * 7 + 6] >= 0)
@@ -959,7 +959,7 @@ public class GYRUSS extends MIDlet {
                 // The removed slot's previous link is saved here before it is wiped, because
                 // cullEntities and updateEntities walk backward through that link and resume from
                 // this value when their current slot has just been freed.
-                bossPhase = entities[index * 7 + 5];
+                removedPrevLink = entities[index * 7 + 5];
                 entities[index * 7 + 5] = -1;
                 entities[index * 7 + 6] = -1;
                 entityCount--;
@@ -981,30 +981,30 @@ public class GYRUSS extends MIDlet {
 
         public void spawnWave() {
             // Positions are angles on a 64-step circle, hence every % 64.
-            if (bossPhase3 % 4 > 0) {
-                // Phases where bossPhase3 / 4 % 5 is 3 or 4 split the wave into two groups of
+            if (levelNumber % 4 > 0) {
+                // Phases where levelNumber / 4 % 5 is 3 or 4 split the wave into two groups of
                 // four; the second group steps by 64 - tier, the mirror of tier.
-                if (bossPhase3 / 4 % 5 < 3) {
+                if (levelNumber / 4 % 5 < 3) {
                     for (int i = 0; i < 8; i++) {
                         addEntity(0, mode + kind * i,
-                                (frameData[stage] + tier * i) % 64, 0, 10 * i);
+                                (waveStartAngles[stage] + tier * i) % 64, 0, 10 * i);
                     }
                 } else {
                     for (int i = 0; i < 4; i++) {
                         addEntity(0, mode + kind * i,
-                                (frameData[stage] + tier * i) % 64, 0, 10 * i);
+                                (waveStartAngles[stage] + tier * i) % 64, 0, 10 * i);
                     }
                     for (int i = 4; i < 8; i++) {
                         addEntity(0, mode + kind * (i - 4),
-                                (frameData[stage] + (64 - tier) * (i - 4)
-                                + 32 * (bossPhase3 / 4 % 5 / 4)) % 64, 0, 10 * i);
+                                (waveStartAngles[stage] + (64 - tier) * (i - 4)
+                                + 32 * (levelNumber / 4 % 5 / 4)) % 64, 0, 10 * i);
                     }
                 }
             } else {
                 int count = 0;
                 // Phase 8 sends two groups of four from opposite sides of the circle, half a turn
                 // (32) apart.
-                if (bossPhase3 / 4 == 8) {
+                if (levelNumber / 4 == 8) {
                     for (int i = 0; i < 4; i++) {
                         int bonus = 0;
                         // At most three members carry a bonus; the first one gets code 2 to 5, and
@@ -1018,7 +1018,7 @@ public class GYRUSS extends MIDlet {
                             count++;
                         }
                         addEntity(7, speed + delay * i,
-                                frameData[stage] % 64, health * i, bonus + 10 * i);
+                                waveStartAngles[stage] % 64, health * i, bonus + 10 * i);
                     }
                     for (int i = 4; i < 8; i++) {
                         int bonus = 0;
@@ -1031,7 +1031,7 @@ public class GYRUSS extends MIDlet {
                             count++;
                         }
                         addEntity(7, speed + delay * (i - 4),
-                                (frameData[stage] + 32) % 64, health * (i - 4), bonus + 10 * i);
+                                (waveStartAngles[stage] + 32) % 64, health * (i - 4), bonus + 10 * i);
                     }
                 } else {
                     for (int i = 0; i < 8; i++) {
@@ -1045,13 +1045,13 @@ public class GYRUSS extends MIDlet {
                             count++;
                         }
                         addEntity(7, speed + delay * i,
-                                (frameData[stage] + angle * i) % 64, health * i, bonus);
+                                (waveStartAngles[stage] + angle * i) % 64, health * i, bonus);
                     }
                 }
             }
-            shots = 8;
-            bonusFlag = 0;
-            // stage indexes frameData, so frameData must be longer than the number of waves
+            waveEnemiesLeft = 8;
+            waveBonusLost = 0;
+            // stage indexes waveStartAngles, so waveStartAngles must be longer than the number of waves
             // spawned.
             stage++;
         }
@@ -1177,7 +1177,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public void cullEntities() {
-            int idx = firstSprite;
+            int idx = tailIndex;
             int n = entityCount;
             for (int i = 0; i < n; i++) {
                 // Only kinds 30, 32 and 67 survive; setEntityState switches entities to 67, so
@@ -1191,13 +1191,13 @@ public class GYRUSS extends MIDlet {
                 // once per listed entity and stops before idx reaches -2.
                 idx = entities[7 * idx + 5];
                 // The slot was just freed, so its link now reads -1; continue from the neighbour
-                // that removeEntity saved in bossPhase.
-                if (idx == -1) idx = bossPhase;
+                // that removeEntity saved in removedPrevLink.
+                if (idx == -1) idx = removedPrevLink;
             }
         }
 
         public void updateEntities(int skipIdx) {
-            int idx = firstSprite;
+            int idx = tailIndex;
             int n = entityCount;
             for (int i = 0; i < n; i++) {
                 if (idx != skipIdx) {
@@ -1216,10 +1216,10 @@ public class GYRUSS extends MIDlet {
                                 if (entities[7 * idx + 4] % 10 == 1) upgradeInPlay = true;
                             }
                         }
-                        // shots starts at 8 per wave; the kill that brings it to 0 while bonusFlag
+                        // waveEnemiesLeft starts at 8 per wave; the kill that brings it to 0 while waveBonusLost
                         // is still 0 adds a kind-5 marker and 1000 points on top of the usual 100.
-                        shots--;
-                        if (shots == 0 && bonusFlag == 0) {
+                        waveEnemiesLeft--;
+                        if (waveEnemiesLeft == 0 && waveBonusLost == 0) {
                             addEntity(5, entities[7 * idx + 1]
                                     , entities[7 * idx + 2], 0, 1000);
                             score += 1000;
@@ -1243,7 +1243,7 @@ public class GYRUSS extends MIDlet {
                 // Entities added during this loop are appended after the newest slot, behind where
                 // the backward walk started, so they are not visited until the next call.
                 idx = entities[7 * idx + 5];
-                if (idx == -1) idx = bossPhase;
+                if (idx == -1) idx = removedPrevLink;
             }
         }
 
@@ -1487,20 +1487,20 @@ public class GYRUSS extends MIDlet {
                 // below assume the whole record has been read first.
                 if (level % 4 == 0)
                 {
-                    frameData = new byte[5];
+                    waveStartAngles = new byte[5];
                 }
                 else
                 {
-                    frameData = new byte[4];
+                    waveStartAngles = new byte[4];
                 }
-                for (int k = 0; k < frameData.length; k++)
+                for (int k = 0; k < waveStartAngles.length; k++)
                 {
-                    frameData[k] = (byte)in.read();
+                    waveStartAngles[k] = (byte)in.read();
                 }
 
                 // Masked, so the value is 0..255. bulletColorIndex is not masked and keeps the
                 // byte's sign.
-                bonus2 = (short)(in.read() & 0xFF);
+                enemySpawnInterval = (short)(in.read() & 0xFF);
                 bulletColorIndex = (byte)in.read();
 
                 if (level == 19)
@@ -2200,7 +2200,7 @@ public class GYRUSS extends MIDlet {
                     drawSprite(shipSprite, (playerX << 1) - 12, (playerY << 1) - 12,
                             (angleIndex + 2 & 0x3f) / 4 % 10 * 12, (angleIndex + 2 & 0x3f) / 4 / 10 * 12,
                             12, 12, true);
-                    if (phase2 == 3 && playerRadius > 48 && shipState == 50) {
+                    if (levelPhase == 3 && playerRadius > 48 && shipState == 50) {
                         drawSprite(17, playerX * 2 - 8, playerY * 2 + 8 - 8, 86, 12, 8, 8, true);
                         drawSprite(17, playerX * 2 - 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
                         drawSprite(17, playerX * 2 + 8 - 8, playerY * 2 + 6 - 8, 86, 12, 8, 8, true);
@@ -2210,7 +2210,7 @@ public class GYRUSS extends MIDlet {
                             stopMusicIfPlaying();
                             playSound(7);
                         }
-                    } else if (phase2 == 3 && playerRadius > 46 && shipState == 50) {
+                    } else if (levelPhase == 3 && playerRadius > 46 && shipState == 50) {
                         drawSprite(17, playerX * 2 - 6, playerY * 2 + 8 - 6, 94, 12, 6, 6, true);
                         drawSprite(17, playerX * 2 - 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
                         drawSprite(17, playerX * 2 + 8 - 6, playerY * 2 + 6 - 6, 94, 12, 6, 6, true);
@@ -2418,7 +2418,7 @@ public class GYRUSS extends MIDlet {
                     }
                 }
             }
-            if (bossPhase3 % 4 == 3 && phase2 == 3 && screenState == 2) {
+            if (levelNumber % 4 == 3 && levelPhase == 3 && screenState == 2) {
                 // Offsets of 3/2 planetWidth and planetHeight center an image three times those
                 // sizes on (60, 60). Anchor 20 is TOP | LEFT.
                 graphics.drawImage(images[6], offsetX + 60 - planetWidth * 3 / 2, offsetY + 60 - planetHeight * 3 / 2, 20);
@@ -2438,8 +2438,8 @@ public class GYRUSS extends MIDlet {
             // On the first stage of each group of four, while stagePhase is 0, icons appear one
             // every 3 stage ticks, lives first and bombs after them. Below phase 0 both rows stay
             // hidden.
-            if (phase2 <= 0 && bossPhase3 % 4 == 1) {
-                if (phase2 == 0) {
+            if (levelPhase <= 0 && levelNumber % 4 == 1) {
+                if (levelPhase == 0) {
                     iconCount = stateTicks / 3;
                     if (stateTicks / 3 > lifeIcons) {
                         iconCount = lifeIcons;
@@ -2468,8 +2468,8 @@ public class GYRUSS extends MIDlet {
             } else {
                 bombIcons = missileStock;
             }
-            if (phase2 <= 0 && bossPhase3 % 4 == 1) {
-                if (phase2 == 0) {
+            if (levelPhase <= 0 && levelNumber % 4 == 1) {
+                if (levelPhase == 0) {
                     // Example with 3 lives and 2 bombs: stageTimer 6 shows 2 lives and no bombs,
                     // 12 shows 3 and 1, and 18 or later shows 3 and 2.
                     iconCount = stateTicks / 3 - lifeIcons;
@@ -2492,9 +2492,9 @@ public class GYRUSS extends MIDlet {
                     graphics.drawImage(images[22], offsetX + 76 + 6 * icon, offsetY + 114, 20);
                 }
             }
-            if (bossPhase3 % 4 == 3 && phase2 == 3) {
-                drawTextCentered(enemyNames[bossPhase3 / 4], 120, 120 - planetHeight * 3 - 24);
-            } else if (bossPhase3 % 4 == 0 && phase2 == 2) {
+            if (levelNumber % 4 == 3 && levelPhase == 3) {
+                drawTextCentered(enemyNames[levelNumber / 4], 120, 120 - planetHeight * 3 - 24);
+            } else if (levelNumber % 4 == 0 && levelPhase == 2) {
                 int blinkStyle = 1;
                 // For the first 24 ticks the text style cycles 0, 1, 2, changing every two ticks,
                 // and then stays at 1.
@@ -2545,14 +2545,14 @@ public class GYRUSS extends MIDlet {
         }
 
         public void updateEnemies() {
-            int enemy = this.firstSprite;
+            int enemy = this.tailIndex;
             int count = entityCount;
             cameraX = -1;
             anchorPos = -1;
             // Stage 7 runs two extra timers. The blink timer counts to 5 in either direction and
             // then returns to 0. The event timer runs 8 ticks, then waits 72 ticks before it can
             // trigger again.
-            if (bossPhase3 == 7) {
+            if (levelNumber == 7) {
                 if (blinkTimer == 0) {
                     if (Math.abs(random.nextInt()) % 40 == 0) {
                         blinkTimer = 1;
@@ -2585,14 +2585,14 @@ public class GYRUSS extends MIDlet {
                     cameraY++;
                 }
             }
-            bossActive2 = false;
+            enemyPassAborted = false;
             if (keyHoldTimer > 0) {
                 keyHoldTimer--;
             } else {
                 lastInput = -1;
             }
-            if (cooldown2 > 0) {
-                cooldown2--;
+            if (diveCooldown > 0) {
+                diveCooldown--;
             }
             // Each enemy uses 7 slots in enemyData; slot 5 links to the next enemy
             for (int n = 0; n < count; n++) {
@@ -2616,14 +2616,14 @@ public class GYRUSS extends MIDlet {
                 if (missileFreezeTimer < 0) {
                     updateSprite(enemy, ex >> 1, ey >> 1, state);
                 }
-                if (bossActive2) {
+                if (enemyPassAborted) {
                     break;
                 }
                 // The walk is bounded by entityCount, not by the list end. A link of -1 wraps to
                 // enemyListStart, so the walk starts at firstEnemy and visits count entries.
                 enemy = entities[7 * enemy + 5];
                 if (enemy == -1) {
-                    enemy = bossPhase;
+                    enemy = removedPrevLink;
                 }
             }
             // Fade step 19 ends a fade. With stageEndState 0 the next stage starts; above 1 the
@@ -2632,7 +2632,7 @@ public class GYRUSS extends MIDlet {
                 cullEntities();
             }
             if (bossPhase2 == 19 && alive > 1) {
-                completionTicks++;
+                formationFireClock++;
             }
             if (missileFreezeTimer < 0) {
                 if (frame % 4 == 0) {
@@ -2997,15 +2997,15 @@ public class GYRUSS extends MIDlet {
                     // Each colour is scaled by the level; the largest, 1842204 * 9, still fits an
                     // int.
                     if (this.bossPhase2 % 10 > 0 && this.bossPhase2 % 10 <= 9 && this.lastLevel != this.bossPhase2 % 10) {
-                        if (this.bossPhase3 / 4 == 0) {
+                        if (this.levelNumber / 4 == 0) {
                             this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1772828 * (this.bossPhase2 % 10), 3, 1840668 * (this.bossPhase2 % 10)});
-                        } else if (this.bossPhase3 / 4 == 2) {
+                        } else if (this.levelNumber / 4 == 2) {
                             this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 6680 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
-                        } else if (this.bossPhase3 / 4 == 3) {
+                        } else if (this.levelNumber / 4 == 3) {
                             this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1315860 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
-                        } else if (this.bossPhase3 / 4 == 5) {
+                        } else if (this.levelNumber / 4 == 5) {
                             this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1839366 * (this.bossPhase2 % 10), 3, 1841171 * (this.bossPhase2 % 10)});
-                        } else if (this.bossPhase3 / 4 == 7) {
+                        } else if (this.levelNumber / 4 == 7) {
                             this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1447708 * (this.bossPhase2 % 10), 3, 659484 * (this.bossPhase2 % 10)});
                         }
 
@@ -3014,16 +3014,16 @@ public class GYRUSS extends MIDlet {
                     }
 
                     if (this.bossPhase2 % 10 > 0) {
-                        if (this.bossPhase3 / 4 == 0) {
+                        if (this.levelNumber / 4 == 0) {
                             // Type 30 draws at fixed positions and ignores x and y.
                             this.drawSprite(54, 104, 104);
-                        } else if (this.bossPhase3 / 4 == 2) {
+                        } else if (this.levelNumber / 4 == 2) {
                             this.drawSprite(54, 100, 100);
-                        } else if (this.bossPhase3 / 4 == 3) {
+                        } else if (this.levelNumber / 4 == 3) {
                             this.drawSprite(54, 100, 100);
-                        } else if (this.bossPhase3 / 4 == 5) {
+                        } else if (this.levelNumber / 4 == 5) {
                             this.drawSprite(54, 104, 104);
-                        } else if (this.bossPhase3 / 4 == 7) {
+                        } else if (this.levelNumber / 4 == 7) {
                             this.drawSprite(54, 104, 104);
                         }
                     }
@@ -3153,7 +3153,7 @@ public class GYRUSS extends MIDlet {
                             // Groups 4 and up turn the other way while tick % 20 is 12 to 19.
                             // Adding 64 before subtracting keeps the remainder non-negative,
                             // because Java's % keeps the sign of the dividend.
-                            if (entities[7 * index + 4] / 10 >= 4 && bossPhase3 % 20 
+                            if (entities[7 * index + 4] / 10 >= 4 && levelNumber % 20 
                                     / 4 >= 3) {
                                 entities[7 * index + 2] = (entities[7 * index + 2] + 64 - turnStep)
                                         % 64;
@@ -3170,14 +3170,15 @@ public class GYRUSS extends MIDlet {
                                 entities[7 * index + 4]++;
                             }
                         }
-                        // && binds tighter than ||, so this is (difficulty 1, depth under 20, tick
-                        // % 4 == 3, 1 in 25 * shots) or (difficulty 2, depth under 30, 1 in 15 *
-                        // shots). The first modulus is always evaluated, so shots must be nonzero
-                        // here. Example: 8 shots on difficulty 1 gives 1 in 200.
-                        if (Math.abs(random.nextInt()) % (25 * shots) == 0 && bossPhase3 % 4 == 3
+                        // && binds tighter than ||, so this is (difficulty 1, depth under 20,
+                        // levelNumber % 4 == 3, 1 in 25 * waveEnemiesLeft) or (difficulty 2, depth
+                        // under 30, 1 in 15 * waveEnemiesLeft). The first modulus is always
+                        // evaluated, so waveEnemiesLeft must be nonzero here. Example: 8 left on
+                        // difficulty 1 gives 1 in 200.
+                        if (Math.abs(random.nextInt()) % (25 * waveEnemiesLeft) == 0 && levelNumber % 4 == 3
                                 && entities[7 * index + 1] < 20 && difficulty == 1
                                 || difficulty == 2 && entities[7 * index + 1] < 30
-                                && Math.abs(random.nextInt()) % (15 * shots) == 0) {
+                                && Math.abs(random.nextInt()) % (15 * waveEnemiesLeft) == 0) {
                                 addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
                         }
                         // The bullet test runs only when the shot test misses, because ||
@@ -3186,13 +3187,13 @@ public class GYRUSS extends MIDlet {
                                 + 1]) 
                                 || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            shots--;
+                            waveEnemiesLeft--;
                             setEntityState(index, 0);
                             score += 100;
                             // The all-killed bonus applies only when every enemy of the wave was
-                            // shot (bonusFlag still 0). The multiplier steps 1, 2, 4 and then
+                            // shot (waveBonusLost still 0). The multiplier steps 1, 2, 4 and then
                             // stays at 4, so repeated perfect waves pay 1000, 2000, 4000, 4000.
-                            if (shots == 0 && bonusFlag == 0) {
+                            if (waveEnemiesLeft == 0 && waveBonusLost == 0) {
                                 if (bonusMultiplier < 2) {
                                     bonusMultiplier++;
                                 } else if (bonusMultiplier == 2) {
@@ -3213,12 +3214,12 @@ public class GYRUSS extends MIDlet {
                                         * (8) + entities[7 * 
                                                 index + 4] / 10 / 2 * 2 + ((stage - 1) / 2) * 16
                                         + (stage - 1) % 2;
-                                // An escaping enemy no longer counts toward shots, and bonusFlag =
+                                // An escaping enemy no longer counts toward waveEnemiesLeft, and waveBonusLost =
                                 // 1 cancels this wave's all-killed bonus and resets its
                                 // multiplier.
                                 entities[7 * index + 3] = 1;
-                                shots--;
-                                bonusFlag = 1;
+                                waveEnemiesLeft--;
+                                waveBonusLost = 1;
                                 bonusMultiplier = 0;
                         }
                     } else if (entities[7 * index + 3] == 1) {
@@ -3230,7 +3231,7 @@ public class GYRUSS extends MIDlet {
                         // and depth 11 shifted +2, with columns 8 apart. Even ticks use four slots
                         // 16 apart at depth 10, indexed by extra % 8 / 2, which is also the
                         // bossParts index.
-                        if (bossPhase3 % 2 == 1) {
+                        if (levelNumber % 2 == 1) {
                             if (entities[7 * index + 4] / 8 == 0) {
                                 targetDepth = 8;
                                 targetAngle = (rotation + entities[7 * index + 4] % 8 * 8) % 64;
@@ -3264,7 +3265,7 @@ public class GYRUSS extends MIDlet {
                         // setting that slot's bossFrames2 counter to 4. Otherwise it starts diving
                         // (state 3).
                         if (settled != 0) {
-                            if (bossPhase3 % 2 == 1) {
+                            if (levelNumber % 2 == 1) {
                                 entities[7 * index + 3] = 2;
                             } else if (bossParts[entities[7 * index + 4] % 8 / 2] >= 0) {
                                 bossFrames2[entities[7 * index + 4] % 8 / 2] = 4;
@@ -3291,13 +3292,13 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 2] = (rotation + entities[7 * index + 4] % 8 * 8 + entities[7 * index + 4]
                                 / 8 % 3 / 2 * 62 + entities[7 * index + 4] / 8 / 3 * 2 + wobble) % 64;
                         // Dives are released only on stage 4 after the entry wave is cleared
-                        // (shots == 0) and cooldown2 is 0. The cap is (stateTicks + 200) / 300
+                        // (waveEnemiesLeft == 0) and diveCooldown is 0. The cap is (stateTicks + 200) / 300
                         // divers, or a random extra below 4. Example: stateTicks 400 allows 2.
-                        // cooldown2 = 10 then blocks the next release until it is back to 0.
-                        if (stage == 4 && shots == 0 && cooldown2 == 0
-                                && (activeSpawns < (stateTicks + 200) / 300 
-                                    || activeSpawns < 4 && Math.abs(random.nextInt()) 
-                                    % (500 * (activeSpawns + 1)) == 0)) {
+                        // diveCooldown = 10 then blocks the next release until it is back to 0.
+                        if (stage == 4 && waveEnemiesLeft == 0 && diveCooldown == 0
+                                && (activeDivers < (stateTicks + 200) / 300 
+                                    || activeDivers < 4 && Math.abs(random.nextInt()) 
+                                    % (500 * (activeDivers + 1)) == 0)) {
                             entities[7 * index + 3] = 3;
                             // difficulty must stay below 3, because the modulus by 5 * (3 -
                             // difficulty) is taken before difficulty > 0 is tested. Difficulty 1
@@ -3306,8 +3307,8 @@ public class GYRUSS extends MIDlet {
                                     && difficulty > 0) {
                                 addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
                             }
-                            activeSpawns++;
-                            cooldown2 = 10;
+                            activeDivers++;
+                            diveCooldown = 10;
                         }
                         if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
                                 + 1])
@@ -3326,7 +3327,7 @@ public class GYRUSS extends MIDlet {
                             } else {
                                 entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
                             }
-                        } else if (bossPhase3 % 4 == 3) {
+                        } else if (levelNumber % 4 == 3) {
                             if (frame % 2 == 0) {
                                 entities[7 * index + 2] = nextAngle(entities[7 * index + 2], angleIndex);
                             }
@@ -3341,16 +3342,16 @@ public class GYRUSS extends MIDlet {
                                 + 1])) {
                             setEntityState(index, 0);
                             score += 200;
-                            activeSpawns--;
+                            activeDivers--;
                         } else if (entities[7 * index + 1] > 70) {
                             // A diver that passes depth 70 rejoins formation from depth 0 only on
                             // even tick values. Divers spawned by boss parts carry extra -100 or
                             // -101 and are always removed instead.
                             if (entities[7 * index + 4] > -100 
-                                    && !(bossPhase3 % 2 == 0)) {
+                                    && !(levelNumber % 2 == 0)) {
                                 entities[7 * index + 1] = 0;
                                 entities[7 * index + 3] = 1;
-                                activeSpawns--;
+                                activeDivers--;
                             } else {
                                 removeEntity(index);
                             }
@@ -3644,7 +3645,7 @@ public class GYRUSS extends MIDlet {
                     charge = entities[7 * index + 3] / 200;
                     entities[7 * index + 1] += curveTable[charge * 3];
                     // Groups 4 and up mirror their turn while tick is 32 to 35.
-                    if (bossPhase3 / 4 == 8 && entities[7 * index + 4] / 10 >= 4) {
+                    if (levelNumber / 4 == 8 && entities[7 * index + 4] / 10 >= 4) {
                         entities[7 * index + 2] = (entities[7 * index + 2] + 64 - curveTable[charge * 3
                                 + 1]) % 64;
                     } else {
@@ -3657,8 +3658,8 @@ public class GYRUSS extends MIDlet {
                         // escape does in type 0.
                         if (entities[7 * index + 1] > 70) {
                             removeEntity(index);
-                            shots--;
-                            bonusFlag = 1;
+                            waveEnemiesLeft--;
+                            waveBonusLost = 1;
                             break;
                         }
                     } else if (entities[7 * index + 3] % 200 >= curveTable[charge * 3 + 2]) {
@@ -3668,7 +3669,7 @@ public class GYRUSS extends MIDlet {
                             + 1])
                             || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        shots--;
+                        waveEnemiesLeft--;
                         // extra % 10 picks a drop, spawned at depth 30 on the opposite side (+32).
                         // A kind-1 drop becomes type 11 only if no bonus is out (upgradeInPlay false)
                         // and weaponLevel is 1. Otherwise it becomes a type-14 score carrier.
@@ -3687,7 +3688,7 @@ public class GYRUSS extends MIDlet {
                         score += 100;
                         killCount++;
                         // Unlike type 0, this bonus is a flat 1000 with no multiplier.
-                        if (shots == 0 && bonusFlag == 0) {
+                        if (waveEnemiesLeft == 0 && waveBonusLost == 0) {
                             addEntity(5, entities[7 * index + 1], entities[7 * index + 2], 0, 1000);
                             score += 1000;
                         }
@@ -3935,7 +3936,7 @@ public class GYRUSS extends MIDlet {
                                 && !checkBulletHit(playerX, playerY, playerZ, 
                                         entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            if (entities[7 * index + 3] > 200 && bossPhase3 % 4 > 0) 
+                            if (entities[7 * index + 3] > 200 && levelNumber % 4 > 0) 
                             {
                                 checkPlayerHit(playerX, playerY, playerZ, true);
                             }
@@ -3951,7 +3952,7 @@ public class GYRUSS extends MIDlet {
                             }
                             // Types 11 to 13 drop a pair of type-4 items of kind 0, 1 or 2 and
                             // restart the pickup count. Type 14 pays 1000. Type 15 calls
-                            // updateEntities and sets clearRequest and bossActive2.
+                            // updateEntities and sets flashRequest and enemyPassAborted.
                             if (entities[index * 7 + 0] <= 13) {
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 1, bonusType);
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 0, bonusType);
@@ -3962,8 +3963,8 @@ public class GYRUSS extends MIDlet {
                                 score += 1000;
                             } else if (entities[index * 7 + 0] == 15) {
                                 updateEntities(index);
-                                clearRequest = 1;
-                                bossActive2 = true;
+                                flashRequest = 1;
+                                enemyPassAborted = true;
                             }
                             removeEntity(index);
                         }
@@ -3978,22 +3979,22 @@ public class GYRUSS extends MIDlet {
                     }
                     // extra % 1000 is a firing counter; 1000 is added on a hit and removed next
                     // step. At 119 the counter restarts: 80 when this is the last one alive,
-                    // otherwise below the shared completionTicks by 30, 20 or 120 / alive.
-                    // Example: 8 alive with completionTicks 100 gives 85. Each restart lowers
-                    // completionTicks again.
+                    // otherwise below the shared formationFireClock by 30, 20 or 120 / alive.
+                    // Example: 8 alive with formationFireClock 100 gives 85. Each restart lowers
+                    // formationFireClock again.
                     entities[7 * index + 4]++;
                     if (entities[7 * index + 4] % 1000 == 119) {
                         if (alive == 1) {
                             entities[7 * index + 4] = 80;
                         } else {
                             if (alive <= 3) {
-                                entities[7 * index + 4] = completionTicks - 30;
+                                entities[7 * index + 4] = formationFireClock - 30;
                             } else if (alive < 6) {
-                                entities[7 * index + 4] = completionTicks - 20;
+                                entities[7 * index + 4] = formationFireClock - 20;
                             } else {
-                                entities[7 * index + 4] = completionTicks - 120 / alive;
+                                entities[7 * index + 4] = formationFireClock - 120 / alive;
                             }
-                            completionTicks = entities[7 * index + 4];
+                            formationFireClock = entities[7 * index + 4];
                         }
                     }
                     // Type 20 fires three type-70 shots 5 apart at count 115. It aims at the
@@ -4552,7 +4553,7 @@ public class GYRUSS extends MIDlet {
             pauseToggleRequested = false;
             fireLatched = false;
             lives = 10;
-            bonus = 0;
+            spawnClock = 0;
             stateEntryPending = false;
             menuIndex = 0;
             frame = 0;
@@ -4605,19 +4606,19 @@ public class GYRUSS extends MIDlet {
             entities = new int[420];
             formationCount = 0;
             rotation = 0;
-            elapsed = 0;
+            burstsSpawned = 0;
             explosionFrame = 0;
             explosionX = 0;
-            bossPhase3 = 0;
+            levelNumber = 0;
             pickupStreak = 0;
-            phase2 = 0;
+            levelPhase = 0;
             score = 0;
             highScores = new int[3];
             bonusLevel = 0;
             bonusMultiplier = 0;
             bossParts = new int[4];
             bossFrames2 = new byte[4];
-            bossPhase = 0;
+            removedPrevLink = 0;
             bossPhase2 = -1;
             hitFlash = 0;
             alive = 0;
@@ -4625,11 +4626,11 @@ public class GYRUSS extends MIDlet {
             warpX = new int[12];
             keyState = new int[2];
             killCount = 0;
-            stageStartScore = 0;
-            clearRequest = 0;
+            preTallyScore = 0;
+            flashRequest = 0;
             pauseKey = 0;
             keyLock = false;
-            cooldown2 = 0;
+            diveCooldown = 0;
             inputMode = -1;
             lastInput = -1;
             keyHoldTimer = 0;
@@ -4645,8 +4646,8 @@ public class GYRUSS extends MIDlet {
             bulletColors = new int[] {
                 16292920, 10980349, 4773960, 7500402, 3717368, 16281776
             };
-            bombCount = 0;
-            bombs = 0;
+            finalSpawnInterval = 0;
+            finalSpawnCountdown = 0;
             bombTarget = -1;
             fireMap = new int[] {
                 0, 1, 0, 0, 2, 0, 3, 0, 4, 5
@@ -4657,7 +4658,7 @@ public class GYRUSS extends MIDlet {
             };
             animTick = 0;
             animTarget = -1;
-            bossActive2 = false;
+            enemyPassAborted = false;
             exitRequested = false;
             cameraX = -1;
             anchorPos = -1;
@@ -4920,9 +4921,9 @@ public class GYRUSS extends MIDlet {
 
             midlet.canvas.stopMusicIfPlaying();
 
-            // pauseToggleRequested is set only when screenState is 2 and phase2 is 1; in any other state
+            // pauseToggleRequested is set only when screenState is 2 and levelPhase is 1; in any other state
             // hiding the canvas just stops sound and resets idleTicks.
-            if (screenState == 2 && phase2 == 1)
+            if (screenState == 2 && levelPhase == 1)
             {
                 pauseToggleRequested = true;
             }
@@ -5058,7 +5059,7 @@ public class GYRUSS extends MIDlet {
 				}
 			} else if (screenState == 2 && !stateEntryPending) {
 				// -6 and -7 are the FullCanvas soft-key codes.
-				if (i == -6 && phase2 == 1) {
+				if (i == -6 && levelPhase == 1) {
 					pauseToggleRequested = true;
 				}
 			} else if (screenState == 4 && !stateEntryPending) {
@@ -5241,13 +5242,13 @@ public class GYRUSS extends MIDlet {
             this.pauseToggleRequested = false;
          }
 
-         // During play a clearRequest of 1 fills the view once and then resets. Any other nonzero
+         // During play a flashRequest of 1 fills the view once and then resets. Any other nonzero
          // value leaves the background as it is.
-         if (this.clearRequest != 0 && this.screenState == 2) {
-            if (this.clearRequest == 1) {
+         if (this.flashRequest != 0 && this.screenState == 2) {
+            if (this.flashRequest == 1) {
                this.graphics.setColor(16590983);
                this.graphics.fillRect(this.offsetX + 0, this.offsetY + 0, 120, 120);
-               this.clearRequest = 0;
+               this.flashRequest = 0;
             }
          } else {
             this.graphics.setColor(0,0,0);
@@ -5341,7 +5342,7 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.menuIndex = 0;
                this.frame = 0;
-               this.bossPhase3 = this.levelCounter = 0;
+               this.levelNumber = this.levelCounter = 0;
                this.livesLeft = 3;
                this.missileStock = 1;
                this.missileFreezeTimer = -1;
@@ -5423,9 +5424,9 @@ public class GYRUSS extends MIDlet {
                this.inputBits &= -5;
             }
 
-            // Steering and firing only work while phase2 is 1, missileFreezeTimer is negative and shipState is
+            // Steering and firing only work while levelPhase is 1, missileFreezeTimer is negative and shipState is
             // in 7..50.
-            if (this.phase2 == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
+            if (this.levelPhase == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
                if (this.controlMode == 0) {
                   int angle = this.angleIndex;
                   // The eight directions map to positions on a 64-step ring, one every 8 steps. A
@@ -5479,7 +5480,7 @@ public class GYRUSS extends MIDlet {
                   }
                }
 
-               if ((this.inputBits & 16) != 0 && this.screenState == 2 && this.phase2 == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
+               if ((this.inputBits & 16) != 0 && this.screenState == 2 && this.levelPhase == 1 && this.missileFreezeTimer < 0 && this.shipState > 6 && this.shipState <= 50) {
                   this.fireRequested = true;
                }
 
@@ -5497,9 +5498,9 @@ public class GYRUSS extends MIDlet {
 
                   this.fireRequested = false;
                }
-            } else if (this.phase2 == 2) {
+            } else if (this.levelPhase == 2) {
                this.stepAngle(0);
-            } else if (this.phase2 == 4 && (this.inputBits & 16) != 0) {
+            } else if (this.levelPhase == 4 && (this.inputBits & 16) != 0) {
                this.screenState = 1;
                this.stateEntryPending = true;
             }
@@ -5516,22 +5517,22 @@ public class GYRUSS extends MIDlet {
                this.blinkTimer = 0;
                this.cameraY = 0;
                this.frame = 0;
-               this.loadStage(this.bossPhase3 / 4);
+               this.loadStage(this.levelNumber / 4);
                System.gc();
-               this.loadImage(this.bossPhase3 / 4);
+               this.loadImage(this.levelNumber / 4);
                System.gc();
                // Each of these loads only runs when its key (pattern, boss set, index, stage)
                // differs from the one cached last, so going back to the same planet skips the
                // reload.
-               if (this.animFrames[this.bossPhase3 / 4] != this.loadedPattern) {
-                  this.loadedPattern = this.animFrames[this.bossPhase3 / 4];
+               if (this.animFrames[this.levelNumber / 4] != this.loadedPattern) {
+                  this.loadedPattern = this.animFrames[this.levelNumber / 4];
                   this.loadEnemySet(this.loadedPattern);
                }
 
                this.images[38] = this.loadRecoloredImage("c2.png", new int[]{1, this.accentColor, 2, this.baseColor});
                this.images[29] = this.loadRecoloredImage("c12.png", new int[]{1, this.hudA, 2, this.hudB, 3, this.hudC});
-               if (this.bombTarget != this.bossPhase3 / 4) {
-                  this.bombTarget = this.bossPhase3 / 4;
+               if (this.bombTarget != this.levelNumber / 4) {
+                  this.bombTarget = this.levelNumber / 4;
                   this.loadBossSet(this.bombTarget);
                }
 
@@ -5541,11 +5542,11 @@ public class GYRUSS extends MIDlet {
                   this.animTick = this.index;
                }
 
-               if (this.animTarget != this.bossPhase3 / 4) {
+               if (this.animTarget != this.levelNumber / 4) {
                   this.images[33] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.endY, 2, this.startX});
                   this.images[44] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.frameTimer, 2, this.startY});
                   this.images[45] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.fireCooldown2, 2, this.endX});
-                  this.animTarget = this.bossPhase3 / 4;
+                  this.animTarget = this.levelNumber / 4;
                }
 
                // Setting these to -1 throws away the cached lookups left over from the previous
@@ -5555,8 +5556,8 @@ public class GYRUSS extends MIDlet {
                this.loadImage(22, "c5.png");
                this.initStars();
                // The highest planet reached is saved to record 4, and only when it goes up.
-               if (this.bossPhase3 / 4 > this.levelMax) {
-                  this.levelMax = this.bossPhase3 / 4;
+               if (this.levelNumber / 4 > this.levelMax) {
+                  this.levelMax = this.levelNumber / 4;
                   accessRecord(false, 4, this.levelMax);
                }
 
@@ -5573,10 +5574,10 @@ public class GYRUSS extends MIDlet {
             this.waveOffset = 0;
             this.shipY = 110;
             this.bulletOffset = 0;
-            if (this.bossPhase3 / 4 == 9) {
+            if (this.levelNumber / 4 == 9) {
                this.shipY = 50 - this.explosionX;
                this.scrollOffset = 0;
-            } else if (this.bossPhase3 / 4 == 8) {
+            } else if (this.levelNumber / 4 == 8) {
                if (this.explosionX >= 20) {
                   this.shipY = 90 - this.explosionX;
                   this.scrollOffset = -20;
@@ -5586,14 +5587,14 @@ public class GYRUSS extends MIDlet {
                   this.scrollOffset = -20;
                   this.waveOffset = this.explosionX;
                }
-            } else if (this.bossPhase3 / 4 == 0) {
+            } else if (this.levelNumber / 4 == 0) {
                this.shipY = 110 - this.explosionX;
                this.scrollOffset = -300;
             } else {
                this.shipY = 70;
                // Planets after the first are spaced 40 apart. For planet 3 the offset is -300+40*2
                // = -220.
-               this.scrollOffset = -300 + 40 * (this.bossPhase3 / 4 - 1);
+               this.scrollOffset = -300 + 40 * (this.levelNumber / 4 - 1);
                this.waveOffset = this.explosionX;
             }
 
@@ -5765,27 +5766,27 @@ public class GYRUSS extends MIDlet {
                }
                break;
             case 2:
-               if (this.phase2 == 1 && this.missileFreezeTimer < 0) {
+               if (this.levelPhase == 1 && this.missileFreezeTimer < 0) {
                   this.updateGame();
                }
 
                this.drawHud();
-               if (this.phase2 == 0) {
-                  if (this.bossPhase3 % 4 > 0) {
-                     // For a bossPhase3 of 5 this reads "3 WARPS TO" followed by planetNames[1].
-                     this.drawTextCenteredWithFont("" + (4 - this.bossPhase3 % 4) + " WARPS TO " + this.planetNames[this.bossPhase3 / 4], 120, 115, 1);
-                  } else if (this.bossPhase3 % 4 == 0) {
+               if (this.levelPhase == 0) {
+                  if (this.levelNumber % 4 > 0) {
+                     // For a levelNumber of 5 this reads "3 WARPS TO" followed by planetNames[1].
+                     this.drawTextCenteredWithFont("" + (4 - this.levelNumber % 4) + " WARPS TO " + this.planetNames[this.levelNumber / 4], 120, 115, 1);
+                  } else if (this.levelNumber % 4 == 0) {
                      this.drawTextCenteredWithFont("CHANCE STAGE", 120, 115, this.stateTicks / 2 % 3);
                   }
                }
 
-               if (this.phase2 == 1) {
+               if (this.levelPhase == 1) {
                   this.updateShots();
                   this.updateMissile();
                   this.updateEnemies();
                }
 
-               if (this.phase2 > 0 && this.phase2 < 4) {
+               if (this.levelPhase > 0 && this.levelPhase < 4) {
                   this.drawPlayer();
                }
 
@@ -5796,60 +5797,60 @@ public class GYRUSS extends MIDlet {
                   ++this.livesLeft;
                }
 
-               if (this.phase2 == 0) {
+               if (this.levelPhase == 0) {
                   ++this.stateTicks;
                   if (this.stateTicks >= 46) {
-                     ++this.phase2;
+                     ++this.levelPhase;
                      this.stateTicks = 0;
                      this.respawnPlayer();
-                     if (this.bossPhase3 % 4 == 2) {
+                     if (this.levelNumber % 4 == 2) {
                         this.setPendingSound(4);
-                     } else if (this.bossPhase3 % 4 == 0) {
+                     } else if (this.levelNumber % 4 == 0) {
                         this.setPendingSound(2);
                      } else {
                         this.setPendingSound(3);
                      }
                   }
-               } else if (this.phase2 == 1) {
-                  // stateTicks is pushed back to 20 while no shots are out and stage is below its
+               } else if (this.levelPhase == 1) {
+                  // stateTicks is pushed back to 20 while waveEnemiesLeft is 0 and stage is below its
                   // wave threshold.
-                  if ((this.stage < 4 && this.bossPhase3 % 4 > 0 || this.stage <= 4 && this.bossPhase3 % 4 == 0) && this.shots == 0 && this.stateTicks > 50) {
+                  if ((this.stage < 4 && this.levelNumber % 4 > 0 || this.stage <= 4 && this.levelNumber % 4 == 0) && this.waveEnemiesLeft == 0 && this.stateTicks > 50) {
                      this.stateTicks = 20;
                   }
 
                   if (this.missileFreezeTimer < 0) {
                      ++this.stateTicks;
-                     // stateTicks stops at 2000, while bonus wraps around in 0..1999.
+                     // stateTicks stops at 2000, while spawnClock wraps around in 0..1999.
                      if (this.stateTicks > 2000) {
                         this.stateTicks = 2000;
                      }
 
-                     this.bonus = (this.bonus + 1) % 2000;
+                     this.spawnClock = (this.spawnClock + 1) % 2000;
                   }
 
-                  // A wave ends differently by bossPhase3%4. Remainders 1 and 2 move on at once.
+                  // A wave ends differently by levelNumber%4. Remainders 1 and 2 move on at once.
                   // Remainder 3 needs bossPhase2 equal to 10 and pays 30000. Remainder 0 needs
                   // stage 5, saves the score, and turns a killCount of 40 into 200.
                   if (this.stage >= 4 && this.entityCount == 0) {
-                     if (this.bossPhase3 % 4 != 1 && this.bossPhase3 % 4 != 2) {
-                        if (this.bossPhase3 % 4 == 3 && this.bossPhase2 == 10) {
-                           ++this.phase2;
+                     if (this.levelNumber % 4 != 1 && this.levelNumber % 4 != 2) {
+                        if (this.levelNumber % 4 == 3 && this.bossPhase2 == 10) {
+                           ++this.levelPhase;
                            this.stateTicks = 0;
                            this.score += 30000;
-                        } else if (this.bossPhase3 % 4 == 0 && this.stage == 5) {
-                           ++this.phase2;
+                        } else if (this.levelNumber % 4 == 0 && this.stage == 5) {
+                           ++this.levelPhase;
                            this.stateTicks = 0;
-                           this.stageStartScore = this.score;
+                           this.preTallyScore = this.score;
                            if (this.killCount == 40) {
                               this.killCount = 200;
                            }
                         }
                      } else {
-                        ++this.phase2;
+                        ++this.levelPhase;
                         this.stateTicks = 0;
                      }
                   }
-               } else if (this.phase2 == 2) {
+               } else if (this.levelPhase == 2) {
                   if (this.stateTicks == 0) {
                      // Scores are stored divided by 50 and multiplied back, so the value in memory
                      // is also rounded down. For example 12345 is saved as 246 and reads back as
@@ -5868,10 +5869,10 @@ public class GYRUSS extends MIDlet {
                      this.stateTicks = 1;
                   }
 
-                  if (this.bossPhase3 % 4 > 0) {
+                  if (this.levelNumber % 4 > 0) {
                      if (this.angleIndex == 0) {
                         if (this.stateTicks > 15) {
-                           ++this.phase2;
+                           ++this.levelPhase;
                            this.stateTicks = 0;
                         }
 
@@ -5880,9 +5881,9 @@ public class GYRUSS extends MIDlet {
                   } else if (this.angleIndex == 0) {
                      if (this.stateTicks > 24) {
                         if (this.killCount <= 0) {
-                           ++this.phase2;
+                           ++this.levelPhase;
                            this.stateTicks = 0;
-                        } else if (this.score + this.killCount * 100 == this.stageStartScore + 20000) {
+                        } else if (this.score + this.killCount * 100 == this.preTallyScore + 20000) {
                            this.killCount -= 5;
                            this.score += 500;
                         } else {
@@ -5894,7 +5895,7 @@ public class GYRUSS extends MIDlet {
 
                      ++this.stateTicks;
                   }
-               } else if (this.phase2 == 3) {
+               } else if (this.levelPhase == 3) {
                   if (this.shipState == 50) {
                      --this.playerRadius;
                   }
@@ -5905,8 +5906,8 @@ public class GYRUSS extends MIDlet {
                   // again.
                   if (this.playerRadius < 0) {
                      if (this.bonusMode) {
-                        if (this.bossPhase3 < 39) {
-                           this.bossPhase3 += 3;
+                        if (this.levelNumber < 39) {
+                           this.levelNumber += 3;
                            this.levelCounter += 3;
                            if (this.cheatTwoUnlocked) {
                               if (this.missileStock < 40) {
@@ -5925,9 +5926,9 @@ public class GYRUSS extends MIDlet {
                            this.screenState = 5;
                            this.stateEntryPending = true;
                         }
-                     } else if (this.bossPhase3 % 4 == 0) {
-                        if (this.bossPhase3 == 16) {
-                           this.bossPhase3 = this.levelCounter = 0;
+                     } else if (this.levelNumber % 4 == 0) {
+                        if (this.levelNumber == 16) {
+                           this.levelNumber = this.levelCounter = 0;
                            if (this.difficulty < 2) {
                               ++this.difficulty;
                            }
@@ -5935,11 +5936,11 @@ public class GYRUSS extends MIDlet {
 
                         this.screenState = 3;
                         this.stateEntryPending = true;
-                     } else if (this.bossPhase3 == 39) {
+                     } else if (this.levelNumber == 39) {
                         this.screenState = 3;
-                        this.bossPhase3 %= 39;
+                        this.levelNumber %= 39;
                         this.levelCounter %= 39;
-                        this.levelCounter = this.bossPhase3 = 28;
+                        this.levelCounter = this.levelNumber = 28;
                         if (this.difficulty < 2) {
                            ++this.difficulty;
                         }
@@ -5951,7 +5952,7 @@ public class GYRUSS extends MIDlet {
                         this.stateEntryPending = true;
                      }
                   }
-               } else if (this.phase2 == 4) {
+               } else if (this.levelPhase == 4) {
                   if (this.stateTicks == 0) {
                      this.setPendingSound(6);
                      this.slotTypes = null;
@@ -5978,7 +5979,7 @@ public class GYRUSS extends MIDlet {
 
                // The frame counter stops while the player is dying, so animations that depend on
                // it hold still.
-               if (this.missileFreezeTimer >= 0 && this.phase2 == 1) {
+               if (this.missileFreezeTimer >= 0 && this.levelPhase == 1) {
                   break;
                }
 
@@ -6061,9 +6062,9 @@ public class GYRUSS extends MIDlet {
                   if (!this.bonusMode) {
                      // Every fourth stage index starts a planet, which is why the stage chosen is
                      // 4 times levelIndex.
-                     this.bossPhase3 = 4 * this.levelIndex;
+                     this.levelNumber = 4 * this.levelIndex;
                   } else {
-                     this.bossPhase3 = 2;
+                     this.levelNumber = 2;
                   }
 
                   accessRecord(false, 6, (this.controlMode + 1) % 2);
@@ -6075,7 +6076,7 @@ public class GYRUSS extends MIDlet {
                      this.livesLeft = 6;
                   }
 
-                  this.levelCounter = this.bossPhase3;
+                  this.levelCounter = this.levelNumber;
                   this.actionPending = false;
                }
                break;
@@ -6150,7 +6151,7 @@ public class GYRUSS extends MIDlet {
 
                System.gc();
                this.loadImages();
-               this.bossPhase3 = this.levelCounter = 0;
+               this.levelNumber = this.levelCounter = 0;
                this.highScoreIndex = this.difficulty;
                if (this.difficulty == 0 && this.livesLeft != 39) {
                   this.livesLeft = 6;

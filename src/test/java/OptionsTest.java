@@ -53,7 +53,7 @@ public class OptionsTest {
         phone.waitFor("screenState", 3, 10000);
         assertEquals(-1, phone.getInt("currentSound"));
         phone.waitFor("screenState", 2, 10000);
-        phone.waitFor("phase2", 1, 10000);
+        phone.waitFor("levelPhase", 1, 10000);
         phone.ticks(2);
         assertEquals(-1, phone.getInt("currentSound"));
     }

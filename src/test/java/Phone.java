@@ -80,7 +80,7 @@ public class Phone {
         Phone p = atTitle();
         p.press(FIRE);
         p.waitFor("screenState", 2, 20000);
-        p.waitFor("phase2", 1, 10000);
+        p.waitFor("levelPhase", 1, 10000);
         return p;
     }
 

@@ -9,7 +9,7 @@ public class PlayEnemiesTest {
         Phone phone = Phone.atTitle();
         phone.set("difficulty", Integer.valueOf(2));
         phone.press(Phone.FIRE);
-        phone.waitFor("phase2", 1, 20000);
+        phone.waitFor("levelPhase", 1, 20000);
         phone.set("livesLeft", Integer.valueOf(40));
         boolean entering = false, circling = false, diving = false, bullet = false, lost = false, back = false;
         int lives = 0;

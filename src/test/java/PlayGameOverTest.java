@@ -15,11 +15,11 @@ public class PlayGameOverTest {
         phone.settle();
         assertEquals(2, phone.getInt("difficulty"));
         phone.press(Phone.FIRE);
-        phone.waitFor("phase2", 1, 20000);
+        phone.waitFor("levelPhase", 1, 20000);
         phone.until("shipState", v -> v == 50, 10000);
         phone.setAll(new String[] {"livesLeft", "score", "shipState"},
                 new Object[] {Integer.valueOf(0), Integer.valueOf(12345), Integer.valueOf(51)});
-        phone.waitFor("phase2", 4, 10000);
+        phone.waitFor("levelPhase", 4, 10000);
         phone.ticks(2);
         assertEquals(12345 / 50, phone.record(true, 3, 0));
         assertEquals(6, phone.getInt("currentSound"));

@@ -19,13 +19,13 @@ public class PlayNewGameTest {
         for (int slot = 17; slot < 47; slot++) {
             assertNotNull("image slot " + slot, images[slot]);
         }
-        assertEquals(0, phone.getInt("bossPhase3"));
+        assertEquals(0, phone.getInt("levelNumber"));
         // the ship flies across the map towards the first planet
         phone.until("explosionX", v -> v >= 20, 10000);
         phone.waitFor("screenState", 2, 20000);
         phone.settle();
-        assertEquals(1, phone.getInt("bossPhase3"));
-        phone.waitFor("phase2", 1, 10000);
+        assertEquals(1, phone.getInt("levelNumber"));
+        phone.waitFor("levelPhase", 1, 10000);
         // READY shows while the ship appears (depth below 7)
         assertTrue(phone.getInt("shipState") < 7);
         assertEquals(6, phone.getInt("livesLeft"));

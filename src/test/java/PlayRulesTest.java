@@ -59,18 +59,18 @@ public class PlayRulesTest {
         int a = add(2, 1, 0, 0, 0), b = add(2, 1, 0, 0, 0), c = add(2, 1, 0, 0, 0);
         assertEquals(3, phone.getInt("entityCount"));
         assertEquals(a, phone.getInt("headIndex"));
-        assertEquals(c, phone.getInt("firstSprite"));
+        assertEquals(c, phone.getInt("tailIndex"));
         assertEquals(b, e()[7 * c + 5]);
         assertEquals(c, e()[7 * b + 6]);
         call("removeEntity", new Class[] {int.class}, b);
         assertEquals(a, e()[7 * c + 5]);
         assertEquals(c, e()[7 * a + 6]);
-        assertEquals(a, phone.getInt("bossPhase"));
+        assertEquals(a, phone.getInt("removedPrevLink"));
         call("removeEntity", new Class[] {int.class}, b);
         assertEquals(2, phone.getInt("entityCount"));
         assertEquals(b, add(3, 1, 0, 0, 0));
         call("removeEntity", new Class[] {int.class}, b);
-        assertEquals(c, phone.getInt("firstSprite"));
+        assertEquals(c, phone.getInt("tailIndex"));
         for (int i = 2; i < 60; i++) {
             add(2, 1, 0, 0, 0);
         }
@@ -144,12 +144,12 @@ public class PlayRulesTest {
     @Test
     public void wavesAndSinglesSpawnFromTheLevelAndStageData() throws Exception {
         clear();
-        set("bossPhase3", 1);
+        set("levelNumber", 1);
         call("loadLevel", new Class[] {int.class}, 1);
         call("loadStage", new Class[] {int.class}, 0);
         set("stage", 0);
         phone.call("spawnWave", new Class[0], new Object[0]);
-        byte[] frames = (byte[]) phone.get("frameData");
+        byte[] frames = (byte[]) phone.get("waveStartAngles");
         int mode = phone.getInt("mode"), kind = phone.getInt("kind"), tier = phone.getInt("tier");
         int[] e = e();
         for (int i = 0; i < 8; i++) {
@@ -158,16 +158,16 @@ public class PlayRulesTest {
             assertEquals((frames[0] + tier * i) % 64, e[7 * i + 2]);
             assertEquals(10 * i, e[7 * i + 4]);
         }
-        assertEquals(8, phone.getInt("shots"));
+        assertEquals(8, phone.getInt("waveEnemiesLeft"));
         assertEquals(1, phone.getInt("stage"));
         // a chance stage sends curve flyers
         clear();
-        set("bossPhase3", 4);
+        set("levelNumber", 4);
         call("loadLevel", new Class[] {int.class}, 4);
         call("loadStage", new Class[] {int.class}, 1);
         set("stage", 2);
         phone.call("spawnWave", new Class[0], new Object[0]);
-        frames = (byte[]) phone.get("frameData");
+        frames = (byte[]) phone.get("waveStartAngles");
         int speed = phone.getInt("speed"), delay = phone.getInt("delay"), step = phone.getInt("angle");
         int health = phone.getInt("health");
         for (int i = 0; i < 8; i++) {
@@ -178,7 +178,7 @@ public class PlayRulesTest {
             assertTrue(e[7 * i + 4] >= 0 && e[7 * i + 4] <= 5);
         }
         clear();
-        set("bossPhase3", 5);
+        set("levelNumber", 5);
         phone.call("spawnEnemy", new Class[0], new Object[0]);
         assertEquals(1, count(8) + count(72));
         clear();
@@ -187,7 +187,7 @@ public class PlayRulesTest {
     @Test
     public void wholeWaveBonusDoublesAndBonusItemsDropAndPay() throws Exception {
         clear();
-        set("bossPhase3", 1);
+        set("levelNumber", 1);
         call("loadStage", new Class[] {int.class}, 0);
         set("difficulty", 0); set("score", 0); set("bonusMultiplier", 0); set("missileFreezeTimer", -1);
         int[] radius = (int[]) phone.get("shotRadius"), x = (int[]) phone.get("shotX"), y = (int[]) phone.get("shotY");
@@ -195,7 +195,7 @@ public class PlayRulesTest {
         int total = 0;
         for (int k = 0; k < 4; k++) {
             int i = add(0, 40, 0, 0, 0);
-            set("shots", 1); set("bonusFlag", 0);
+            set("waveEnemiesLeft", 1); set("waveBonusLost", 0);
             radius[0] = 40; x[0] = 60; y[0] = 100;
             call("updateSprite", I4, i, 60, 100, 3);
             total += pay[k];

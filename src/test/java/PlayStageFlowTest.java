@@ -16,7 +16,7 @@ public class PlayStageFlowTest {
     private static void goTo(Phone phone, int level) throws Exception {
         phone.setAll(new String[] {"levelCounter", "stateEntryPending"}, new Object[] {N[level - 1], Boolean.TRUE});
         phone.settle();
-        assertEquals(level, phone.getInt("bossPhase3"));
+        assertEquals(level, phone.getInt("levelNumber"));
     }
 
     @Test
@@ -38,25 +38,25 @@ public class PlayStageFlowTest {
             }
             phone.set("alive", N[0]);
         }
-        phone.waitFor("phase2", 2, 20000);
+        phone.waitFor("levelPhase", 2, 20000);
         assertEquals(score + 30000, phone.getInt("score"));
-        phone.waitFor("phase2", 3, 10000);
+        phone.waitFor("levelPhase", 3, 10000);
         assertNotNull(((Object[]) phone.get("images"))[6]);
         // the warp sound, played without a pending index, is recorded so that it can be stopped
         phone.waitFor("currentSound", 7, 10000);
-        phone.waitFor("bossPhase3", 4, 10000);
+        phone.waitFor("levelNumber", 4, 10000);
         phone.settle();
         // chance stage: all 40 shot pays the perfect 20000
         phone.setAll(new String[] {"stage", "killCount"}, new Object[] {N[5], N[40]});
-        phone.waitFor("phase2", 2, 10000);
+        phone.waitFor("levelPhase", 2, 10000);
         score = phone.getInt("score");
         assertEquals(200, phone.getInt("killCount"));
-        phone.waitFor("phase2", 3, 20000);
+        phone.waitFor("levelPhase", 3, 20000);
         assertEquals(score + 20000, phone.getInt("score"));
         phone.waitFor("screenState", 3, 10000);
         phone.waitFor("screenState", 2, 10000);
         phone.settle();
-        assertEquals(5, phone.getInt("bossPhase3"));
+        assertEquals(5, phone.getInt("levelNumber"));
     }
 
     @Test
@@ -78,10 +78,10 @@ public class PlayStageFlowTest {
         phone.setAll(new String[] {"stage"}, new Object[] {N[5]});
         phone.waitFor("screenState", 3, 30000);
         phone.settle();
-        assertEquals(0, phone.getInt("bossPhase3"));
+        assertEquals(0, phone.getInt("levelNumber"));
         assertEquals(1, phone.getInt("difficulty"));
         phone.waitFor("screenState", 2, 10000);
         phone.settle();
-        assertEquals(1, phone.getInt("bossPhase3"));
+        assertEquals(1, phone.getInt("levelNumber"));
     }
 }

@@ -27,8 +27,8 @@ public class ResourcesTest {
     public void levelDataStaysWithinItsReadersRanges() throws Exception {
         for (int level = 1; level <= 39; level++) {
             phone.call("loadLevel", new Class[] {int.class}, new Object[] {Integer.valueOf(level)});
-            assertTrue("spawn interval of level " + level, phone.getInt("bonus2") >= 1);
-            byte[] angles = (byte[]) phone.get("frameData");
+            assertTrue("spawn interval of level " + level, phone.getInt("enemySpawnInterval") >= 1);
+            byte[] angles = (byte[]) phone.get("waveStartAngles");
             assertTrue(angles.length == (level % 4 == 0 ? 5 : 4));
             for (int i = 0; i < angles.length; i++) {
                 assertTrue("angle of level " + level, angles[i] >= 0 && angles[i] < 64);
