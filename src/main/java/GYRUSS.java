@@ -195,18 +195,18 @@ public class GYRUSS extends MIDlet {
         public int bonusLevel;
         public int bonusMultiplier;
         public int nextLane;
-        public int elapsedTime;
+        public int laneFireTimer;
         public int fireSlotCursor;
-        public int bossParts[];
-        public byte bossFrames2[];
+        public int laneParts[];
+        public byte laneMergeTimers[];
         public int laneCount;
         public int removedPrevLink;
-        public int bossPhase2;
-        public int hitFlash;
+        public int bossSequenceStep;
+        public int bossWaveDelay;
         public int alive;
-        public int bossFlag;
+        public int bossWaveSize;
         public int warpX[];
-        public int playerIndex;
+        public int bossEntityIndex;
         public int keyState[];
         /**
          * Filled only for level 19, as 20 rows of 5. slotParams holds the byte read right after
@@ -255,10 +255,10 @@ public class GYRUSS extends MIDlet {
         public int animTarget;
         public boolean enemyPassAborted;
         public boolean exitRequested;
-        public int cameraX;
+        public int anchorDepth;
         public int anchorPos;
-        public int blinkTimer;
-        public int cameraY;
+        public int driftTimer;
+        public int tightenTimer;
         public int levelCounter;
         public int scrollOffset;
         public int waveOffset;
@@ -285,20 +285,20 @@ public class GYRUSS extends MIDlet {
         public byte health;
         public byte range;
         public byte cooldown;
-        public byte radius;
+        public byte laneSprite;
         public byte planetWidth;
         public byte planetHeight;
         public byte ammo;
         public byte index;
-        public int startX;
-        public int startY;
-        public int endX;
-        public int endY;
-        public int frameTimer;
-        public int fireCooldown2;
-        public int hudB;
-        public int hudA;
-        public int hudC;
+        public int laneColor2;
+        public int laneHitColor2;
+        public int laneHitEndColor2;
+        public int laneColor1;
+        public int laneHitColor1;
+        public int laneHitEndColor1;
+        public int formationColor2;
+        public int formationColor1;
+        public int formationColor3;
         public int lastSpawn;
         public int formationFireClock;
         public boolean livesCheatUnlocked;
@@ -307,16 +307,16 @@ public class GYRUSS extends MIDlet {
         public int secondCheatPos;
         public int firstCheatKeys[];
         public int secondCheatKeys[];
-        public boolean bonusMode;
+        public boolean bossMode;
         public int bossOption;
         public long crcTable[];
         public int crcReady;
-        public byte spriteData2[];
+        public byte bossImageBytes[];
         public byte extraSpriteData[];
-        public int lastLevel;
+        public int lastBossFadeStep;
         public int lastStar;
         public byte fontData[];
-        public int cachedIndex;
+        public int lastFontFadeStep;
         public byte lifeIconBytes[];
         public byte missileIconBytes[];
         public int lastFadeStep;
@@ -460,11 +460,11 @@ public class GYRUSS extends MIDlet {
             clearEnemySlots();
             entityCount = 0; headIndex = -1; tailIndex = -1;
             formationCount = 0; alive = 0; missileInFlight = false;
-            bossPhase2 = 0; hitFlash = 0; missileFreezeTimer = -1;
+            bossSequenceStep = 0; bossWaveDelay = 0; missileFreezeTimer = -1;
             inputMode = -1; stateTicks = 0; spawnClock = 0;
-            // Bonus mode starts at stage 4, so the scheduled wave spawns in updateGame are skipped
+            // Boss mode starts at stage 4, so the scheduled wave spawns in updateGame are skipped
             // from the start.
-            stage = bonusMode ? 4 : 0;
+            stage = bossMode ? 4 : 0;
             levelPhase = 0; burstsSpawned = 0;
             killCount = 0;
             // Cycles levels 1 to 39: levelCounter 38 gives 39, and 39 wraps back to 1. This must
@@ -573,7 +573,7 @@ public class GYRUSS extends MIDlet {
             }
 
             // Spawn formations
-            if(bossPhase2 == 0 && levelNumber % 4 > 0 && hitFlash == 0) {
+            if(bossSequenceStep == 0 && levelNumber % 4 > 0 && bossWaveDelay == 0) {
                 // Spawn a formation wave periodically
                 if(spawnClock % 300 == 299 && levelNumber < 39 && formationCount == 0) {
                     spawnFormationBurst();
@@ -614,31 +614,31 @@ public class GYRUSS extends MIDlet {
             // Trigger boss phase 2 transition
             if(levelNumber % 4 == 3) {
                 // On levels where levelNumber % 4 == 3, once the chain is empty from stage 4 on,
-                // hitFlash delays the boss wave by 16 ticks.
-                if(stage >= 4 && bossPhase2 == 0 && entityCount == 0) {
-                    if(hitFlash > 15) {
+                // bossWaveDelay delays the boss wave by 16 ticks.
+                if(stage >= 4 && bossSequenceStep == 0 && entityCount == 0) {
+                    if(bossWaveDelay > 15) {
                         setPendingSound(5);
                         spawnBossWave();
-                        bossPhase2 = 1;
+                        bossSequenceStep = 1;
                     } else {
-                        hitFlash++;
+                        bossWaveDelay++;
                     }
                 }
 
                 // Boss explosion sequence
-                if(bossPhase2 > 10 && alive == 0) {
-                    if(bossPhase2 == 18) { setPendingSound(9); }
-                    if(frame % 4 == 0) { bossPhase2--; }
+                if(bossSequenceStep > 10 && alive == 0) {
+                    if(bossSequenceStep == 18) { setPendingSound(9); }
+                    if(frame % 4 == 0) { bossSequenceStep--; }
                     for(int i = 0; i < 2; i++) {
                         addEntity(TYPE_BOSS_ENEMY_SHIP, Math.abs(random.nextInt()) % 30,
                                 Math.abs(random.nextInt()) % 64, 1, 0);
                     }
                     return;
-                } else if(bossPhase2 > 0 && bossPhase2 < 10) {
-                    if(frame % 4 == 0) { bossPhase2++; }
-                    if(bossPhase2 == 9) {
+                } else if(bossSequenceStep > 0 && bossSequenceStep < 10) {
+                    if(frame % 4 == 0) { bossSequenceStep++; }
+                    if(bossSequenceStep == 9) {
                         spawnFormationWave();
-                        bossPhase2 = 19;
+                        bossSequenceStep = 19;
                     }
                 }
             }
@@ -650,10 +650,10 @@ public class GYRUSS extends MIDlet {
                     || levelNumber / 4 == 5  || levelNumber / 4 == 7 ) {
                 addEntity(30, 1, 0, 0, 0);
             } else if(levelNumber / 4 == 1) {
-                playerIndex = addEntity(31, 42, 32, 0, 0);
+                bossEntityIndex = addEntity(31, 42, 32, 0, 0);
 
             } else if(levelNumber / 4 == 4) {
-                playerIndex = addEntity(32, 30, 32, 0, 0);
+                bossEntityIndex = addEntity(32, 30, 32, 0, 0);
                 alive = 1;
             } else if(levelNumber / 4 == 6) {
                 addEntity(40, 0, 0, 0, 0);
@@ -680,8 +680,8 @@ public class GYRUSS extends MIDlet {
                 addEntity(20, 12, 16, 10, 80);
                 addEntity(20, 12, 32, 10, 20);
                 addEntity(20, 12, 48, 10, 40);
-                // alive and bossFlag both start at the number of entities added in this band.
-                alive = bossFlag = 4;
+                // alive and bossWaveSize both start at the number of entities added in this band.
+                alive = bossWaveSize = 4;
             } else if(levelNumber / 4 == 1) {
                 addEntity(21, 42, 32, 0, 0);
                 alive = 1;
@@ -690,7 +690,7 @@ public class GYRUSS extends MIDlet {
                 addEntity(22, 12, 24, 10, 60);
                 addEntity(22, 12, 40, 10, 80);
                 addEntity(22, 12, 56, 10, 20);
-                alive = bossFlag = 4;
+                alive = bossWaveSize = 4;
             } else if(levelNumber / 4 == 3) {
                 addEntity(22, 12, 40, 10, 100);
                 addEntity(23, 12, 32, 10, 80);
@@ -698,7 +698,7 @@ public class GYRUSS extends MIDlet {
                 addEntity(22, 12, 8, 10, 40);
                 addEntity(23, 12, 0, 10, 20);
                 addEntity(20, 12, 56, 10, 0);
-                alive = bossFlag = 6;
+                alive = bossWaveSize = 6;
             } else if(levelNumber / 4 == 5) {
                 addEntity(25, 12, 0, 10, 75);
                 addEntity(25, 12, 16, 10, 105);
@@ -708,7 +708,7 @@ public class GYRUSS extends MIDlet {
                 addEntity(20, 12, 24, 10, 0);
                 addEntity(20, 12, 40, 10, 30);
                 addEntity(20, 12, 56, 10, 15);
-                alive = bossFlag = 8;
+                alive = bossWaveSize = 8;
             } else if(levelNumber / 4 == 7) {
                 addEntity(23, 12, 8, 10, 60);
                 addEntity(23, 12, 40, 10, 15);
@@ -718,12 +718,12 @@ public class GYRUSS extends MIDlet {
                 addEntity(22, 12, 32, 10, 0);
                 addEntity(20, 12, 24, 10, 90);
                 addEntity(20, 12, 56, 10, 105);
-                alive = bossFlag = 8;
+                alive = bossWaveSize = 8;
             } else if(levelNumber / 4 == 8) {
                 for(int i = 0; i < 8; i++) {
                     addEntity(27, 14, 8 * i, 0, 0);
                 }
-                alive = bossFlag = 9;
+                alive = bossWaveSize = 9;
             }
             formationFireClock = 0;
         }
@@ -863,21 +863,21 @@ public class GYRUSS extends MIDlet {
 
         /**
          * Adds four lane entities a quarter turn apart. Only the ones that were actually added are
-         * recorded, so laneCount may be less than 4. bossParts needs at least 4 slots.
+         * recorded, so laneCount may be less than 4. laneParts needs at least 4 slots.
          */
         private void pickFireSlots() {
             laneCount = 0;
             int idx0 = addEntity(6, 8, rotation, 0, 20);
-            if(idx0 >= 0) { bossParts[laneCount++] = idx0; }
+            if(idx0 >= 0) { laneParts[laneCount++] = idx0; }
             int idx1 = addEntity(6, 8, (rotation + 16) % 64, 1, 20);
-            if(idx1 >= 0) { bossParts[laneCount++] = idx1; }
+            if(idx1 >= 0) { laneParts[laneCount++] = idx1; }
             int idx2 = addEntity(6, 8, (rotation + 32) % 64, 2, 20);
-            if(idx2 >= 0) { bossParts[laneCount++] = idx2; }
+            if(idx2 >= 0) { laneParts[laneCount++] = idx2; }
             int idx3 = addEntity(6, 8, (rotation + 48) % 64, 3, 20);
-            if(idx3 >= 0) { bossParts[laneCount++] = idx3; }
+            if(idx3 >= 0) { laneParts[laneCount++] = idx3; }
 
             nextLane = 0; fireSlotCursor = 0;
-            elapsedTime = 0;
+            laneFireTimer = 0;
         }
 
         /**
@@ -895,7 +895,7 @@ public class GYRUSS extends MIDlet {
         private int nextFireSlot() {
             // The cursor is incremented before the test, so the next slot is checked, not the
             // current one. For example, cursor 3 checks slot 0 and returns 0 if it is occupied.
-            if(laneCount > 0 && bossParts[++fireSlotCursor % 4] >= 0) {
+            if(laneCount > 0 && laneParts[++fireSlotCursor % 4] >= 0) {
                 fireSlotCursor %= 4;
                 return fireSlotCursor;
             }
@@ -1074,9 +1074,9 @@ public class GYRUSS extends MIDlet {
                         }
                         return false;
                     }
-                    // shipState becomes 51 only when bossPhase2 is 0 or alive is nonzero, yet the hit
+                    // shipState becomes 51 only when bossSequenceStep is 0 or alive is nonzero, yet the hit
                     // is reported either way.
-                    if (bossPhase2 == 0 || alive != 0) shipState = 51;
+                    if (bossSequenceStep == 0 || alive != 0) shipState = 51;
                     return true;
                 }
             } else {
@@ -1291,14 +1291,14 @@ public class GYRUSS extends MIDlet {
                 default:
                     // Font types 3, 4 and 6 to 10 fall back to image 19.
                     if (fontType > 10) {
-                        // The recoloured image is rebuilt only when the last digit of bossPhase2
-                        // changes; if cachedIndex already equals it, images[39] is reused and must
+                        // The recoloured image is rebuilt only when the last digit of bossSequenceStep
+                        // changes; if lastFontFadeStep already equals it, images[39] is reused and must
                         // already exist.
-                        if (cachedIndex != bossPhase2 % 10) {
+                        if (lastFontFadeStep != bossSequenceStep % 10) {
                             images[39] = createRecoloredImage(fontData,
-                                    new int[]{1, 332570 * (9 - bossPhase2 % 10),
-                                        2, 1776411 * (9 - bossPhase2 % 10)});
-                            cachedIndex = bossPhase2 % 10;
+                                    new int[]{1, 332570 * (9 - bossSequenceStep % 10),
+                                        2, 1776411 * (9 - bossSequenceStep % 10)});
+                            lastFontFadeStep = bossSequenceStep % 10;
                         }
                         fontImgIndex = 39;
                     }
@@ -1702,7 +1702,7 @@ public class GYRUSS extends MIDlet {
                 health = (byte) in.read();
                 range = (byte) in.read();
                 cooldown = (byte) in.read();
-                radius = (byte) in.read();
+                laneSprite = (byte) in.read();
                 planetWidth = (byte) in.read();
                 planetHeight = (byte) in.read();
                 ammo = (byte) in.read();
@@ -1711,16 +1711,16 @@ public class GYRUSS extends MIDlet {
 
                 // These nine values use the same 3-byte big-endian packing as the colours, so each
                 // lies in 0..16777215.
-                startX = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                startY = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                endX = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                endY = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                frameTimer = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                fireCooldown2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneColor2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneHitColor2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneHitEndColor2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneColor1 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneHitColor1 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                laneHitEndColor1 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
 
-                hudB = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                hudA = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
-                hudC = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                formationColor2 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                formationColor1 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
+                formationColor3 = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
 
                 // The record ends at (stageIndex + 1) * 44, so every stage lands on byte 440. Ten
                 // records come first, then the curve area.
@@ -1928,7 +1928,7 @@ public class GYRUSS extends MIDlet {
             for (int k = 54; k < 66; k++) {
                 images[k] = null;
             }
-            spriteData2 = null;
+            bossImageBytes = null;
             extraSpriteData = null;
 
             System.gc();
@@ -1936,9 +1936,9 @@ public class GYRUSS extends MIDlet {
             switch (kind)
             {
                 case 0:
-                    // Keeps the raw bytes in spriteData2 and also builds slot 54 from them.
-                    spriteData2 = readResource("c36.png");
-                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    // Keeps the raw bytes in bossImageBytes and also builds slot 54 from them.
+                    bossImageBytes = readResource("c36.png");
+                    images[54] = createRecoloredImage(bossImageBytes, new int[]{1, 0, 2, 0, 3, 0});
                     break;
                 case 1:
                     for (int k = 0; k < 3; k++)
@@ -1947,17 +1947,17 @@ public class GYRUSS extends MIDlet {
                         loadImage(54 + k, name);
                     }
 
-                    spriteData2 = readResource("c41.png");
+                    bossImageBytes = readResource("c41.png");
 
                     images[57] = loadRecoloredImage("c42.png", new int[]{1, 8913008, 2, 14680152, 3, 16302296});
                     break;
                 case 2:
-                    spriteData2 = readResource("c37.png");
-                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    bossImageBytes = readResource("c37.png");
+                    images[54] = createRecoloredImage(bossImageBytes, new int[]{1, 0, 2, 0, 3, 0});
                     break;
                 case 3:
-                    spriteData2 = readResource("c38.png");
-                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    bossImageBytes = readResource("c38.png");
+                    images[54] = createRecoloredImage(bossImageBytes, new int[]{1, 0, 2, 0, 3, 0});
                     break;
                 case 4:
                     for (int k = 0; k < 4; k++)
@@ -1966,15 +1966,15 @@ public class GYRUSS extends MIDlet {
                         loadImage(54 + k, name);
                     }
 
-                    spriteData2 = readResource("c47.png");
+                    bossImageBytes = readResource("c47.png");
 
                     images[58] = loadRecoloredImage("c45.png", new int[]{1, 6264831});
 
                     images[59] = loadRecoloredImage("c45.png", new int[]{1, 16751419});
                     break;
                 case 5:
-                    spriteData2 = readResource("c39.png");
-                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    bossImageBytes = readResource("c39.png");
+                    images[54] = createRecoloredImage(bossImageBytes, new int[]{1, 0, 2, 0, 3, 0});
                     break;
                 case 6:
                     for (int k = 0; k < 2; k++)
@@ -1994,8 +1994,8 @@ public class GYRUSS extends MIDlet {
                     images[60] = loadRecoloredImage("c48.png", new int[]{2, 0, 1, 29679, 3, 16742327});
                     break;
                 case 7:
-                    spriteData2 = readResource("c40.png");
-                    images[54] = createRecoloredImage(spriteData2, new int[]{1, 0, 2, 0, 3, 0});
+                    bossImageBytes = readResource("c40.png");
+                    images[54] = createRecoloredImage(bossImageBytes, new int[]{1, 0, 2, 0, 3, 0});
                     break;
                 case 8:
                     for (int k = 0; k < 6; k++)
@@ -2004,7 +2004,7 @@ public class GYRUSS extends MIDlet {
                         loadImage(54 + k, name);
                     }
 
-                    spriteData2 = readResource("c50.png");
+                    bossImageBytes = readResource("c50.png");
                     extraSpriteData = readResource("c55.png");
 
                     images[60] = loadRecoloredImage("c51.png", new int[]{1, 15138907, 2, 29679, 3, 16579836});
@@ -2166,7 +2166,7 @@ public class GYRUSS extends MIDlet {
                 // The burst radius shrinks while appearing (state 0 gives 21, state 6 gives 3) and
                 // grows while exploding (state 51 gives 3, state 57 gives 21).
                 if (shipState < 7) {
-                    if (bossPhase2 == 0) {
+                    if (bossSequenceStep == 0) {
                         drawTextCenteredWithFont("READY", 120, 115, 1);
                     }
                     burstRadius = (7 - shipState) * 3;
@@ -2450,14 +2450,14 @@ public class GYRUSS extends MIDlet {
             }
             // Icons are rebuilt only when the fade level (fadeStep % 10) changes. Levels 0..8 draw
             // the row, and level 9 hides it.
-            if (bossPhase2 % 10 >= 0 && bossPhase2 % 10 < 9 && lastFadeStep != bossPhase2 % 10) {
+            if (bossSequenceStep % 10 >= 0 && bossSequenceStep % 10 < 9 && lastFadeStep != bossSequenceStep % 10) {
                 // Each packed color is multiplied by 9 minus the fade level, from 9 times at level
                 // 0 down to once at level 8. Every rebuild rewrites the same three entries, so the
                 // result does not depend on earlier calls.
                 images[21] = createRecoloredImage(lifeIconBytes,
-                        new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1315860 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
+                        new int[]{1, 1572873 * (9 - bossSequenceStep % 10), 2, 1315860 * (9 - bossSequenceStep % 10), 3, 1776411 * (9 - bossSequenceStep % 10)});
             }
-            if (bossPhase2 % 10 < 9) {
+            if (bossSequenceStep % 10 < 9) {
                 for (int icon = 0; icon < iconCount; icon++) {
                     graphics.drawImage(images[21], offsetX + 2 + 6 * icon, offsetY + 114, 20);
                 }
@@ -2480,14 +2480,14 @@ public class GYRUSS extends MIDlet {
             } else {
                 iconCount = bombIcons;
             }
-            if (bossPhase2 % 10 >= 0 && bossPhase2 % 10 < 9 && lastFadeStep != bossPhase2 % 10) {
+            if (bossSequenceStep % 10 >= 0 && bossSequenceStep % 10 < 9 && lastFadeStep != bossSequenceStep % 10) {
                 images[22] = createRecoloredImage(missileIconBytes,
-                        new int[]{1, 1572873 * (9 - bossPhase2 % 10), 2, 1708037 * (9 - bossPhase2 % 10), 3, 1776411 * (9 - bossPhase2 % 10)});
+                        new int[]{1, 1572873 * (9 - bossSequenceStep % 10), 2, 1708037 * (9 - bossSequenceStep % 10), 3, 1776411 * (9 - bossSequenceStep % 10)});
                 // lastFadeStep is updated only after both icons are rebuilt, so both rows always
                 // share one fade level.
-                lastFadeStep = bossPhase2 % 10;
+                lastFadeStep = bossSequenceStep % 10;
             }
-            if (bossPhase2 % 10 < 9) {
+            if (bossSequenceStep % 10 < 9) {
                 for (int icon = 0; icon < iconCount; icon++) {
                     graphics.drawImage(images[22], offsetX + 76 + 6 * icon, offsetY + 114, 20);
                 }
@@ -2511,20 +2511,20 @@ public class GYRUSS extends MIDlet {
                             120, 120, blinkStyle);
                 }
             }
-            // Outside bonus mode the high score follows the score as it rises.
-            if (!bonusMode && score >= highScores[highScoreIndex]) {
+            // Outside boss mode the high score follows the score as it rises.
+            if (!bossMode && score >= highScores[highScoreIndex]) {
                 highScores[highScoreIndex] = score;
             }
             int textStyle = 0;
-            if (bossPhase2 % 10 == 0) {
+            if (bossSequenceStep % 10 == 0) {
                 textStyle = 0;
-            } else if (bossPhase2 % 10 > 0) {
-                textStyle = 10 + bossPhase2 % 10;
+            } else if (bossSequenceStep % 10 > 0) {
+                textStyle = 10 + bossSequenceStep % 10;
             }
-            if (bossPhase2 % 10 < 9) {
+            if (bossSequenceStep % 10 < 9) {
                 int bottomY = 105;
                 drawTextWithFont(formatScore(score), 1, 0, textStyle);
-                if (!bonusMode) {
+                if (!bossMode) {
                     drawTextRight(formatScore(highScores[highScoreIndex]), 118, 0, textStyle);
                     drawTextRight("ST", 103, bottomY, textStyle);
                     if (levelCounter > 9) {
@@ -2547,42 +2547,42 @@ public class GYRUSS extends MIDlet {
         public void updateEnemies() {
             int enemy = this.tailIndex;
             int count = entityCount;
-            cameraX = -1;
+            anchorDepth = -1;
             anchorPos = -1;
-            // Stage 7 runs two extra timers. The blink timer counts to 5 in either direction and
+            // Stage 7 runs two extra timers. The drift timer counts to 5 in either direction and
             // then returns to 0. The event timer runs 8 ticks, then waits 72 ticks before it can
             // trigger again.
             if (levelNumber == 7) {
-                if (blinkTimer == 0) {
+                if (driftTimer == 0) {
                     if (Math.abs(random.nextInt()) % 40 == 0) {
-                        blinkTimer = 1;
+                        driftTimer = 1;
                     } else if (Math.abs(random.nextInt()) % 40 == 0) {
-                        blinkTimer = -1;
+                        driftTimer = -1;
                     }
-                } else if (blinkTimer > 0) {
-                    blinkTimer++;
-                    if (blinkTimer > 5) {
-                        blinkTimer = 0;
+                } else if (driftTimer > 0) {
+                    driftTimer++;
+                    if (driftTimer > 5) {
+                        driftTimer = 0;
                     }
-                } else if (blinkTimer < 0) {
-                    blinkTimer--;
-                    if (blinkTimer < -5) {
-                        blinkTimer = 0;
+                } else if (driftTimer < 0) {
+                    driftTimer--;
+                    if (driftTimer < -5) {
+                        driftTimer = 0;
                     }
                 }
-                if (cameraY == 0) {
+                if (tightenTimer == 0) {
                     // difficulty must stay below 10 so the divisor stays positive. Example:
                     // difficulty 2 gives odds of 1 in 40 per frame.
                     if (Math.abs(random.nextInt()) % (50 - 5 * difficulty) == 0) {
-                        cameraY = 1;
+                        tightenTimer = 1;
                     }
-                } else if (cameraY > 0) {
-                    cameraY++;
-                    if (cameraY > 8) {
-                        cameraY = -72;
+                } else if (tightenTimer > 0) {
+                    tightenTimer++;
+                    if (tightenTimer > 8) {
+                        tightenTimer = -72;
                     }
-                } else if (cameraY < 0) {
-                    cameraY++;
+                } else if (tightenTimer < 0) {
+                    tightenTimer++;
                 }
             }
             enemyPassAborted = false;
@@ -2628,10 +2628,10 @@ public class GYRUSS extends MIDlet {
             }
             // Fade step 19 ends a fade. With stageEndState 0 the next stage starts; above 1 the
             // end timer advances instead.
-            if (bossPhase2 == 19 && alive == 0) {
+            if (bossSequenceStep == 19 && alive == 0) {
                 cullEntities();
             }
-            if (bossPhase2 == 19 && alive > 1) {
+            if (bossSequenceStep == 19 && alive > 1) {
                 formationFireClock++;
             }
             if (missileFreezeTimer < 0) {
@@ -2640,7 +2640,7 @@ public class GYRUSS extends MIDlet {
                     // in 256 frames.
                     rotation = rotation + 63 & 0x3f;
                 }
-                elapsedTime++;
+                laneFireTimer++;
             }
         }
 
@@ -2745,7 +2745,7 @@ public class GYRUSS extends MIDlet {
                     if (this.entities[7 * index + 1] > 45) {
                         if (this.entities[7 * index + 0] != 1 && this.entities[7 * index + 0] != 71) {
                             if (this.entities[7 * index + 0] == 66 || this.entities[7 * index + 0] == 70) {
-                                if (this.bossPhase2 == 0) {
+                                if (this.bossSequenceStep == 0) {
                                     // frame % 4 / 2 flips between 0 and 1 every two frames,
                                     // alternating the two frames of the strip.
                                     this.drawSprite(24, x - 4, y - 4, this.frame % 4 / 2 * 4, 0, 4, 4, true);
@@ -2768,7 +2768,7 @@ public class GYRUSS extends MIDlet {
                     } else if (this.entities[7 * index + 1] > 25) {
                         if (this.entities[7 * index + 0] != 1 && this.entities[7 * index + 0] != 71) {
                             if (this.entities[7 * index + 0] == 66 || this.entities[7 * index + 0] == 70) {
-                                if (this.bossPhase2 == 0) {
+                                if (this.bossSequenceStep == 0) {
                                     this.drawSprite(24, x - 3, y - 3, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
                                 } else {
                                     this.drawSprite(40, x - 3, y - 3, 8 + this.frame % 4 / 2 * 3, 0, 3, 3, true);
@@ -2872,13 +2872,13 @@ public class GYRUSS extends MIDlet {
                         imageId = 44;
                     }
 
-                    // From stage 4 the second frame is forced once elapsedTime passes 50. It is
-                    // also forced once elapsedTime passes 47 for the lane in slot 3 % 10 that
-                    // matches nextLane. Otherwise the frame follows bossFrames2 for that lane, so
-                    // slot 3 % 10 must index within bossFrames2.
-                    if (this.stage >= 4 && (this.elapsedTime > 47 && this.nextLane == this.entities[7 * index + 3] % 10 || this.elapsedTime > 50)) {
+                    // From stage 4 the second frame is forced once laneFireTimer passes 50. It is
+                    // also forced once laneFireTimer passes 47 for the lane in slot 3 % 10 that
+                    // matches nextLane. Otherwise the frame follows laneMergeTimers for that lane, so
+                    // slot 3 % 10 must index within laneMergeTimers.
+                    if (this.stage >= 4 && (this.laneFireTimer > 47 && this.nextLane == this.entities[7 * index + 3] % 10 || this.laneFireTimer > 50)) {
                         this.drawSprite(imageId, x - 8, y - 8, 8, 0, 8, 8, true);
-                    } else if (this.bossFrames2[this.entities[7 * index + 3] % 10] > 0) {
+                    } else if (this.laneMergeTimers[this.entities[7 * index + 3] % 10] > 0) {
                         this.drawSprite(imageId, x - 8, y - 8, 8, 0, 8, 8, true);
                     } else {
                         this.drawSprite(imageId, x - 8, y - 8, 0, 0, 8, 8, true);
@@ -2992,28 +2992,28 @@ public class GYRUSS extends MIDlet {
                     }
                     break;
                 case 30:
-                    // images[54] is rebuilt only when the level in bossPhase2 % 10 (1..9) differs
-                    // from lastLevel, so recolouring runs once per change rather than every frame.
+                    // images[54] is rebuilt only when the level in bossSequenceStep % 10 (1..9) differs
+                    // from lastBossFadeStep, so recolouring runs once per change rather than every frame.
                     // Each colour is scaled by the level; the largest, 1842204 * 9, still fits an
                     // int.
-                    if (this.bossPhase2 % 10 > 0 && this.bossPhase2 % 10 <= 9 && this.lastLevel != this.bossPhase2 % 10) {
+                    if (this.bossSequenceStep % 10 > 0 && this.bossSequenceStep % 10 <= 9 && this.lastBossFadeStep != this.bossSequenceStep % 10) {
                         if (this.levelNumber / 4 == 0) {
-                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1772828 * (this.bossPhase2 % 10), 3, 1840668 * (this.bossPhase2 % 10)});
+                            this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 1638410 * (this.bossSequenceStep % 10), 2, 1772828 * (this.bossSequenceStep % 10), 3, 1840668 * (this.bossSequenceStep % 10)});
                         } else if (this.levelNumber / 4 == 2) {
-                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 6680 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
+                            this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 1638410 * (this.bossSequenceStep % 10), 2, 6680 * (this.bossSequenceStep % 10), 3, 1842204 * (this.bossSequenceStep % 10)});
                         } else if (this.levelNumber / 4 == 3) {
-                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1315860 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
+                            this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 1638410 * (this.bossSequenceStep % 10), 2, 1315860 * (this.bossSequenceStep % 10), 3, 1842204 * (this.bossSequenceStep % 10)});
                         } else if (this.levelNumber / 4 == 5) {
-                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1839366 * (this.bossPhase2 % 10), 3, 1841171 * (this.bossPhase2 % 10)});
+                            this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 1638410 * (this.bossSequenceStep % 10), 2, 1839366 * (this.bossSequenceStep % 10), 3, 1841171 * (this.bossSequenceStep % 10)});
                         } else if (this.levelNumber / 4 == 7) {
-                            this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 1638410 * (this.bossPhase2 % 10), 2, 1447708 * (this.bossPhase2 % 10), 3, 659484 * (this.bossPhase2 % 10)});
+                            this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 1638410 * (this.bossSequenceStep % 10), 2, 1447708 * (this.bossSequenceStep % 10), 3, 659484 * (this.bossSequenceStep % 10)});
                         }
 
-                        // lastLevel is shared with type 31, which writes the same image slot.
-                        this.lastLevel = this.bossPhase2 % 10;
+                        // lastBossFadeStep is shared with type 31, which writes the same image slot.
+                        this.lastBossFadeStep = this.bossSequenceStep % 10;
                     }
 
-                    if (this.bossPhase2 % 10 > 0) {
+                    if (this.bossSequenceStep % 10 > 0) {
                         if (this.levelNumber / 4 == 0) {
                             // Type 30 draws at fixed positions and ignores x and y.
                             this.drawSprite(54, 104, 104);
@@ -3028,19 +3028,19 @@ public class GYRUSS extends MIDlet {
                         }
                     }
 
-                    // At bossPhase2 == 10 the level is 0, so nothing was drawn this frame before
+                    // At bossSequenceStep == 10 the level is 0, so nothing was drawn this frame before
                     // the entity is removed.
-                    if (this.bossPhase2 == 10) {
+                    if (this.bossSequenceStep == 10) {
                         this.removeEntity(index);
                     }
                     break;
                 case 31:
-                    if (this.bossPhase2 % 10 > 0 && this.bossPhase2 % 10 <= 9 && this.lastLevel != this.bossPhase2 % 10) {
-                        this.images[54] = this.createRecoloredImage(this.spriteData2, new int[]{1, 4352 * (this.bossPhase2 % 10), 2, 1250067 * (this.bossPhase2 % 10), 3, 1842204 * (this.bossPhase2 % 10)});
-                        this.lastLevel = this.bossPhase2 % 10;
+                    if (this.bossSequenceStep % 10 > 0 && this.bossSequenceStep % 10 <= 9 && this.lastBossFadeStep != this.bossSequenceStep % 10) {
+                        this.images[54] = this.createRecoloredImage(this.bossImageBytes, new int[]{1, 4352 * (this.bossSequenceStep % 10), 2, 1250067 * (this.bossSequenceStep % 10), 3, 1842204 * (this.bossSequenceStep % 10)});
+                        this.lastBossFadeStep = this.bossSequenceStep % 10;
                     }
 
-                    if (this.bossPhase2 % 10 > 0) {
+                    if (this.bossSequenceStep % 10 > 0) {
                         this.drawSprite(54, x - 20, y - 20);
                     }
                     break;
@@ -3230,7 +3230,7 @@ public class GYRUSS extends MIDlet {
                         // use rows by extra / 8: depth 8, depth 14, depth 11 shifted -2 (the 62),
                         // and depth 11 shifted +2, with columns 8 apart. Even ticks use four slots
                         // 16 apart at depth 10, indexed by extra % 8 / 2, which is also the
-                        // bossParts index.
+                        // laneParts index.
                         if (levelNumber % 2 == 1) {
                             if (entities[7 * index + 4] / 8 == 0) {
                                 targetDepth = 8;
@@ -3261,14 +3261,14 @@ public class GYRUSS extends MIDlet {
                             settled = 0;
                         }
                         // Once in place on odd ticks the enemy holds formation (state 2). On even
-                        // ticks it merges into a boss slot whose bossParts entry is non-negative,
-                        // setting that slot's bossFrames2 counter to 4. Otherwise it starts diving
+                        // ticks it merges into a lane slot whose laneParts entry is non-negative,
+                        // setting that slot's laneMergeTimers counter to 4. Otherwise it starts diving
                         // (state 3).
                         if (settled != 0) {
                             if (levelNumber % 2 == 1) {
                                 entities[7 * index + 3] = 2;
-                            } else if (bossParts[entities[7 * index + 4] % 8 / 2] >= 0) {
-                                bossFrames2[entities[7 * index + 4] % 8 / 2] = 4;
+                            } else if (laneParts[entities[7 * index + 4] % 8 / 2] >= 0) {
+                                laneMergeTimers[entities[7 * index + 4] % 8 / 2] = 4;
                                 removeEntity(index);
                             } else {
                                 entities[7 * index + 3] = 3;
@@ -3578,11 +3578,11 @@ public class GYRUSS extends MIDlet {
                     } else if (entities[7 * index + 3] >= 100) {
                         entities[7 * index + 3] += 100;
                     }
-                    // The part whose slot matches nextLane fires when elapsedTime reaches exactly
+                    // The part whose slot matches nextLane fires when laneFireTimer reaches exactly
                     // 50. Past 50, whichever part is updated first fires instead, so the timer
                     // cannot stall. On stage 4 and up each firing sends a type-0 diver (state 3,
                     // extra -100 or -101 by slot parity).
-                    if (elapsedTime == 50 && nextLane == entities[7 * index + 3] % 10) {
+                    if (laneFireTimer == 50 && nextLane == entities[7 * index + 3] % 10) {
                         if (stage >= 4) {
                             addEntity(0, entities[7 * index + 1], entities[7 * index + 2], 3, -100
                                     - entities[7 * index + 3] % 10 % 2);
@@ -3592,9 +3592,9 @@ public class GYRUSS extends MIDlet {
                                         + 2], 0, 0);
                             }
                         }
-                        elapsedTime = 0;
-                        nextLane = bossParts[nextFireSlot()];
-                    } else if (elapsedTime > 50) {
+                        laneFireTimer = 0;
+                        nextLane = laneParts[nextFireSlot()];
+                    } else if (laneFireTimer > 50) {
                         if (stage >= 4) {
                             addEntity(0, entities[7 * index + 1], entities[7 * index + 2], 3, 
                                     -100 - entities[7 * index + 3] % 10 % 2);
@@ -3603,11 +3603,11 @@ public class GYRUSS extends MIDlet {
                                 addEntity(1, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
                             }
                         }
-                        elapsedTime = 0;
-                        nextLane = bossParts[nextFireSlot()];
+                        laneFireTimer = 0;
+                        nextLane = laneParts[nextFireSlot()];
                     }
-                    if (bossFrames2[entities[7 * index + 3] % 10] > 0) {
-                        bossFrames2[entities[7 * index + 3] % 10]--;
+                    if (laneMergeTimers[entities[7 * index + 3] % 10] > 0) {
+                        laneMergeTimers[entities[7 * index + 3] % 10]--;
                     }
                     // Parts stay locked 16 angle steps apart around rotation. Example: slot 2 with
                     // rotation 10 sits at 42.
@@ -3622,7 +3622,7 @@ public class GYRUSS extends MIDlet {
                         if (entities[7 * index + 4] <= 0) {
                             score += 800;
                             setEntityState(index, 1);
-                            if (clearSlot(bossParts, index)) {
+                            if (clearSlot(laneParts, index)) {
                                 laneCount--;
                             }
                             break;
@@ -3632,7 +3632,7 @@ public class GYRUSS extends MIDlet {
                             + 1])) {
                         score += 800;
                         setEntityState(index, 1);
-                        if (clearSlot(bossParts, index)) {
+                        if (clearSlot(laneParts, index)) {
                             laneCount--;
                         }
                     }
@@ -4100,33 +4100,33 @@ public class GYRUSS extends MIDlet {
                     if (alive == 11 && entities[7 * index + 3] == 0) {
                         entities[7 * index + 3] = 1;
                     } else if (entities[7 * index + 3] == 1) {
-                        // cameraY = 1 starts the tightened mode, clamped below to depths 35 to 46,
+                        // tightenTimer = 1 starts the tightened mode, clamped below to depths 35 to 46,
                         // when the player sits 4 steps beside the chain head and more than 2
                         // remain.
-                        if (anchorPos == -1 && cameraX == -1 && (wrappedDistance((entities[7 
+                        if (anchorPos == -1 && anchorDepth == -1 && (wrappedDistance((entities[7 
                                 * index + 2] + 4) % 64, angleIndex) <= 1 || 
                                 wrappedDistance((entities[7 
                                 * index + 2] + 60) % 64, angleIndex) <= 1)
-                                && cameraY == 0 && alive > 2) {
-                            cameraY = 1;
+                                && tightenTimer == 0 && alive > 2) {
+                            tightenTimer = 1;
                         }
-                        // anchorPos and cameraX chain through the ring on even frames. With both
-                        // at -1, this entity becomes the chain head around depth 39 (40 + cameraY
-                        // when cameraY is positive, 48 - (cameraY + 72) / 2 below -72). Example:
-                        // cameraY -80 gives 48 + 4 = 52. Each later entity follows the previous
+                        // anchorPos and anchorDepth chain through the ring on even frames. With both
+                        // at -1, this entity becomes the chain head around depth 39 (40 + tightenTimer
+                        // when tightenTimer is positive, 48 - (tightenTimer + 72) / 2 below -72). Example:
+                        // tightenTimer -80 gives 48 + 4 = 52. Each later entity follows the previous
                         // one's angle and depth.
                         if (frame % 2 == 0) {
-                            if (anchorPos == -1 && cameraX == -1) {
+                            if (anchorPos == -1 && anchorDepth == -1) {
                                 anchorPos = entities[7 * index + 2];
-                                cameraX = 39;
-                                if (cameraY > 0) {
-                                    cameraX = 40 + cameraY;
-                                } else if (cameraY < -72) {
-                                    cameraX = 48 - (cameraY + 72) / 2;
+                                anchorDepth = 39;
+                                if (tightenTimer > 0) {
+                                    anchorDepth = 40 + tightenTimer;
+                                } else if (tightenTimer < -72) {
+                                    anchorDepth = 48 - (tightenTimer + 72) / 2;
                                 }
                                 entities[7 * index + 2] = (anchorPos + Math.abs(random.nextInt()) 
                                         % 5 + 62) % 64;
-                                entities[7 * index + 1] = cameraX + Math.abs(random.nextInt())
+                                entities[7 * index + 1] = anchorDepth + Math.abs(random.nextInt())
                                         % 3 - 1;
                             } else {
                                 // drift picks where the follower aims near the anchor: 1 to 2
@@ -4134,13 +4134,13 @@ public class GYRUSS extends MIDlet {
                                 // that angle when within 4 steps, otherwise it closes 3 steps per
                                 // update.
                                 int wanderAngle = 0;
-                                if (blinkTimer > 0) {
+                                if (driftTimer > 0) {
                                     wanderAngle = (anchorPos + Math.abs(random.nextInt()) % 2 + 1)
                                             % 64;
-                                } else if (blinkTimer < 0) {
+                                } else if (driftTimer < 0) {
                                     wanderAngle = (anchorPos - Math.abs(random.nextInt()) % 2 + 63)
                                             % 64;
-                                } else if (blinkTimer == 0) {
+                                } else if (driftTimer == 0) {
                                     wanderAngle = (anchorPos + Math.abs(random.nextInt()) % 5 + 62)
                                             % 64;
                                 }
@@ -4156,17 +4156,17 @@ public class GYRUSS extends MIDlet {
                                     }
                                 }
                                 // Depth eases two thirds of the way back toward the previous
-                                // entity. Example: depth 42 after cameraX 39 gives (84 + 39) / 3 =
-                                // 41, plus jitter of -1 to +1 unless cameraY is positive.
-                                if (cameraY > 0) {
+                                // entity. Example: depth 42 after anchorDepth 39 gives (84 + 39) / 3 =
+                                // 41, plus jitter of -1 to +1 unless tightenTimer is positive.
+                                if (tightenTimer > 0) {
                                     entities[7 * index + 1] = (entities[7 * index + 1] * 2
-                                            + cameraX) / 3 + 1;
+                                            + anchorDepth) / 3 + 1;
                                 } else {
                                     entities[7 * index + 1] = (entities[7 * index + 1] * 2
-                                            + cameraX) / 3 + Math.abs(random.nextInt()) % 3 - 1;
+                                            + anchorDepth) / 3 + Math.abs(random.nextInt()) % 3 - 1;
                                 }
                             }
-                            if (cameraY > 0) {
+                            if (tightenTimer > 0) {
                                 if (entities[7 * index + 1] > 46) {
                                     entities[7 * index + 1] = 46;
                                 } else if (entities[7 * index + 1] < 35) {
@@ -4174,17 +4174,17 @@ public class GYRUSS extends MIDlet {
                                 }
                             }
                             anchorPos = entities[7 * index + 2];
-                            cameraX = entities[7 * index + 1];
+                            anchorDepth = entities[7 * index + 1];
                         }
                         // extra 1 marks a hit satellite, so each one lowers alive only once. Each
-                        // hit also flips extra of the entity at playerIndex between 0 and 1.
+                        // hit also flips extra of the entity at bossEntityIndex between 0 and 1.
                         if (checkShotHit(playerX, playerY, playerZ, entities[7 
                                 * index + 2], entities[7 * index + 1]) 
                                 && entities[7 * index + 4] == 0) {
                             if (shipState < 51 || alive > 1) {
                                 entities[7 * index + 4] = 1;
                                 alive--;
-                                entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
+                                entities[7 * bossEntityIndex + 4] = (entities[7 * bossEntityIndex + 4] + 1) % 2;
                                 if (difficulty > 0) {
                                     addEntity(68, entities[7 * index + 1], entities[7 * index + 2], 0, 0);
                                 }
@@ -4195,7 +4195,7 @@ public class GYRUSS extends MIDlet {
                             missileInFlight = false;
                             if (entities[7 * index + 4] == 0 && (shipState < 51 || alive > 1)) {
                                 entities[7 * index + 4] = 1;
-                                entities[7 * playerIndex + 4] = (entities[7 * playerIndex + 4] + 1) % 2;
+                                entities[7 * bossEntityIndex + 4] = (entities[7 * bossEntityIndex + 4] + 1) % 2;
                                 alive--;
                             }
                         }
@@ -4207,10 +4207,10 @@ public class GYRUSS extends MIDlet {
                     }
                     break;
                 case 31:
-                    // Spawning starts when bossPhase2 is 19. State 1 turns one step per update and
+                    // Spawning starts when bossSequenceStep is 19. State 1 turns one step per update and
                     // adds a type-21 satellite on each even angle, so one every other step, until
                     // 11 exist.
-                    if (bossPhase2 == 19 && entities[7 * index + 3] == 0) {
+                    if (bossSequenceStep == 19 && entities[7 * index + 3] == 0) {
                         entities[7 * index + 3]++;
                     }
                     if (entities[7 * index + 3] == 1) {
@@ -4225,7 +4225,7 @@ public class GYRUSS extends MIDlet {
                     } else if (entities[7 * index + 3] == 2) {
                         if (frame % 4 == 0) {
                             // extra 0 spins counterclockwise and 1 clockwise, every 4 frames;
-                            // type-21 hits flip it through playerIndex.
+                            // type-21 hits flip it through bossEntityIndex.
                             if (entities[7 * index + 4] == 0) {
                                 entities[7 * index + 2] = (entities[7 * index + 2] + 63) % 64;
                             } else if (entities[7 * index + 4] == 1) {
@@ -4616,13 +4616,13 @@ public class GYRUSS extends MIDlet {
             highScores = new int[3];
             bonusLevel = 0;
             bonusMultiplier = 0;
-            bossParts = new int[4];
-            bossFrames2 = new byte[4];
+            laneParts = new int[4];
+            laneMergeTimers = new byte[4];
             removedPrevLink = 0;
-            bossPhase2 = -1;
-            hitFlash = 0;
+            bossSequenceStep = -1;
+            bossWaveDelay = 0;
             alive = 0;
-            bossFlag = 0;
+            bossWaveSize = 0;
             warpX = new int[12];
             keyState = new int[2];
             killCount = 0;
@@ -4660,10 +4660,10 @@ public class GYRUSS extends MIDlet {
             animTarget = -1;
             enemyPassAborted = false;
             exitRequested = false;
-            cameraX = -1;
+            anchorDepth = -1;
             anchorPos = -1;
-            blinkTimer = 0;
-            cameraY = 0;
+            driftTimer = 0;
+            tightenTimer = 0;
             shapeA = (new byte[] {
                 36, 24, 30, 30, 42
             });
@@ -4687,13 +4687,13 @@ public class GYRUSS extends MIDlet {
                 1, 1, 6, 6, 2, 5, 2, 5, 42, 35,
                 42, 35
             }));
-            bonusMode = false;
+            bossMode = false;
             bossOption = 0;
             crcTable = new long[256];
             crcReady = 0;
-            lastLevel = -1;
+            lastBossFadeStep = -1;
             lastStar = -1;
-            cachedIndex = -1;
+            lastFontFadeStep = -1;
             lastFadeStep = -1;
             highScoreIndex = 0;
             message = "";
@@ -5112,7 +5112,7 @@ public class GYRUSS extends MIDlet {
 								screenState = 8;
 								stateEntryPending = true;
 							} else if (menuIndex == 6 && bossOption == 1) {
-								bonusMode = true;
+								bossMode = true;
 								actionPending = true;
 							}
 						} else {
@@ -5351,7 +5351,7 @@ public class GYRUSS extends MIDlet {
                this.livesCheatUnlocked = false;
                this.cheatTwoUnlocked = false;
                this.upgradeInPlay = false;
-               this.bonusMode = false;
+               this.bossMode = false;
                this.score = 0;
                this.stateTicks = 0;
                this.initRandomOffsets();
@@ -5511,11 +5511,11 @@ public class GYRUSS extends MIDlet {
             if (this.stateEntryPending) {
                this.stateTicks = 0;
                this.explosionX = 0;
-               this.bossFrames2 = new byte[4];
+               this.laneMergeTimers = new byte[4];
                this.slotTypes = null;
                this.slotParams = null;
-               this.blinkTimer = 0;
-               this.cameraY = 0;
+               this.driftTimer = 0;
+               this.tightenTimer = 0;
                this.frame = 0;
                this.loadStage(this.levelNumber / 4);
                System.gc();
@@ -5530,7 +5530,7 @@ public class GYRUSS extends MIDlet {
                }
 
                this.images[38] = this.loadRecoloredImage("c2.png", new int[]{1, this.accentColor, 2, this.baseColor});
-               this.images[29] = this.loadRecoloredImage("c12.png", new int[]{1, this.hudA, 2, this.hudB, 3, this.hudC});
+               this.images[29] = this.loadRecoloredImage("c12.png", new int[]{1, this.formationColor1, 2, this.formationColor2, 3, this.formationColor3});
                if (this.bombTarget != this.levelNumber / 4) {
                   this.bombTarget = this.levelNumber / 4;
                   this.loadBossSet(this.bombTarget);
@@ -5543,15 +5543,15 @@ public class GYRUSS extends MIDlet {
                }
 
                if (this.animTarget != this.levelNumber / 4) {
-                  this.images[33] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.endY, 2, this.startX});
-                  this.images[44] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.frameTimer, 2, this.startY});
-                  this.images[45] = this.loadRecoloredImage("c" + (19 + this.radius) + ".png", new int[]{1, this.fireCooldown2, 2, this.endX});
+                  this.images[33] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneColor1, 2, this.laneColor2});
+                  this.images[44] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneHitColor1, 2, this.laneHitColor2});
+                  this.images[45] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneHitEndColor1, 2, this.laneHitEndColor2});
                   this.animTarget = this.levelNumber / 4;
                }
 
                // Setting these to -1 throws away the cached lookups left over from the previous
                // stage.
-               this.cachedIndex = this.lastFadeStep = this.lastLevel = this.lastStar = -1;
+               this.lastFontFadeStep = this.lastFadeStep = this.lastBossFadeStep = this.lastStar = -1;
                this.loadImage(21, "c4.png");
                this.loadImage(22, "c5.png");
                this.initStars();
@@ -5829,11 +5829,11 @@ public class GYRUSS extends MIDlet {
                   }
 
                   // A wave ends differently by levelNumber%4. Remainders 1 and 2 move on at once.
-                  // Remainder 3 needs bossPhase2 equal to 10 and pays 30000. Remainder 0 needs
+                  // Remainder 3 needs bossSequenceStep equal to 10 and pays 30000. Remainder 0 needs
                   // stage 5, saves the score, and turns a killCount of 40 into 200.
                   if (this.stage >= 4 && this.entityCount == 0) {
                      if (this.levelNumber % 4 != 1 && this.levelNumber % 4 != 2) {
-                        if (this.levelNumber % 4 == 3 && this.bossPhase2 == 10) {
+                        if (this.levelNumber % 4 == 3 && this.bossSequenceStep == 10) {
                            ++this.levelPhase;
                            this.stateTicks = 0;
                            this.score += 30000;
@@ -5855,7 +5855,7 @@ public class GYRUSS extends MIDlet {
                      // Scores are stored divided by 50 and multiplied back, so the value in memory
                      // is also rounded down. For example 12345 is saved as 246 and reads back as
                      // 12300. Slot highScoreIndex+1 belongs to the difficulty chosen at start.
-                     if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                     if (!this.bossMode && this.score >= this.highScores[this.highScoreIndex]) {
                         this.highScores[this.highScoreIndex] = this.score;
 
                         try {
@@ -5900,12 +5900,12 @@ public class GYRUSS extends MIDlet {
                      --this.playerRadius;
                   }
 
-                  // After phase 3 ends, bonusMode goes up 3 stages at a time. Otherwise the stage
+                  // After phase 3 ends, bossMode goes up 3 stages at a time. Otherwise the stage
                   // after a %4==0 stage opens the map screen, 16 wraps to 0 and 39 wraps to 28
                   // with a higher difficulty (at most 2), and any other stage just enters state 2
                   // again.
                   if (this.playerRadius < 0) {
-                     if (this.bonusMode) {
+                     if (this.bossMode) {
                         if (this.levelNumber < 39) {
                            this.levelNumber += 3;
                            this.levelCounter += 3;
@@ -5957,7 +5957,7 @@ public class GYRUSS extends MIDlet {
                      this.setPendingSound(6);
                      this.slotTypes = null;
                      this.slotParams = null;
-                     if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                     if (!this.bossMode && this.score >= this.highScores[this.highScoreIndex]) {
                         this.highScores[this.highScoreIndex] = this.score;
 
                         try {
@@ -6059,7 +6059,7 @@ public class GYRUSS extends MIDlet {
 
                   this.screenState = 6;
                   this.stateEntryPending = true;
-                  if (!this.bonusMode) {
+                  if (!this.bossMode) {
                      // Every fourth stage index starts a planet, which is why the stage chosen is
                      // 4 times levelIndex.
                      this.levelNumber = 4 * this.levelIndex;
@@ -6094,7 +6094,7 @@ public class GYRUSS extends MIDlet {
                this.graphics.drawImage(this.images[83], this.offsetX + 2, this.offsetY + 110, 20);
                this.graphics.drawImage(this.images[84], this.offsetX + 91, this.offsetY + 110, 20);
                if (this.actionPending) {
-                  if (!this.bonusMode && this.score >= this.highScores[this.highScoreIndex]) {
+                  if (!this.bossMode && this.score >= this.highScores[this.highScoreIndex]) {
                      this.highScores[this.highScoreIndex] = this.score;
 
                      try {

@@ -97,7 +97,7 @@ public class PlayRulesTest {
     @Test
     public void hitTestsForShipShotsAndMissile() throws Exception {
         clear();
-        set("playerX", 60); set("playerY", 110); set("shipState", 50); set("bossPhase2", 0);
+        set("playerX", 60); set("playerY", 110); set("shipState", 50); set("bossSequenceStep", 0);
         phone.set("missileInFlight", Boolean.FALSE);
         Class[] p = {int.class, int.class, int.class, boolean.class};
         assertFalse((Boolean) phone.call("checkPlayerHit", p, new Object[] {60, 100, 2, true}));

@@ -26,7 +26,7 @@ public class PlayStageFlowTest {
         goTo(phone, 3);
         // the entry waves are over: the boss comes once the field is empty
         phone.setAll(new String[] {"stage"}, new Object[] {N[4]});
-        phone.waitFor("bossPhase2", 19, 30000);
+        phone.waitFor("bossSequenceStep", 19, 30000);
         assertEquals(4, phone.getInt("alive"));
         int score = phone.getInt("score");
         synchronized (phone.canvas) {
