@@ -140,15 +140,15 @@ public class GYRUSS extends MIDlet {
         };
         public int starRadius[];
         public int starAngle[];
-        public int bulletX[];
-        public int bulletY[];
+        public int mapStarX[];
+        public int mapStarY[];
         public int palette[];
         public String planetNames[];
         public String enemyNames[];
         public String difficultyNames[];
         public int difficulty;
-        public int levelIndex;
-        public int levelMax;
+        public int startPlanet;
+        public int highestPlanet;
         public int autoFireIndex;
         public String autoFireNames[];
         public int shotRadius[];
@@ -186,7 +186,7 @@ public class GYRUSS extends MIDlet {
         public int rotation;
         public int burstsSpawned;
         public int explosionFrame;
-        public int explosionX;
+        public int mapTravelProgress;
         public int levelNumber;
         public int pickupStreak;
         public int levelPhase;
@@ -225,14 +225,14 @@ public class GYRUSS extends MIDlet {
         public int keyHoldTimer;
         public int musicChannel;
         public int cursorX;
-        public String creditLines[];
-        public int creditScroll;
+        public String storyLines[];
+        public int storyScroll;
         public int colorsA[];
         public int colorsB[];
         public byte colorIndex;
         public byte altColorIndex;
-        public byte speedCode;
-        public byte countCode;
+        public byte colorIndexB;
+        public byte altColorIndexB;
         public byte bulletColorIndex;
         public short enemySpawnInterval;
         public byte waveStartAngles[];
@@ -247,12 +247,12 @@ public class GYRUSS extends MIDlet {
         public int colorEight;
         public int finalSpawnInterval;
         public int finalSpawnCountdown;
-        public int bombTarget;
+        public int loadedBossSet;
         public int fireMap[];
-        public int loadedPattern;
-        public int animFrames[];
-        public int animTick;
-        public int animTarget;
+        public int loadedEnemySet;
+        public int planetEnemySets[];
+        public int loadedEnemySprite;
+        public int loadedLanePlanet;
         public boolean enemyPassAborted;
         public boolean exitRequested;
         public int anchorDepth;
@@ -261,35 +261,35 @@ public class GYRUSS extends MIDlet {
         public int tightenTimer;
         public int levelCounter;
         public int scrollOffset;
-        public int waveOffset;
-        public int shipY;
+        public int scrollProgress;
+        public int mapShipX;
         public int bulletOffset;
         /**
-         * Both must be set before loadStage. shapeA needs at least 5 entries and lengths at least
+         * Both must be set before loadStage. pathTableSizes needs at least 5 entries and lengths at least
          * stageIndex + 1.
          */
-        public byte shapeA[];
+        public byte pathTableSizes[];
         public byte lengths[];
         public byte curveTable[];
-        public byte data[];
-        public byte mode;
-        public byte kind;
-        public byte tier;
-        public byte shapeC[];
-        public byte shapeD[];
+        public byte pathTable[];
+        public byte waveStartDepth;
+        public byte waveDepthStep;
+        public byte waveAngleStep;
+        public byte mapPlanetOffsetX[];
+        public byte mapPlanetOffsetY[];
         public int baseColor;
         public int accentColor;
-        public byte speed;
-        public byte delay;
-        public byte angle;
-        public byte health;
+        public byte chanceStartDepth;
+        public byte chanceDepthStep;
+        public byte chanceAngleStep;
+        public byte chanceStateStep;
         public byte range;
         public byte cooldown;
         public byte laneSprite;
         public byte planetWidth;
         public byte planetHeight;
         public byte ammo;
-        public byte index;
+        public byte enemySprite;
         public int laneColor2;
         public int laneHitColor2;
         public int laneHitEndColor2;
@@ -486,8 +486,8 @@ public class GYRUSS extends MIDlet {
             // Each colour array holds pairs of palette index and replacement colour applied to the
             // loaded image.
             images[23] = loadRecoloredImage("c6.png", new int[] {1, bulletColors[bulletColorIndex]});
-            images[32] = loadRecoloredImage("c" + (15 + index) + ".png", new int[] {1, colorsB[speedCode], 2, colorsA[colorIndex]});
-            images[46] = loadRecoloredImage("c" + (15 + index) + ".png", new int[] {1, colorsB[countCode], 2, colorsA[altColorIndex]});
+            images[32] = loadRecoloredImage("c" + (15 + enemySprite) + ".png", new int[] {1, colorsB[colorIndexB], 2, colorsA[colorIndex]});
+            images[46] = loadRecoloredImage("c" + (15 + enemySprite) + ".png", new int[] {1, colorsB[altColorIndexB], 2, colorsA[altColorIndex]});
             // These extra images are loaded only for the levels listed, so other levels keep
             // whatever was previously in those slots.
             if(levelNumber == 22 || levelNumber == 23 || levelNumber == 30 || levelNumber == 31) {
@@ -983,20 +983,20 @@ public class GYRUSS extends MIDlet {
             // Positions are angles on a 64-step circle, hence every % 64.
             if (levelNumber % 4 > 0) {
                 // Phases where levelNumber / 4 % 5 is 3 or 4 split the wave into two groups of
-                // four; the second group steps by 64 - tier, the mirror of tier.
+                // four; the second group steps by 64 - waveAngleStep, the mirror of waveAngleStep.
                 if (levelNumber / 4 % 5 < 3) {
                     for (int i = 0; i < 8; i++) {
-                        addEntity(0, mode + kind * i,
-                                (waveStartAngles[stage] + tier * i) % 64, 0, 10 * i);
+                        addEntity(0, waveStartDepth + waveDepthStep * i,
+                                (waveStartAngles[stage] + waveAngleStep * i) % 64, 0, 10 * i);
                     }
                 } else {
                     for (int i = 0; i < 4; i++) {
-                        addEntity(0, mode + kind * i,
-                                (waveStartAngles[stage] + tier * i) % 64, 0, 10 * i);
+                        addEntity(0, waveStartDepth + waveDepthStep * i,
+                                (waveStartAngles[stage] + waveAngleStep * i) % 64, 0, 10 * i);
                     }
                     for (int i = 4; i < 8; i++) {
-                        addEntity(0, mode + kind * (i - 4),
-                                (waveStartAngles[stage] + (64 - tier) * (i - 4)
+                        addEntity(0, waveStartDepth + waveDepthStep * (i - 4),
+                                (waveStartAngles[stage] + (64 - waveAngleStep) * (i - 4)
                                 + 32 * (levelNumber / 4 % 5 / 4)) % 64, 0, 10 * i);
                     }
                 }
@@ -1017,8 +1017,8 @@ public class GYRUSS extends MIDlet {
                             }
                             count++;
                         }
-                        addEntity(7, speed + delay * i,
-                                waveStartAngles[stage] % 64, health * i, bonus + 10 * i);
+                        addEntity(7, chanceStartDepth + chanceDepthStep * i,
+                                waveStartAngles[stage] % 64, chanceStateStep * i, bonus + 10 * i);
                     }
                     for (int i = 4; i < 8; i++) {
                         int bonus = 0;
@@ -1030,8 +1030,8 @@ public class GYRUSS extends MIDlet {
                             }
                             count++;
                         }
-                        addEntity(7, speed + delay * (i - 4),
-                                (waveStartAngles[stage] + 32) % 64, health * (i - 4), bonus + 10 * i);
+                        addEntity(7, chanceStartDepth + chanceDepthStep * (i - 4),
+                                (waveStartAngles[stage] + 32) % 64, chanceStateStep * (i - 4), bonus + 10 * i);
                     }
                 } else {
                     for (int i = 0; i < 8; i++) {
@@ -1044,8 +1044,8 @@ public class GYRUSS extends MIDlet {
                             }
                             count++;
                         }
-                        addEntity(7, speed + delay * i,
-                                (waveStartAngles[stage] + angle * i) % 64, health * i, bonus);
+                        addEntity(7, chanceStartDepth + chanceDepthStep * i,
+                                (waveStartAngles[stage] + chanceAngleStep * i) % 64, chanceStateStep * i, bonus);
                     }
                 }
             }
@@ -1480,8 +1480,8 @@ public class GYRUSS extends MIDlet {
                 altColorIndex = (byte)(b & 0xF);
 
                 b = in.read() & 0xFF;
-                speedCode = (byte)(b >> 4 & 0xF);
-                countCode = (byte)(b & 0xF);
+                colorIndexB = (byte)(b >> 4 & 0xF);
+                altColorIndexB = (byte)(b & 0xF);
 
                 // The record is 2 + 5 + 2 = 9 bytes when level % 4 == 0 and 8 otherwise. The skips
                 // below assume the whole record has been read first.
@@ -1572,14 +1572,13 @@ public class GYRUSS extends MIDlet {
             return (r & 0xFF) << 16 | (g & 0xFF) << 8 | b & 0xFF;
         }
 
-        public void loadMessages(int langIndex, int countCode)
+        public void loadStoryLines(int langIndex, int lineCount)
         {
             try
             {
-                // The parameter hides the field countCode. A negative value throws before the
-                // assignment, so the old array is kept.
-                creditLines = new String[countCode];
-                // Language 0 writes 30 entries, so countCode must be at least 30. A smaller array
+                // A negative lineCount throws before the assignment, so the old array is kept.
+                storyLines = new String[lineCount];
+                // Language 0 writes 30 entries, so lineCount must be at least 30. A smaller array
                 // throws partway through and is left partly filled. Any other language leaves
                 // every entry null.
                 if (langIndex == 0)
@@ -1587,41 +1586,41 @@ public class GYRUSS extends MIDlet {
                     int i = 0;
                     // Lines that start with four spaces open a paragraph, and trailing spaces pad
                     // the lines.
-                    creditLines[(i++)] = "    公元26世纪，";
+                    storyLines[(i++)] = "    公元26世纪，";
 
-                    creditLines[(i++)] = "人类基于地球联";
-                    creditLines[(i++)] = "邦政府的政策迅";
-                    creditLines[(i++)] = "速在太阳系建设";
-                    creditLines[(i++)] = "军事基地。        ";
+                    storyLines[(i++)] = "人类基于地球联";
+                    storyLines[(i++)] = "邦政府的政策迅";
+                    storyLines[(i++)] = "速在太阳系建设";
+                    storyLines[(i++)] = "军事基地。        ";
 
-                    creditLines[(i++)] = "    人们被迫无休";
-                    creditLines[(i++)] = "止的劳动，过着";
-                    creditLines[(i++)] = "整天被监视的日";
-                    creditLines[(i++)] = "子。                    ";
+                    storyLines[(i++)] = "    人们被迫无休";
+                    storyLines[(i++)] = "止的劳动，过着";
+                    storyLines[(i++)] = "整天被监视的日";
+                    storyLines[(i++)] = "子。                    ";
 
-                    creditLines[(i++)] = "    2545年，联邦";
-                    creditLines[(i++)] = "政府首脑多迈斯";
-                    creditLines[(i++)] = "发出了向太阳系";
-                    creditLines[(i++)] = "外侵略的命令。";
-                    creditLines[(i++)] = "    从此人类陷入";
-                    creditLines[(i++)] = "了恐慌。            ";
+                    storyLines[(i++)] = "    2545年，联邦";
+                    storyLines[(i++)] = "政府首脑多迈斯";
+                    storyLines[(i++)] = "发出了向太阳系";
+                    storyLines[(i++)] = "外侵略的命令。";
+                    storyLines[(i++)] = "    从此人类陷入";
+                    storyLines[(i++)] = "了恐慌。            ";
 
-                    creditLines[(i++)] = "    与此同时，10";
-                    creditLines[(i++)] = "年前因为刺杀其";
-                    creditLines[(i++)] = "父多迈斯而被流";
-                    creditLines[(i++)] = "放太阳系的反政";
-                    creditLines[(i++)] = "府军首脑路多卢";
-                    creditLines[(i++)] = "夫结束了10年刑";
-                    creditLines[(i++)] = "期，再次结成了";
-                    creditLines[(i++)] = "宇宙防卫军加拉";
-                    creditLines[(i++)] = "斯。                    ";
+                    storyLines[(i++)] = "    与此同时，10";
+                    storyLines[(i++)] = "年前因为刺杀其";
+                    storyLines[(i++)] = "父多迈斯而被流";
+                    storyLines[(i++)] = "放太阳系的反政";
+                    storyLines[(i++)] = "府军首脑路多卢";
+                    storyLines[(i++)] = "夫结束了10年刑";
+                    storyLines[(i++)] = "期，再次结成了";
+                    storyLines[(i++)] = "宇宙防卫军加拉";
+                    storyLines[(i++)] = "斯。                    ";
 
-                    creditLines[(i++)] = "    那么，路多卢";
-                    creditLines[(i++)] = "夫能不能拯救    ";
-                    creditLines[(i++)] = "将要走                ";
-                    creditLines[(i++)] = "向混乱                ";
-                    creditLines[(i++)] = "的太阳                ";
-                    creditLines[(i++)] = "系呢…                ";
+                    storyLines[(i++)] = "    那么，路多卢";
+                    storyLines[(i++)] = "夫能不能拯救    ";
+                    storyLines[(i++)] = "将要走                ";
+                    storyLines[(i++)] = "向混乱                ";
+                    storyLines[(i++)] = "的太阳                ";
+                    storyLines[(i++)] = "系呢…                ";
                 }
             }
             catch (Exception ex)
@@ -1679,8 +1678,8 @@ public class GYRUSS extends MIDlet {
 
             missileIconBytes = readResource("c5.png");
 
-            index = 0;
-            animTarget = -1;
+            enemySprite = 0;
+            loadedLanePlanet = -1;
         }
 
         // Reads the stage record, its curve table and its shape data from resource "b"
@@ -1696,18 +1695,18 @@ public class GYRUSS extends MIDlet {
                 baseColor = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
                 accentColor = packRgb((byte) in.read(), (byte) in.read(), (byte) in.read());
 
-                speed = (byte) in.read();
-                delay = (byte) in.read();
-                angle = (byte) in.read();
-                health = (byte) in.read();
+                chanceStartDepth = (byte) in.read();
+                chanceDepthStep = (byte) in.read();
+                chanceAngleStep = (byte) in.read();
+                chanceStateStep = (byte) in.read();
                 range = (byte) in.read();
                 cooldown = (byte) in.read();
                 laneSprite = (byte) in.read();
                 planetWidth = (byte) in.read();
                 planetHeight = (byte) in.read();
                 ammo = (byte) in.read();
-                // Overwrites index; loadImages resets it to 0.
-                index = (byte) in.read();
+                // Overwrites enemySprite; loadImages resets it to 0.
+                enemySprite = (byte) in.read();
 
                 // These nine values use the same 3-byte big-endian packing as the colours, so each
                 // lies in 0..16777215.
@@ -1748,21 +1747,22 @@ public class GYRUSS extends MIDlet {
                 // read.
                 in.skip(177 - curveSkip);
 
-                // Each shape block is shapeA[k] data bytes followed by 3 bytes (mode, kind, tier).
+                // Each shape block is pathTableSizes[k] data bytes followed by 3 bytes
+                // (waveStartDepth, waveDepthStep, waveAngleStep).
                 // stageIndex % 5 picks the block, so stages 0 and 5 share one, 1 and 6 share
                 // another, and so on.
                 for (int k = 0; k < stageIndex % 5; k++) {
-                    in.skip(shapeA[k] + 3);
+                    in.skip(pathTableSizes[k] + 3);
                 }
 
-                data = new byte[shapeA[stageIndex % 5]];
-                for (int k = 0; k < shapeA[stageIndex % 5]; k++) {
-                    data[k] = (byte) in.read();
+                pathTable = new byte[pathTableSizes[stageIndex % 5]];
+                for (int k = 0; k < pathTableSizes[stageIndex % 5]; k++) {
+                    pathTable[k] = (byte) in.read();
                 }
 
-                mode = (byte) in.read();
-                kind = (byte) in.read();
-                tier = (byte) in.read();
+                waveStartDepth = (byte) in.read();
+                waveDepthStep = (byte) in.read();
+                waveAngleStep = (byte) in.read();
 
                 in.close();
             } catch (Exception ex) {
@@ -1808,7 +1808,7 @@ public class GYRUSS extends MIDlet {
                 // them.
                 System.gc();
 
-                loadedPattern = (bombTarget = -1);
+                loadedEnemySet = (loadedBossSet = -1);
 
                 try
                 {
@@ -2656,7 +2656,7 @@ public class GYRUSS extends MIDlet {
                 // Stars are stored at double scale and halved here. Adding scroll and taking % 240
                 // wraps them horizontally over 120 screen pixels. Parked stars, with y at -10,
                 // land 5 pixels above offsetY.
-                this.graphics.fillRect(((this.bulletX[star] + scroll) % 240) / 2 + this.offsetX, this.bulletY[star] / 2 + this.offsetY, 1, 1);
+                this.graphics.fillRect(((this.mapStarX[star] + scroll) % 240) / 2 + this.offsetX, this.mapStarY[star] / 2 + this.offsetY, 1, 1);
             }
 
         }
@@ -2672,20 +2672,20 @@ public class GYRUSS extends MIDlet {
                         // Jitter % 13 - 7 spans -7..5. Example: star 9 is column 1 of odd row 1,
                         // so its x is 45 before jitter. In state 3 the rows start at y 62 and are
                         // 23 apart.
-                        this.bulletX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
-                        this.bulletY[star] = 62 + (star / 8) * 23 + Math.abs(this.random.nextInt()) % 13 - 7;
+                        this.mapStarX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
+                        this.mapStarY[star] = 62 + (star / 8) * 23 + Math.abs(this.random.nextInt()) % 13 - 7;
                     } else {
-                        this.bulletX[star] = 240;
-                        this.bulletY[star] = -10;
+                        this.mapStarX[star] = 240;
+                        this.mapStarY[star] = -10;
                     }
                 } else if (Math.abs(this.random.nextInt()) % 2 == 0) {
-                    this.bulletX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
+                    this.mapStarX[star] = 30 * (star % 8) + 15 * (star / 8 % 2) + Math.abs(this.random.nextInt()) % 13 - 7;
                     // Outside state 3 the rows start at 15 and are 35 apart, with jitter of
                     // -11..9.
-                    this.bulletY[star] = 15 + (star / 8) * 35 + Math.abs(this.random.nextInt()) % 21 - 11;
+                    this.mapStarY[star] = 15 + (star / 8) * 35 + Math.abs(this.random.nextInt()) % 21 - 11;
                 } else {
-                    this.bulletX[star] = -10;
-                    this.bulletY[star] = -10;
+                    this.mapStarX[star] = -10;
+                    this.mapStarY[star] = -10;
                 }
             }
 
@@ -3136,16 +3136,16 @@ public class GYRUSS extends MIDlet {
             switch (entities[index * 7 + 0]) {
                 case 0:
                     if (entities[7 * index + 3] == 0) {
-                        // Each path step is a 6-byte row in data: move interval, move step, turn
+                        // Each path step is a 6-byte row in pathTable: move interval, move step, turn
                         // interval, turn step, end test (1: depth <= limit, 2: depth >= limit) and
                         // the limit. extra % 10 is the step and extra / 10 the path group.
-                        // Example: extra 23 uses data[18..23]. Intervals must be nonzero, because
+                        // Example: extra 23 uses pathTable[18..23]. Intervals must be nonzero, because
                         // they are used as divisors.
                         int pathRow = entities[7 * index + 4] % 10 * 6;
-                        byte moveInterval = data[pathRow];
-                        byte moveStep = data[pathRow + 1];
-                        byte turnInterval = data[pathRow + 2];
-                        byte turnStep = data[pathRow + 3];
+                        byte moveInterval = pathTable[pathRow];
+                        byte moveStep = pathTable[pathRow + 1];
+                        byte turnInterval = pathTable[pathRow + 2];
+                        byte turnStep = pathTable[pathRow + 3];
                         if (frame % moveInterval == 0) {
                             entities[7 * index + 1] += moveStep;
                         }
@@ -3161,12 +3161,12 @@ public class GYRUSS extends MIDlet {
                                 entities[7 * index + 2] = (entities[7 * index + 2] + turnStep) % 64;
                             }
                         }
-                        if (data[pathRow + 4] == 1) {
-                            if (entities[7 * index + 1] <= data[pathRow + 5]) {
+                        if (pathTable[pathRow + 4] == 1) {
+                            if (entities[7 * index + 1] <= pathTable[pathRow + 5]) {
                                 entities[7 * index + 4]++;
                             }
-                        } else if (data[pathRow + 4] == 2) {
-                            if (entities[7 * index + 1] >= data[pathRow + 5]) {
+                        } else if (pathTable[pathRow + 4] == 2) {
+                            if (entities[7 * index + 1] >= pathTable[pathRow + 5]) {
                                 entities[7 * index + 4]++;
                             }
                         }
@@ -4570,9 +4570,9 @@ public class GYRUSS extends MIDlet {
             livesLeft = 4;
             starRadius = new int[12];
             starAngle = new int[12];
-            // bulletX and bulletY have the same length, 48.
-            bulletX = new int[48];
-            bulletY = new int[48];
+            // mapStarX and mapStarY have the same length, 48.
+            mapStarX = new int[48];
+            mapStarY = new int[48];
             palette = (new int[] {
                 27097, 13369426, 15034274, 15043893, 5277157, 32768
             });
@@ -4588,8 +4588,8 @@ public class GYRUSS extends MIDlet {
                                                  "EASY", "NORMAL", "HARD"
                                              }));
             difficulty = 0;
-            levelIndex = 0;
-            levelMax = 0;
+            startPlanet = 0;
+            highestPlanet = 0;
             autoFireIndex = 0;
             autoFireNames = ((new String[] {
                                                "ON", "OFF"
@@ -4608,7 +4608,7 @@ public class GYRUSS extends MIDlet {
             rotation = 0;
             burstsSpawned = 0;
             explosionFrame = 0;
-            explosionX = 0;
+            mapTravelProgress = 0;
             levelNumber = 0;
             pickupStreak = 0;
             levelPhase = 0;
@@ -4636,7 +4636,7 @@ public class GYRUSS extends MIDlet {
             keyHoldTimer = 0;
             musicChannel = 0;
             cursorX = 0;
-            creditScroll = 120;
+            storyScroll = 120;
             colorsA = new int[] {
                 16685369, 4376575, 16218623, 10850047, 7565683, 5431122
             };
@@ -4648,33 +4648,33 @@ public class GYRUSS extends MIDlet {
             };
             finalSpawnInterval = 0;
             finalSpawnCountdown = 0;
-            bombTarget = -1;
+            loadedBossSet = -1;
             fireMap = new int[] {
                 0, 1, 0, 0, 2, 0, 3, 0, 4, 5
             };
-            loadedPattern = -1;
-            animFrames = new int[] {
+            loadedEnemySet = -1;
+            planetEnemySets = new int[] {
                 0, 1, 3, 1, 0, 2, 0, 2, 3, 1
             };
-            animTick = 0;
-            animTarget = -1;
+            loadedEnemySprite = 0;
+            loadedLanePlanet = -1;
             enemyPassAborted = false;
             exitRequested = false;
             anchorDepth = -1;
             anchorPos = -1;
             driftTimer = 0;
             tightenTimer = 0;
-            shapeA = (new byte[] {
+            pathTableSizes = (new byte[] {
                 36, 24, 30, 30, 42
             });
             lengths = ((new byte[] {
                 9, 33, 21, 21, 21, 9, 33, 21, 9
             }));
-            shapeC = ((new byte[] {
+            mapPlanetOffsetX = ((new byte[] {
                 4, 4, 8, 12, 20, 4, 4, 4, 4, 0
             }));
-            // Differs from shapeC only at indexes 4 and 9.
-            shapeD = ((new byte[] {
+            // Differs from mapPlanetOffsetX only at indexes 4 and 9.
+            mapPlanetOffsetY = ((new byte[] {
                 4, 4, 8, 12, 12, 4, 4, 4, 4, 14
             }));
             lastSpawn = -1;
@@ -5076,7 +5076,7 @@ public class GYRUSS extends MIDlet {
 										if (menuIndex == 1) {
 											// Stage cycles through 0..maxStage; adding maxStage
 											// steps back, so with maxStage 3, stage 0 goes to 3.
-											levelIndex = (levelIndex + 1) % (levelMax + 1);
+											startPlanet = (startPlanet + 1) % (highestPlanet + 1);
 										} else if (menuIndex == 2) {
 											controlMode = (controlMode + 1) % 2;
 										} else if (menuIndex == 3) {
@@ -5086,7 +5086,7 @@ public class GYRUSS extends MIDlet {
 										}
 									}
 								} else if (menuIndex == 1) {
-									levelIndex = (levelIndex + levelMax) % (levelMax + 1);
+									startPlanet = (startPlanet + highestPlanet) % (highestPlanet + 1);
 								} else if (menuIndex == 2) {
 									controlMode = (controlMode + 1) % 2;
 								} else if (menuIndex == 3) {
@@ -5299,7 +5299,7 @@ public class GYRUSS extends MIDlet {
             } else if (this.stateTicks == 104) {
                this.stateTicks = 105;
             } else if (this.stateTicks == 105) {
-               // High score records 1 to 3 hold the score divided by 50. Record 4 is levelMax, 5
+               // High score records 1 to 3 hold the score divided by 50. Record 4 is highestPlanet, 5
                // is bossOption, 6 is controlMode, 7 is difficulty and 8 is autoFireIndex.
                for(int i = 0; i < 3; ++i) {
                   this.highScores[i] = 0;
@@ -5307,8 +5307,8 @@ public class GYRUSS extends MIDlet {
                   this.highScores[i] *= 50;
                }
 
-               this.levelMax = 0;
-               this.levelMax = accessRecord(true, 4, 0);
+               this.highestPlanet = 0;
+               this.highestPlanet = accessRecord(true, 4, 0);
                this.bossOption = accessRecord(true, 5, 0);
                // controlMode is stored flipped, and (x+1)%2 swaps 0 and 1 both on save and on
                // load, so the value comes back the same. A stored 0 loads as mode 1.
@@ -5510,7 +5510,7 @@ public class GYRUSS extends MIDlet {
          case 3:
             if (this.stateEntryPending) {
                this.stateTicks = 0;
-               this.explosionX = 0;
+               this.mapTravelProgress = 0;
                this.laneMergeTimers = new byte[4];
                this.slotTypes = null;
                this.slotParams = null;
@@ -5521,32 +5521,32 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.loadImage(this.levelNumber / 4);
                System.gc();
-               // Each of these loads only runs when its key (pattern, boss set, index, stage)
+               // Each of these loads only runs when its key (enemy set, boss set, enemy sprite, lane planet)
                // differs from the one cached last, so going back to the same planet skips the
                // reload.
-               if (this.animFrames[this.levelNumber / 4] != this.loadedPattern) {
-                  this.loadedPattern = this.animFrames[this.levelNumber / 4];
-                  this.loadEnemySet(this.loadedPattern);
+               if (this.planetEnemySets[this.levelNumber / 4] != this.loadedEnemySet) {
+                  this.loadedEnemySet = this.planetEnemySets[this.levelNumber / 4];
+                  this.loadEnemySet(this.loadedEnemySet);
                }
 
                this.images[38] = this.loadRecoloredImage("c2.png", new int[]{1, this.accentColor, 2, this.baseColor});
                this.images[29] = this.loadRecoloredImage("c12.png", new int[]{1, this.formationColor1, 2, this.formationColor2, 3, this.formationColor3});
-               if (this.bombTarget != this.levelNumber / 4) {
-                  this.bombTarget = this.levelNumber / 4;
-                  this.loadBossSet(this.bombTarget);
+               if (this.loadedBossSet != this.levelNumber / 4) {
+                  this.loadedBossSet = this.levelNumber / 4;
+                  this.loadBossSet(this.loadedBossSet);
                }
 
                System.gc();
-               if (this.index != this.animTick) {
-                  this.loadImage(32, "c" + (15 + this.index) + ".png");
-                  this.animTick = this.index;
+               if (this.enemySprite != this.loadedEnemySprite) {
+                  this.loadImage(32, "c" + (15 + this.enemySprite) + ".png");
+                  this.loadedEnemySprite = this.enemySprite;
                }
 
-               if (this.animTarget != this.levelNumber / 4) {
+               if (this.loadedLanePlanet != this.levelNumber / 4) {
                   this.images[33] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneColor1, 2, this.laneColor2});
                   this.images[44] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneHitColor1, 2, this.laneHitColor2});
                   this.images[45] = this.loadRecoloredImage("c" + (19 + this.laneSprite) + ".png", new int[]{1, this.laneHitEndColor1, 2, this.laneHitEndColor2});
-                  this.animTarget = this.levelNumber / 4;
+                  this.loadedLanePlanet = this.levelNumber / 4;
                }
 
                // Setting these to -1 throws away the cached lookups left over from the previous
@@ -5556,9 +5556,9 @@ public class GYRUSS extends MIDlet {
                this.loadImage(22, "c5.png");
                this.initStars();
                // The highest planet reached is saved to record 4, and only when it goes up.
-               if (this.levelNumber / 4 > this.levelMax) {
-                  this.levelMax = this.levelNumber / 4;
-                  accessRecord(false, 4, this.levelMax);
+               if (this.levelNumber / 4 > this.highestPlanet) {
+                  this.highestPlanet = this.levelNumber / 4;
+                  accessRecord(false, 4, this.highestPlanet);
                }
 
                this.stateEntryPending = false;
@@ -5571,40 +5571,40 @@ public class GYRUSS extends MIDlet {
             this.graphics.fillRect(this.offsetX + 0, this.offsetY + 10, 120, 10);
             this.graphics.fillRect(this.offsetX + 0, this.offsetY + 100, 120, 10);
             this.scrollOffset = 0;
-            this.waveOffset = 0;
-            this.shipY = 110;
+            this.scrollProgress = 0;
+            this.mapShipX = 110;
             this.bulletOffset = 0;
             if (this.levelNumber / 4 == 9) {
-               this.shipY = 50 - this.explosionX;
+               this.mapShipX = 50 - this.mapTravelProgress;
                this.scrollOffset = 0;
             } else if (this.levelNumber / 4 == 8) {
-               if (this.explosionX >= 20) {
-                  this.shipY = 90 - this.explosionX;
+               if (this.mapTravelProgress >= 20) {
+                  this.mapShipX = 90 - this.mapTravelProgress;
                   this.scrollOffset = -20;
-                  this.waveOffset = 20;
+                  this.scrollProgress = 20;
                } else {
-                  this.shipY = 70;
+                  this.mapShipX = 70;
                   this.scrollOffset = -20;
-                  this.waveOffset = this.explosionX;
+                  this.scrollProgress = this.mapTravelProgress;
                }
             } else if (this.levelNumber / 4 == 0) {
-               this.shipY = 110 - this.explosionX;
+               this.mapShipX = 110 - this.mapTravelProgress;
                this.scrollOffset = -300;
             } else {
-               this.shipY = 70;
+               this.mapShipX = 70;
                // Planets after the first are spaced 40 apart. For planet 3 the offset is -300+40*2
                // = -220.
                this.scrollOffset = -300 + 40 * (this.levelNumber / 4 - 1);
-               this.waveOffset = this.explosionX;
+               this.scrollProgress = this.mapTravelProgress;
             }
 
-            this.drawStars(this.waveOffset * 2);
+            this.drawStars(this.scrollProgress * 2);
 
             // Ten planets are placed 40 units apart in reverse order, and only those whose x falls
             // in -19..139 are drawn.
             for(int i = 0; i < 10; ++i) {
-               if (this.scrollOffset + 40 * i + this.waveOffset > -20 && this.scrollOffset + 40 * i + this.waveOffset < 140) {
-                  this.drawSprite(7 + (9 - i), (this.scrollOffset + 40 * i + this.waveOffset - this.shapeC[9 - i]) * 2, 120 - this.shapeD[9 - i]);
+               if (this.scrollOffset + 40 * i + this.scrollProgress > -20 && this.scrollOffset + 40 * i + this.scrollProgress < 140) {
+                  this.drawSprite(7 + (9 - i), (this.scrollOffset + 40 * i + this.scrollProgress - this.mapPlanetOffsetX[9 - i]) * 2, 120 - this.mapPlanetOffsetY[9 - i]);
                }
             }
             break;
@@ -5614,14 +5614,14 @@ public class GYRUSS extends MIDlet {
                this.stateTicks = 0;
                // The credits start 240 units down and move up 2 and 3 on alternate frames, about 5
                // every 2 ticks, until they reach -768.
-               this.creditScroll = 240;
+               this.storyScroll = 240;
                this.setPendingSound(8);
-               this.loadMessages(0, 30);
+               this.loadStoryLines(0, 30);
                this.stateEntryPending = false;
             }
 
             this.frame = (this.frame + 1) % 8;
-            if (this.creditScroll > -450) {
+            if (this.storyScroll > -450) {
                this.updateStars();
             }
 
@@ -5629,14 +5629,14 @@ public class GYRUSS extends MIDlet {
 
             boolean drawn = false;
             int firstLine = 0;
-            if (this.creditScroll / 32 < 0) {
-               firstLine = -this.creditScroll / 32;
+            if (this.storyScroll / 32 < 0) {
+               firstLine = -this.storyScroll / 32;
             }
 
             // Only the lines inside the visible window are drawn; stop after the last one.
             for(int line = firstLine; line < 30; ++line) {
-               if (line * 32 + this.creditScroll > -32 && line * 32 + this.creditScroll < 250) {
-                  this.graphics.drawString(this.creditLines[line], this.textX + this.offsetX, (line * 32 + this.creditScroll) / 2 + this.offsetY, 20);
+               if (line * 32 + this.storyScroll > -32 && line * 32 + this.storyScroll < 250) {
+                  this.graphics.drawString(this.storyLines[line], this.textX + this.offsetX, (line * 32 + this.storyScroll) / 2 + this.offsetY, 20);
                   drawn = true;
                } else if (drawn) {
                   break;
@@ -5644,24 +5644,24 @@ public class GYRUSS extends MIDlet {
             }
 
             // This sprite comes in from y 240 (at -598) and stops at y 70 (at -768).
-            if (this.creditScroll <= -598) {
-               this.drawSprite(4, 155, 838 + this.creditScroll);
+            if (this.storyScroll <= -598) {
+               this.drawSprite(4, 155, 838 + this.storyScroll);
             }
 
-            if (this.creditScroll > -768) {
-               this.creditScroll -= 2 + this.frame % 2;
+            if (this.storyScroll > -768) {
+               this.storyScroll -= 2 + this.frame % 2;
             } else {
                ++this.stateTicks;
             }
 
             // The credits end 50 ticks after the scroll stops, or sooner on a key press.
-            // creditLines is released here and loaded again on entry.
+            // storyLines is released here and loaded again on entry.
             if (this.stateTicks <= 50 && !this.actionPending) {
                break;
             }
 
             this.screenState = 1;
-            this.creditLines = null;
+            this.storyLines = null;
             this.stateEntryPending = true;
             this.actionPending = false;
             break;
@@ -5987,33 +5987,33 @@ public class GYRUSS extends MIDlet {
                break;
             case 3:
                for(int i = 1; i < 10; ++i) {
-                  if (this.scrollOffset + 40 * i + this.waveOffset > -20 && this.scrollOffset + 40 * i + this.waveOffset < 140) {
-                     this.drawTextCentered(this.enemyNames[9 - i], (this.scrollOffset + 40 * i + this.waveOffset) * 2, 85 + i % 2 * 60);
+                  if (this.scrollOffset + 40 * i + this.scrollProgress > -20 && this.scrollOffset + 40 * i + this.scrollProgress < 140) {
+                     this.drawTextCentered(this.enemyNames[9 - i], (this.scrollOffset + 40 * i + this.scrollProgress) * 2, 85 + i % 2 * 60);
                   }
                }
 
-               this.drawSprite(28, this.shipY, 60, 0, 0, 12, 6, false);
+               this.drawSprite(28, this.mapShipX, 60, 0, 0, 12, 6, false);
                if (this.frame % 4 / 2 > 0) {
-                  this.drawSprite(28, this.shipY + 9, 61, 12, 0, 3, 3, false);
+                  this.drawSprite(28, this.mapShipX + 9, 61, 12, 0, 3, 3, false);
                }
 
-               // The timing is 10 ticks of wait (sound 7 plays on the 10th), then explosionX goes
+               // The timing is 10 ticks of wait (sound 7 plays on the 10th), then mapTravelProgress goes
                // from 0 to 40, then 10 more ticks before play starts.
                if (this.stateTicks < 10) {
                   ++this.stateTicks;
                   if (this.stateTicks == 10) {
                      this.setPendingSound(7);
                   }
-               } else if (this.explosionX < 40) {
-                  ++this.explosionX;
+               } else if (this.mapTravelProgress < 40) {
+                  ++this.mapTravelProgress;
                } else {
                   ++this.stateTicks;
                }
 
-               if (this.explosionX == 40 && this.stateTicks == 20) {
+               if (this.mapTravelProgress == 40 && this.stateTicks == 20) {
                   this.screenState = 2;
                   this.stateEntryPending = true;
-                  this.explosionX = 0;
+                  this.mapTravelProgress = 0;
                   this.stateTicks = 0;
                }
 
@@ -6033,12 +6033,12 @@ public class GYRUSS extends MIDlet {
             case 7:
                this.drawTextWithFont("GAME START", 26, 15, this.menuIndex == 0 ? 2 : 1);
                this.drawTextWithFont("STAGE SELECT", 26, 30, this.menuIndex == 1 ? 2 : 1);
-               // The stage number is 1+4*levelIndex with a leading zero below 10. levelIndex 2
-               // shows 09 and levelIndex 3 shows 13.
-               if (1 + 4 * this.levelIndex >= 10) {
-                  this.drawTextWithFont("" + (1 + 4 * this.levelIndex), 76, 30, this.menuIndex == 1 ? 2 : 1);
+               // The stage number is 1+4*startPlanet with a leading zero below 10. startPlanet 2
+               // shows 09 and startPlanet 3 shows 13.
+               if (1 + 4 * this.startPlanet >= 10) {
+                  this.drawTextWithFont("" + (1 + 4 * this.startPlanet), 76, 30, this.menuIndex == 1 ? 2 : 1);
                } else {
-                  this.drawTextWithFont("0" + (1 + 4 * this.levelIndex), 76, 30, this.menuIndex == 1 ? 2 : 1);
+                  this.drawTextWithFont("0" + (1 + 4 * this.startPlanet), 76, 30, this.menuIndex == 1 ? 2 : 1);
                }
 
                this.drawTextWithFont("CONTROL", 26, 45, this.menuIndex == 2 ? 2 : 1);
@@ -6061,8 +6061,8 @@ public class GYRUSS extends MIDlet {
                   this.stateEntryPending = true;
                   if (!this.bossMode) {
                      // Every fourth stage index starts a planet, which is why the stage chosen is
-                     // 4 times levelIndex.
-                     this.levelNumber = 4 * this.levelIndex;
+                     // 4 times startPlanet.
+                     this.levelNumber = 4 * this.startPlanet;
                   } else {
                      this.levelNumber = 2;
                   }

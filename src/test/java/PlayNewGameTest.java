@@ -21,7 +21,7 @@ public class PlayNewGameTest {
         }
         assertEquals(0, phone.getInt("levelNumber"));
         // the ship flies across the map towards the first planet
-        phone.until("explosionX", v -> v >= 20, 10000);
+        phone.until("mapTravelProgress", v -> v >= 20, 10000);
         phone.waitFor("screenState", 2, 20000);
         phone.settle();
         assertEquals(1, phone.getInt("levelNumber"));

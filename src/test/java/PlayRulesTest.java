@@ -150,12 +150,13 @@ public class PlayRulesTest {
         set("stage", 0);
         phone.call("spawnWave", new Class[0], new Object[0]);
         byte[] frames = (byte[]) phone.get("waveStartAngles");
-        int mode = phone.getInt("mode"), kind = phone.getInt("kind"), tier = phone.getInt("tier");
+        int depth = phone.getInt("waveStartDepth"), depthStep = phone.getInt("waveDepthStep");
+        int angleStep = phone.getInt("waveAngleStep");
         int[] e = e();
         for (int i = 0; i < 8; i++) {
             assertEquals(0, e[7 * i]);
-            assertEquals(mode + kind * i, e[7 * i + 1]);
-            assertEquals((frames[0] + tier * i) % 64, e[7 * i + 2]);
+            assertEquals(depth + depthStep * i, e[7 * i + 1]);
+            assertEquals((frames[0] + angleStep * i) % 64, e[7 * i + 2]);
             assertEquals(10 * i, e[7 * i + 4]);
         }
         assertEquals(8, phone.getInt("waveEnemiesLeft"));
@@ -168,13 +169,15 @@ public class PlayRulesTest {
         set("stage", 2);
         phone.call("spawnWave", new Class[0], new Object[0]);
         frames = (byte[]) phone.get("waveStartAngles");
-        int speed = phone.getInt("speed"), delay = phone.getInt("delay"), step = phone.getInt("angle");
-        int health = phone.getInt("health");
+        depth = phone.getInt("chanceStartDepth");
+        depthStep = phone.getInt("chanceDepthStep");
+        angleStep = phone.getInt("chanceAngleStep");
+        int stateStep = phone.getInt("chanceStateStep");
         for (int i = 0; i < 8; i++) {
             assertEquals(7, e[7 * i]);
-            assertEquals(speed + delay * i, e[7 * i + 1]);
-            assertEquals((frames[2] + step * i) % 64, e[7 * i + 2]);
-            assertEquals(health * i, e[7 * i + 3]);
+            assertEquals(depth + depthStep * i, e[7 * i + 1]);
+            assertEquals((frames[2] + angleStep * i) % 64, e[7 * i + 2]);
+            assertEquals(stateStep * i, e[7 * i + 3]);
             assertTrue(e[7 * i + 4] >= 0 && e[7 * i + 4] <= 5);
         }
         clear();

@@ -22,7 +22,7 @@ public class RecordsTest {
         assertEquals(12300, scores[0]);
         assertEquals(0, scores[1]);
         assertEquals(50000, scores[2]);
-        assertEquals(3, phone.getInt("levelMax"));
+        assertEquals(3, phone.getInt("highestPlanet"));
         assertEquals(1, phone.getInt("bossOption"));
         assertEquals(0, phone.getInt("controlMode"));
         assertEquals(2, phone.getInt("difficulty"));

@@ -16,11 +16,11 @@ public class StoryTest {
     @Test
     public void linesScrollUpAndSelectGoesBackToTheTitle() throws Exception {
         Phone phone = story();
-        assertNotNull(phone.get("creditLines"));
+        assertNotNull(phone.get("storyLines"));
         phone.waitFor("currentSound", 8, 1000);
-        int top = phone.getInt("creditScroll");
+        int top = phone.getInt("storyScroll");
         phone.ticks(4);
-        assertTrue(phone.getInt("creditScroll") < top);
+        assertTrue(phone.getInt("storyScroll") < top);
         phone.press(Phone.FIRE);
         phone.waitFor("screenState", 1, 2000);
     }
@@ -28,12 +28,12 @@ public class StoryTest {
     @Test
     public void theEndOfTheStoryGoesBackToTheTitle() throws Exception {
         Phone phone = story();
-        phone.set("creditScroll", Integer.valueOf(-760));
+        phone.set("storyScroll", Integer.valueOf(-760));
         phone.ticks(10);
-        int end = phone.getInt("creditScroll");
+        int end = phone.getInt("storyScroll");
         assertTrue(end <= -768);
         phone.ticks(30);
-        assertEquals(end, phone.getInt("creditScroll"));
+        assertEquals(end, phone.getInt("storyScroll"));
         assertEquals(4, phone.getInt("screenState"));
         phone.waitFor("screenState", 1, 3000);
     }
