@@ -60,7 +60,7 @@ public class GYRUSS extends MIDlet {
      * and drawSprite is passed doubled coordinates.
      *
      * The canvas keeps all game state in fields. Entities live in entities at 7 ints each, and
-     * updateSprite moves one of them by one step.
+     * updateEntity moves one of them by one step.
      *
      * Full-screen canvas whose run() is the frame loop when started on a thread; it also owns
      * sound playback and stops it when hidden.
@@ -173,8 +173,8 @@ public class GYRUSS extends MIDlet {
         private static final int FIELDS = 7;
         private static final int MAX_ENTITIES = 60;
         private static final int BASE_RADIUS = 60;
-        private static final int MAX_ATTACK_WAVE = 12;
-        private static final int TYPE_BOSS_ENEMY_SHIP = 67;
+        private static final int STAR_COUNT = 12;
+        private static final int TYPE_EXPLOSION = 67;
 
         public int entityCount;
         public int headIndex;
@@ -447,15 +447,15 @@ public class GYRUSS extends MIDlet {
                 return current + 63 & ANGLE_WRAP;   // same as current-1 but wraps correctly
             }
         }
-        public void initRandomOffsets() {
-            for(int i = 0; i < MAX_ATTACK_WAVE; i++) {
+        public void initRadialStars() {
+            for(int i = 0; i < STAR_COUNT; i++) {
                 starRadius[i] = -(Math.abs(random.nextInt()) % 60);
                 starAngle[i] = Math.abs(random.nextInt()) % 64;
             }
         }
 
         public void resetLevel() {
-            initRandomOffsets();
+            initRadialStars();
             resetPlayerState();
             clearEnemySlots();
             entityCount = 0; headIndex = -1; tailIndex = -1;
@@ -608,7 +608,7 @@ public class GYRUSS extends MIDlet {
 
             if(stateTicks == 0 && levelNumber % 4 == 2) {
                 // spawn the four lane entities
-                pickFireSlots();
+                spawnLaneParts();
             }
 
             // Trigger boss phase 2 transition
@@ -630,7 +630,7 @@ public class GYRUSS extends MIDlet {
                     if(bossSequenceStep == 18) { setPendingSound(9); }
                     if(frame % 4 == 0) { bossSequenceStep--; }
                     for(int i = 0; i < 2; i++) {
-                        addEntity(TYPE_BOSS_ENEMY_SHIP, Math.abs(random.nextInt()) % 30,
+                        addEntity(TYPE_EXPLOSION, Math.abs(random.nextInt()) % 30,
                                 Math.abs(random.nextInt()) % 64, 1, 0);
                     }
                     return;
@@ -865,7 +865,7 @@ public class GYRUSS extends MIDlet {
          * Adds four lane entities a quarter turn apart. Only the ones that were actually added are
          * recorded, so laneCount may be less than 4. laneParts needs at least 4 slots.
          */
-        private void pickFireSlots() {
+        private void spawnLaneParts() {
             laneCount = 0;
             int idx0 = addEntity(6, 8, rotation, 0, 20);
             if(idx0 >= 0) { laneParts[laneCount++] = idx0; }
@@ -957,7 +957,7 @@ public class GYRUSS extends MIDlet {
                 if (entities[index * 7 + 6] >= 0)
                     entities[entities[index * 7 + 6] * 7 + 5] = entities[index * 7 + 5];
                 // The removed slot's previous link is saved here before it is wiped, because
-                // cullEntities and updateEntities walk backward through that link and resume from
+                // cullEntities and destroyChanceEnemies walk backward through that link and resume from
                 // this value when their current slot has just been freed.
                 removedPrevLink = entities[index * 7 + 5];
                 entities[index * 7 + 5] = -1;
@@ -967,7 +967,7 @@ public class GYRUSS extends MIDlet {
             }
         }
 
-        public void setEntityState(int index, int state) {
+        public void explodeEntity(int index, int state) {
             // these checks have no effect: the entity is always switched to kind 67
             if (entities[7 * index + 0] == 8 || entities[7 * index + 0] == 64
                     || (state == 0 && entities[7 * index + 1] < 25)
@@ -1056,20 +1056,20 @@ public class GYRUSS extends MIDlet {
             stage++;
         }
 
-        public boolean checkPlayerHit(int x, int y, int type, boolean active) {
-            return checkPlayerHitWithBonus(x, y, type, active, false, 0, 0);
+        public boolean checkPlayerHit(int x, int y, int hitRadius, boolean active) {
+            return checkPlayerHitWithBonus(x, y, hitRadius, active, false, 0, 0);
         }
 
-        public boolean checkPlayerHitWithBonus(int x, int y, int type, boolean active,
+        public boolean checkPlayerHitWithBonus(int x, int y, int hitRadius, boolean active,
                 boolean bonus, int index, int value) {
             if (active) {
                 if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
-                        < (type + 3) * (type + 3) && (shipState == 50 || (shipState < 50 && !active))) {
-                    // During a boss, touching an entity is not a hit; with bonus set the entity
+                        < (hitRadius + 3) * (hitRadius + 3) && (shipState == 50 || (shipState < 50 && !active))) {
+                    // While the missile flies, touching an entity is not a hit; with bonus set the entity
                     // turns into kind 67 and its value is added to score.
                     if (missileInFlight) {
                         if (bonus) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             score += value;
                         }
                         return false;
@@ -1081,19 +1081,19 @@ public class GYRUSS extends MIDlet {
                 }
             } else {
                 if ((x - playerX) * (x - playerX) + (y - playerY) * (y - playerY)
-                        < (type + 5) * (type + 5) && (shipState == 50 || (shipState < 50 && !active))) {
+                        < (hitRadius + 5) * (hitRadius + 5) && (shipState == 50 || (shipState < 50 && !active))) {
                     return true;
                 }
             }
             return false;
         }
 
-        public boolean checkShotHit(int x, int y, int type, int angle, int time) {
-            // There are two slots; controlSettings 2 adds a second point at index i + 2, so
-            // bestScores and bestTimes need at least 4 entries.
+        public boolean checkShotHit(int x, int y, int hitRadius, int angle, int depth) {
+            // There are two slots; shotType 2 adds a second point at index i + 2, so
+            // shotX and shotY need at least 4 entries.
             for (int i = 0; i < 2; i++) {
                 if ((x - shotX[i]) * (x - shotX[i]) + (y - shotY[i]) * (y - shotY[i])
-                        < (type + 2) * (type + 2) && shotRadius[i] > 0) {
+                        < (hitRadius + 2) * (hitRadius + 2) && shotRadius[i] > 0) {
                     // A timer of -1 uses up the slot so it cannot score again.
                     shotRadius[i] = -1;
                     return true;
@@ -1101,19 +1101,19 @@ public class GYRUSS extends MIDlet {
                 if (shotType[i] == 2
                         && (x - shotX[i + 2]) * (x - shotX[i + 2])
                         + (y - shotY[i + 2]) * (y - shotY[i + 2])
-                        < (type + 2) * (type + 2) && shotRadius[i] > 0) {
+                        < (hitRadius + 2) * (hitRadius + 2) && shotRadius[i] > 0) {
                     shotRadius[i] = -1;
                     return true;
                 }
                 if (shotType[i] == 1 && shotRadius[i] > 0
-                        && shotRadius[i] < 12 && time > shotRadius[i] - 3
-                        && time < shotRadius[i] && angle == shotAngle[i]) {
+                        && shotRadius[i] < 12 && depth > shotRadius[i] - 3
+                        && depth < shotRadius[i] && angle == shotAngle[i]) {
                     shotRadius[i] = -1;
                     return true;
                 }
                 if (shotType[i] == 2 && shotRadius[i] > 0
-                        && shotRadius[i] < 12 && time > shotRadius[i] - 3
-                        && time < shotRadius[i]
+                        && shotRadius[i] < 12 && depth > shotRadius[i] - 3
+                        && depth < shotRadius[i]
                         && (angle == (shotAngle[i] + 1 & 63)
                         || angle == (shotAngle[i] + 63 & 63))) {
                     shotRadius[i] = -1;
@@ -1123,15 +1123,15 @@ public class GYRUSS extends MIDlet {
             return false;
         }
 
-        public boolean checkBulletHit(int x, int y, int type, int angle, int time) {
+        public boolean checkMissileHit(int x, int y, int hitRadius, int angle, int depth) {
             if (missileInFlight && missileFreezeTimer < 0) {
-                // bossFrames sets the hit radius here, while checkTargetHit uses bossSize.
+                // missileHitWidth sets the hit radius here, while checkMissileCoreHit uses missileHitDepth.
                 if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
-                        < (type + missileHitWidth) * (type + missileHitWidth) && missileRadius > 0) {
+                        < (hitRadius + missileHitWidth) * (hitRadius + missileHitWidth) && missileRadius > 0) {
                     return true;
                 }
                 if (missileRadius > 0 && missileRadius < 12
-                        && time > missileRadius - 2 && time < missileRadius
+                        && depth > missileRadius - 2 && depth < missileRadius
                         && angle == missileAngle) {
                     return true;
                 }
@@ -1139,14 +1139,14 @@ public class GYRUSS extends MIDlet {
             return false;
         }
 
-        public boolean checkTargetHit(int x, int y, int type, int angle, int time) {
+        public boolean checkMissileCoreHit(int x, int y, int hitRadius, int angle, int depth) {
             if (missileInFlight && missileFreezeTimer < 0) {
                 if ((x - missileX) * (x - missileX) + (y - missileY) * (y - missileY)
-                        < (type + missileHitDepth) * (type + missileHitDepth) && missileRadius > 0) {
+                        < (hitRadius + missileHitDepth) * (hitRadius + missileHitDepth) && missileRadius > 0) {
                     return true;
                 }
                 if (missileRadius > 0 && missileRadius < 12
-                        && time > missileRadius - 2 && time < missileRadius
+                        && depth > missileRadius - 2 && depth < missileRadius
                         && angle == missileAngle) {
                     return true;
                 }
@@ -1180,7 +1180,7 @@ public class GYRUSS extends MIDlet {
             int idx = tailIndex;
             int n = entityCount;
             for (int i = 0; i < n; i++) {
-                // Only kinds 30, 32 and 67 survive; setEntityState switches entities to 67, so
+                // Only kinds 30, 32 and 67 survive; explodeEntity switches entities to 67, so
                 // they are kept.
                 if (entities[idx * 7 + 0] != 30 && entities[idx * 7 + 0] != 32
                         && entities[idx * 7 + 0] != 67) {
@@ -1196,7 +1196,7 @@ public class GYRUSS extends MIDlet {
             }
         }
 
-        public void updateEntities(int skipIdx) {
+        public void destroyChanceEnemies(int skipIdx) {
             int idx = tailIndex;
             int n = entityCount;
             for (int i = 0; i < n; i++) {
@@ -1357,7 +1357,7 @@ public class GYRUSS extends MIDlet {
             drawTextWithFont(text, rightX - totalWidth, y, fontType);
         }
 
-        public int drawEnemyBurst(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+        public int drawByDepth(int t1, int img1, int sx1, int sy1, int size1, int ret1,
                 int t2, int img2, int sx2, int sy2, int size2, int ret2,
                 int t3, int img3, int sx3, int sy3, int size3, int ret3,
                 int t4, int img4, int sx4, int sy4, int size4, int ret4,
@@ -1390,21 +1390,21 @@ public class GYRUSS extends MIDlet {
             return 0;
         }
 
-        public int drawEnemyBurstMedium(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+        public int drawByDepth(int t1, int img1, int sx1, int sy1, int size1, int ret1,
                 int t2, int img2, int sx2, int sy2, int size2, int ret2,
                 int t3, int img3, int sx3, int sy3, int size3, int ret3,
                 int idx, int dx, int dy) {
-            return drawEnemyBurst(t1, img1, sx1, sy1, size1, ret1,
+            return drawByDepth(t1, img1, sx1, sy1, size1, ret1,
                     t2, img2, sx2, sy2, size2, ret2,
                     t3, img3, sx3, sy3, size3, ret3,
                     0, 0, 0, 0, 0, 0,
                     idx, dx, dy);
         }
 
-        public int drawEnemyBurstShort(int t1, int img1, int sx1, int sy1, int size1, int ret1,
+        public int drawByDepth(int t1, int img1, int sx1, int sy1, int size1, int ret1,
                 int t2, int img2, int sx2, int sy2, int size2, int ret2,
                 int idx, int dx, int dy) {
-            return drawEnemyBurst(t1, img1, sx1, sy1, size1, ret1,
+            return drawByDepth(t1, img1, sx1, sy1, size1, ret1,
                     t2, img2, sx2, sy2, size2, ret2,
                     0, 0, 0, 0, 0, 0,
                     0, 0, 0, 0, 0, 0,
@@ -1412,7 +1412,7 @@ public class GYRUSS extends MIDlet {
         }
 
         // the resource starts with a table of 2-byte offsets, one per image
-        public void loadImage(int index) {
+        public void loadWarpPlanet(int index) {
             try {
                 InputStream is = getClass().getResourceAsStream("ss");
                 if (index >= 0) {
@@ -1437,7 +1437,7 @@ public class GYRUSS extends MIDlet {
             }
         }
 
-        public void loadImages2() {
+        public void loadPlanetMapImages() {
             try {
                 InputStream is = getClass().getResourceAsStream("ss2");
                 // Only the first 2560 bytes are read, so every offset in the table must be at most
@@ -1779,12 +1779,12 @@ public class GYRUSS extends MIDlet {
             }
         }
 
-        public int getProgress()
+        public int getKeyStates()
         {
             return keyStates;
         }
 
-        public void loadTiles()
+        public void loadTitleImages()
         {
             // Slot 4 serves as the loaded flag. t4 loads last and any failure ends the loop, so a
             // non-null slot 4 set here means t0, t2 and t3 loaded too. If a load fails, slot 4
@@ -2079,36 +2079,36 @@ public class GYRUSS extends MIDlet {
         }
 
         // Rewrites palette entries of a PNG held in memory and recomputes the palette chunk's CRC.
-        public Image createRecoloredImage(byte[] image, int[] someInts) {
+        public Image createRecoloredImage(byte[] image, int[] paletteEdits) {
             try {
                 // The palette length is read from bytes 50-51, the low half of a 4-byte big-endian
                 // length at 48. The chunk type therefore starts at 52, the data at 56, and the CRC
                 // follows the data at 56 + size. Example: size 9 (three entries) puts the CRC at
                 // bytes 65-68.
                 int size = (image[50] & 255) << 8 | image[51] & 255;
-                int someInt = size + 56;
+                int crcOffset = size + 56;
                 // Values come in pairs of palette index and packed RGB. An odd or empty array
                 // gives null and leaves the bytes untouched.
-                if (someInts.length % 2 != 0 || someInts.length <= 0) {
+                if (paletteEdits.length % 2 != 0 || paletteEdits.length <= 0) {
                     return null;
                 }
-                for (int idx = 0; idx < someInts.length / 2; idx++) {
+                for (int idx = 0; idx < paletteEdits.length / 2; idx++) {
                     // Entry i occupies bytes 56 + 3i to 58 + 3i in red, green, blue order. The
                     // caller's array is changed in place, so entries not listed keep whatever an
                     // earlier call wrote.
-                    image[56 + someInts[idx * 2] * 3] = (byte) (someInts[idx * 2 + 1] >> 16 & 255);
-                    image[56 + someInts[idx * 2] * 3 + 1] = (byte) (someInts[idx * 2 + 1] >> 8 & 255);
-                    image[56 + someInts[idx * 2] * 3 + 2] = (byte) (someInts[idx * 2 + 1] & 255);
+                    image[56 + paletteEdits[idx * 2] * 3] = (byte) (paletteEdits[idx * 2 + 1] >> 16 & 255);
+                    image[56 + paletteEdits[idx * 2] * 3 + 1] = (byte) (paletteEdits[idx * 2 + 1] >> 8 & 255);
+                    image[56 + paletteEdits[idx * 2] * 3 + 2] = (byte) (paletteEdits[idx * 2 + 1] & 255);
                 }
                 byte[] chunk = new byte[size + 4];
                 // The CRC covers the 4 type bytes plus the data, which is why size + 4 bytes are
                 // copied from 52.
                 System.arraycopy(image, 52, chunk, 0, size + 4);
                 long crc = this.computeCrc(chunk, size + 4);
-                image[someInt + 0] = (byte) (crc >> 24 & 255L);
-                image[someInt + 1] = (byte) (crc >> 16 & 255L);
-                image[someInt + 2] = (byte) (crc >> 8 & 255L);
-                image[someInt + 3] = (byte) (crc & 255L);
+                image[crcOffset + 0] = (byte) (crc >> 24 & 255L);
+                image[crcOffset + 1] = (byte) (crc >> 16 & 255L);
+                image[crcOffset + 2] = (byte) (crc >> 8 & 255L);
+                image[crcOffset + 3] = (byte) (crc & 255L);
                 // Any failure, such as an index outside the array or an image decode error, falls
                 // to the catch and gives null instead of throwing.
                 return Image.createImage(image, 0, image.length);
@@ -2122,7 +2122,7 @@ public class GYRUSS extends MIDlet {
          * inversion happens here, so that is up to the caller. The table is built on the first
          * call, while crcReady is still 0.
          */
-        public long updateCrc(long crc, byte[] someBytes, int length) {
+        public long updateCrc(long crc, byte[] source, int length) {
             long value = crc;
             if (this.crcReady == 0) {
                 this.initCrcTable();
@@ -2130,7 +2130,7 @@ public class GYRUSS extends MIDlet {
             for (int i = 0; i < length; i++) {
                 // Only the low 8 bits of value ^ byte select the entry, so sign extension of
                 // negative bytes does not change the result.
-                value = this.crcTable[(int) ((value ^ someBytes[i]) & 255L)] ^ value >> 8;
+                value = this.crcTable[(int) ((value ^ source[i]) & 255L)] ^ value >> 8;
             }
             return value;
         }
@@ -2614,7 +2614,7 @@ public class GYRUSS extends MIDlet {
                 // frozen, and drawEnemy takes half-scale coordinates.
                 int state = renderEntity(enemy, ex, ey);
                 if (missileFreezeTimer < 0) {
-                    updateSprite(enemy, ex >> 1, ey >> 1, state);
+                    updateEntity(enemy, ex >> 1, ey >> 1, state);
                 }
                 if (enemyPassAborted) {
                     break;
@@ -2727,7 +2727,7 @@ public class GYRUSS extends MIDlet {
                     // Adding 4 before dividing by 8 centres each of the 8 direction frames on its
                     // heading. Slot 2 values 60..63 and 0..3 give frame 0, and 4..11 give frame 1.
                     // The three sizes step 12, 8 and 4 pixels across the strip.
-                    radius = this.drawEnemyBurst(39, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 12, 0, 12, 5, 25, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 8, 12, 8, 4, 15, spriteId, 64 + (this.entities[7 * index + 2] + 4) % 64 / 8 * 4, 12, 4, 2, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(39, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 12, 0, 12, 5, 25, spriteId, (this.entities[7 * index + 2] + 4) % 64 / 8 * 8, 12, 8, 4, 15, spriteId, 64 + (this.entities[7 * index + 2] + 4) % 64 / 8 * 4, 12, 4, 2, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 1:
                 case 66:
@@ -2818,14 +2818,14 @@ public class GYRUSS extends MIDlet {
 
                         radius = 1;
                     } else if (this.entities[7 * index + 0] == 34) {
-                        radius = this.drawEnemyBurstMedium(40, 56, 0, 0, 7, 4, 20, 56, 7, 0, 5, 3, 0, 56, 12, 0, 3, 2, index, x, y);
+                        radius = this.drawByDepth(40, 56, 0, 0, 7, 4, 20, 56, 7, 0, 5, 3, 0, 56, 12, 0, 3, 2, index, x, y);
                     } else if (this.entities[7 * index + 0] == 35) {
-                        radius = this.drawEnemyBurstMedium(40, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 14, 0, 14, 4, 20, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 8, 14, 8, 3, 0, 58, 32 + (this.entities[7 * index + 2] + 60) % 64 / 16 * 6, 14, 6, 2, index, x, y);
+                        radius = this.drawByDepth(40, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 14, 0, 14, 4, 20, 58, (this.entities[7 * index + 2] + 60) % 64 / 16 * 8, 14, 8, 3, 0, 58, 32 + (this.entities[7 * index + 2] + 60) % 64 / 16 * 6, 14, 6, 2, index, x, y);
                     } else if (this.entities[7 * index + 0] == 61) {
-                        radius = this.drawEnemyBurstShort(40, 55, 0, 0, 8, 4, 23, 55, 8, 0, 6, 3, index, x, y);
+                        radius = this.drawByDepth(40, 55, 0, 0, 8, 4, 23, 55, 8, 0, 6, 3, index, x, y);
                     } else if (this.entities[7 * index + 0] == 2) {
                         this.graphics.setColor(16292918);
-                        radius = this.drawEnemyBurst(45, 47, 0, 0, 14, 6, 30, 47, 14, 0, 8, 4, 10, 47, 22, 0, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                        radius = this.drawByDepth(45, 47, 0, 0, 14, 6, 30, 47, 14, 0, 8, 4, 10, 47, 22, 0, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     }
                     break;
                 case 3:
@@ -2902,11 +2902,11 @@ public class GYRUSS extends MIDlet {
                         this.graphics.setColor(5804284);
                     }
 
-                    radius = this.drawEnemyBurst(40, spriteId, this.frame % 4 / 2 * 16, 0, 16, 5, 25, spriteId, 32 + this.frame % 4 / 2 * 8, 0, 8, 4, 10, spriteId, 48 + this.frame % 4 / 2 * 4, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(40, spriteId, this.frame % 4 / 2 * 16, 0, 16, 5, 25, spriteId, 32 + this.frame % 4 / 2 * 8, 0, 8, 4, 10, spriteId, 48 + this.frame % 4 / 2 * 4, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 9:
                     this.graphics.setColor(16030264);
-                    radius = this.drawEnemyBurst(45, 48, 14 * (this.frame % 4 / 2), 14, 14, 6, 30, 48, 28, 14, 8, 4, 15, 48, 36, 14, 6, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(45, 48, 14 * (this.frame % 4 / 2), 14, 14, 6, 30, 48, 28, 14, 8, 4, 15, 48, 36, 14, 6, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 10:
                     spriteId = 48;
@@ -2920,7 +2920,7 @@ public class GYRUSS extends MIDlet {
                         this.graphics.setColor(14166018);
                     }
 
-                    radius = this.drawEnemyBurst(45, spriteId, 14 * (this.frame % 4 / 2), 0, 14, 6, 30, spriteId, 28 + 8 * (this.frame % 4 / 2), 0, 8, 4, 15, spriteId, 44 + 4 * (this.frame % 4 / 2), 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(45, spriteId, 14 * (this.frame % 4 / 2), 0, 14, 6, 30, spriteId, 28 + 8 * (this.frame % 4 / 2), 0, 8, 4, 15, spriteId, 44 + 4 * (this.frame % 4 / 2), 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 11:
                 case 12:
@@ -3075,19 +3075,19 @@ public class GYRUSS extends MIDlet {
                         this.graphics.setColor(14549080);
                     }
 
-                    radius = this.drawEnemyBurst(45, spriteId, 0, 0, 12, 6, 30, spriteId, 12, 0, 8, 4, 15, spriteId, 20, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(45, spriteId, 0, 0, 12, 6, 30, spriteId, 12, 0, 8, 4, 15, spriteId, 20, 0, 4, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 52:
                     this.graphics.setColor(6461439);
-                    radius = this.drawEnemyBurst(45, 48, this.entities[7 * index + 4] * 12, 0, 12, 6, 30, 48, this.entities[7 * index + 4] * 8, 12, 8, 4, 15, 48, 64 + this.entities[7 * index + 4] * 5, 12, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
+                    radius = this.drawByDepth(45, 48, this.entities[7 * index + 4] * 12, 0, 12, 6, 30, 48, this.entities[7 * index + 4] * 8, 12, 8, 4, 15, 48, 64 + this.entities[7 * index + 4] * 5, 12, 5, 3, 0, 99, 0, 0, 3, 1, index, x, y);
                     break;
                 case 53:
                     spriteId = 30;
-                    radius = this.drawEnemyBurstShort(spriteId, spriteId, 0, 0, 8, 4, 0, spriteId, 8, 0, 6, 3, index, x, y);
+                    radius = this.drawByDepth(spriteId, spriteId, 0, 0, 8, 4, 0, spriteId, 8, 0, 6, 3, index, x, y);
                     break;
                 case 59:
                     spriteId = 31;
-                    radius = this.drawEnemyBurstShort(30, spriteId, 0, 0, 7, 4, 0, spriteId, 7, 0, 5, 2, index, x, y);
+                    radius = this.drawByDepth(30, spriteId, 0, 0, 7, 4, 0, spriteId, 7, 0, 5, 2, index, x, y);
                     break;
                 case 67:
                     int sizeStep = 3;
@@ -3131,7 +3131,8 @@ public class GYRUSS extends MIDlet {
         }
 
         // Each entity occupies 7 ints in entities: [type, depth, angle (0-63), state, extra, ...]
-        public void updateSprite(int index, int playerX, int playerY, int playerZ) {
+        // playerX and playerY are this entity's own half-scale position; they hide the ship's.
+        public void updateEntity(int index, int playerX, int playerY, int hitRadius) {
             int charge;
             switch (entities[index * 7 + 0]) {
                 case 0:
@@ -3183,12 +3184,12 @@ public class GYRUSS extends MIDlet {
                         }
                         // The bullet test runs only when the shot test misses, because ||
                         // short-circuits.
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1]) 
-                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
                             waveEnemiesLeft--;
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             score += 100;
                             // The all-killed bonus applies only when every enemy of the wave was
                             // shot (waveBonusLost still 0). The multiplier steps 1, 2, 4 and then
@@ -3274,10 +3275,10 @@ public class GYRUSS extends MIDlet {
                                 entities[7 * index + 3] = 3;
                             }
                         }
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index + 1])
-                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index + 1])
+                                || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             score += 50;
                         }
                     } else if (entities[7 * index + 3] == 2) {
@@ -3310,11 +3311,11 @@ public class GYRUSS extends MIDlet {
                             activeDivers++;
                             diveCooldown = 10;
                         }
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])
-                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             score += 50;
                         }
                     } else if (entities[7 * index + 3] == 3) {
@@ -3335,12 +3336,12 @@ public class GYRUSS extends MIDlet {
                             entities[7 * index + 2] = (entities[7 * index + 2] + 1) % 64;
                         }
                         entities[7 * index + 1]++;
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 200);
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 200);
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])
-                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             score += 200;
                             activeDivers--;
                         } else if (entities[7 * index + 1] > 70) {
@@ -3386,20 +3387,20 @@ public class GYRUSS extends MIDlet {
                     } else {
                         entities[7 * index + 1] += 4;
                     }
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                         if (entities[7 * index + 0] == 2) {
                             score += 800;
                         }
                     } else {
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1]));
                         if (entities[7 * index + 0] == 2) {
-                            checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, 
+                            checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, 
                                     index, 800);
                         } else {
-                            checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true,
+                            checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true,
                                     index, 0);
                         }
                         if (entities[7 * index + 1] > 65) {
@@ -3443,18 +3444,18 @@ public class GYRUSS extends MIDlet {
                             }
                         }
                     }
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
                         // A shot pushes type 68 back one depth, cancelling part of its advance
                         // (all of it on difficulty 0).
                         if (entities[7 * index + 0] == 68
-                                && checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                && checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
                             entities[7 * index + 1]--;
                         }
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 0);
                         if (entities[7 * index + 1] > 70) {
                             removeEntity(index);
                         }
@@ -3503,12 +3504,12 @@ public class GYRUSS extends MIDlet {
                     }
                     entities[7 * index + 3]++;
                     if (entities[7 * index + 3] > 30) {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 500);
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])
-                                || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                                || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             formationCount--;
                             score += 500;
                         }
@@ -3533,7 +3534,7 @@ public class GYRUSS extends MIDlet {
                         removeEntity(index);
                         pickupStreak = 0;
                     }
-                    if (checkPlayerHit(playerX, playerY, playerZ, false)) {
+                    if (checkPlayerHit(playerX, playerY, hitRadius, false)) {
                         removeEntity(index);
                         pickupStreak++;
                         // Items come in pairs (spawned with states 1 and 0), so a reward needs
@@ -3612,7 +3613,7 @@ public class GYRUSS extends MIDlet {
                     // Parts stay locked 16 angle steps apart around rotation. Example: slot 2 with
                     // rotation 10 sits at 42.
                     entities[7 * index + 2] = (rotation + 16 * (entities[7 * index + 3] % 10)) % 64;
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         // extra holds the part's remaining hits. A bullet destroys it at once. The
                         // break after a shot kill skips the bullet test, so the part is not scored
@@ -3621,17 +3622,17 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 3] += 100;
                         if (entities[7 * index + 4] <= 0) {
                             score += 800;
-                            setEntityState(index, 1);
+                            explodeEntity(index, 1);
                             if (clearSlot(laneParts, index)) {
                                 laneCount--;
                             }
                             break;
                         }
                     }
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 800;
-                        setEntityState(index, 1);
+                        explodeEntity(index, 1);
                         if (clearSlot(laneParts, index)) {
                             laneCount--;
                         }
@@ -3665,9 +3666,9 @@ public class GYRUSS extends MIDlet {
                     } else if (entities[7 * index + 3] % 200 >= curveTable[charge * 3 + 2]) {
                         entities[7 * index + 3] += 200;
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])
-                            || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         waveEnemiesLeft--;
                         // extra % 10 picks a drop, spawned at depth 30 on the opposite side (+32).
@@ -3684,7 +3685,7 @@ public class GYRUSS extends MIDlet {
                                 }
                             }
                         }
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                         score += 100;
                         killCount++;
                         // Unlike type 0, this bonus is a flat 1000 with no multiplier.
@@ -3748,7 +3749,7 @@ public class GYRUSS extends MIDlet {
                     } else if (entities[7 * index + 3] >= 100) {
                         entities[7 * index + 3] += 100;
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         // extra % 10 counts hits, and each hit knocks the entity back 8. Type 8
                         // dies on the 4th hit, 72 and 73 on the 3rd. Until then a 72 or 73 splits:
@@ -3758,13 +3759,13 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 1] -= 8;
                         if (entities[7 * index + 0] == 8) {
                             if (entities[7 * index + 4] % 10 >= 4) {
-                                setEntityState(index, 0);
+                                explodeEntity(index, 0);
                                 score += 300;
                                 break;
                             }
                         } else if (entities[7 * index + 0] == 72 || entities[7 * index + 0] == 73) {
                             if (entities[7 * index + 4] % 10 >= 3) {
-                                setEntityState(index, 0);
+                                explodeEntity(index, 0);
                                 score += 300;
                                 break;
                             } else {
@@ -3777,12 +3778,12 @@ public class GYRUSS extends MIDlet {
                         }
                         entities[7 * index + 3] = 100 + entities[7 * index + 3] % 100;
                     }
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 300;
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 300);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 300);
                     }
                     break;
                 case 9:
@@ -3801,19 +3802,19 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 1] = 0;
                         entities[7 * index + 3] = (entities[7 * index + 3] + 1) % 2;
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         // A shot converts this entity into type 10 in place. extra 20 makes its
                         // first two updates count down the tens before its move cycle begins.
                         entities[index * 7 + 0] = 10;
                         entities[index * 7 + 1] -= 8;
                         entities[index * 7 + 4] = 20;
-                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    } else if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 500;
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 500);
                     }
                     break;
                 case 10:
@@ -3877,16 +3878,16 @@ public class GYRUSS extends MIDlet {
                         removeEntity(index);
                         break;
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 500;
-                        setEntityState(index, 0);
-                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        explodeEntity(index, 0);
+                    } else if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 500;
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 500);
                     }
                     break;
                 case 11:
@@ -3931,14 +3932,14 @@ public class GYRUSS extends MIDlet {
                     // Collisions start after the 30-step grace period. The player is touched only
                     // while it exits (state above 200) and on 3 of every 4 tick values.
                     if (entities[7 * index + 3] > 30) {
-                        if (!checkShotHit(playerX, playerY, playerZ, entities[7 * index 
+                        if (!checkShotHit(playerX, playerY, hitRadius, entities[7 * index 
                                 + 2], entities[7 * index + 1]) 
-                                && !checkBulletHit(playerX, playerY, playerZ, 
+                                && !checkMissileHit(playerX, playerY, hitRadius, 
                                         entities[7 * index + 2], entities[7 * index
                                 + 1])) {
                             if (entities[7 * index + 3] > 200 && levelNumber % 4 > 0) 
                             {
-                                checkPlayerHit(playerX, playerY, playerZ, true);
+                                checkPlayerHit(playerX, playerY, hitRadius, true);
                             }
                         } else {
                             formationCount--;
@@ -3952,7 +3953,7 @@ public class GYRUSS extends MIDlet {
                             }
                             // Types 11 to 13 drop a pair of type-4 items of kind 0, 1 or 2 and
                             // restart the pickup count. Type 14 pays 1000. Type 15 calls
-                            // updateEntities and sets flashRequest and enemyPassAborted.
+                            // destroyChanceEnemies and sets flashRequest and enemyPassAborted.
                             if (entities[index * 7 + 0] <= 13) {
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 1, bonusType);
                                 addEntity(4, entities[7 * index + 1], entities[7 * index + 2], 0, bonusType);
@@ -3962,7 +3963,7 @@ public class GYRUSS extends MIDlet {
                                         * index + 2], 0, 1000);
                                 score += 1000;
                             } else if (entities[index * 7 + 0] == 15) {
-                                updateEntities(index);
+                                destroyChanceEnemies(index);
                                 flashRequest = 1;
                                 enemyPassAborted = true;
                             }
@@ -4083,15 +4084,15 @@ public class GYRUSS extends MIDlet {
                         }
                         entities[7 * index + 4] += 1000;
                         if (entities[7 * index + 3] <= 0) {
-                            setEntityState(index, 1);
+                            explodeEntity(index, 1);
                             alive--;
                             break;
                         }
                     }
-                    if (checkBulletHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, 4, entities[7 * index + 2], entities[7 * index
                             + 1])
                             && (shipState < 51 || alive > 1)) {
-                        setEntityState(index, 1);
+                        explodeEntity(index, 1);
                         alive--;
                     }
                     break;
@@ -4178,7 +4179,7 @@ public class GYRUSS extends MIDlet {
                         }
                         // extra 1 marks a hit satellite, so each one lowers alive only once. Each
                         // hit also flips extra of the entity at bossEntityIndex between 0 and 1.
-                        if (checkShotHit(playerX, playerY, playerZ, entities[7 
+                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 
                                 * index + 2], entities[7 * index + 1]) 
                                 && entities[7 * index + 4] == 0) {
                             if (shipState < 51 || alive > 1) {
@@ -4190,7 +4191,7 @@ public class GYRUSS extends MIDlet {
                                 }
                             }
                         }
-                        if (checkTargetHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        if (checkMissileCoreHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                                 + 1])) {
                             missileInFlight = false;
                             if (entities[7 * index + 4] == 0 && (shipState < 51 || alive > 1)) {
@@ -4201,9 +4202,9 @@ public class GYRUSS extends MIDlet {
                         }
                     }
                     if (alive == 0) {
-                        setEntityState(index, 1);
+                        explodeEntity(index, 1);
                     } else {
-                        checkPlayerHit(playerX, playerY, playerZ, true);
+                        checkPlayerHit(playerX, playerY, hitRadius, true);
                     }
                     break;
                 case 31:
@@ -4233,7 +4234,7 @@ public class GYRUSS extends MIDlet {
                             }
                         }
                         if (alive == 0) {
-                            setEntityState(index, 1);
+                            explodeEntity(index, 1);
                         }
                     }
                     if (entities[7 * index + 3] >= 1) {
@@ -4265,15 +4266,15 @@ public class GYRUSS extends MIDlet {
                         entities[7 * index + 3]++;
                         entities[7 * index + 4]++;
                         if (entities[7 * index + 3] == 2) {
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                         }
                     }
                     if (entities[7 * index + 1] > 65) {
                         removeEntity(index);
                     }
-                    if (checkBulletHit(playerX, playerY, 2, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, 2, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     }
                     break;
                 case 51:
@@ -4319,7 +4320,7 @@ public class GYRUSS extends MIDlet {
                             break;
                         }
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         entities[7 * index + 4]++;
                         if (entities[7 * index + 3] % 10 < 2) {
@@ -4328,16 +4329,16 @@ public class GYRUSS extends MIDlet {
                         // The third hit kills it.
                         if (entities[7 * index + 4] % 10 > 2) {
                             score += 400;
-                            setEntityState(index, 0);
+                            explodeEntity(index, 0);
                             break;
                         }
                     }
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 400;
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 400);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 400);
                     }
                     break;
                 case 52:
@@ -4363,17 +4364,17 @@ public class GYRUSS extends MIDlet {
                     
                     // A shot kills it only when its 8-frame facing, extra, matches ((angle + 36) %
                     // 64) / 8. Example: angle 20 needs extra 7. A bullet kills it in any facing.
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index
                             + 2], entities[7 * index + 1])
                             && entities[7 * index + 4] == (entities[7 * index + 2] + 4 + 32) % 64 / 8) {
                         score += 500;
-                        setEntityState(index, 0);
-                    } else if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                        explodeEntity(index, 0);
+                    } else if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
                         score += 500;
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 500);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 500);
                     }
                     break;
                 case 53:
@@ -4399,12 +4400,12 @@ public class GYRUSS extends MIDlet {
                             break;
                         }
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index
                             + 2], entities[7 * index + 1]));
-                    checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
-                    if (checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                    checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 0);
+                    if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     }
                     break;
                 case 59:
@@ -4427,13 +4428,13 @@ public class GYRUSS extends MIDlet {
                             break;
                         }
                     }
-                    if (checkShotHit(playerX, playerY, playerZ, entities[7 * index
+                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index
                             + 2], entities[7 * index + 1])
-                            || checkBulletHit(playerX, playerY, playerZ, entities[7 * index + 2], entities[7 * index
+                            || checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
-                        setEntityState(index, 0);
+                        explodeEntity(index, 0);
                     } else {
-                        checkPlayerHitWithBonus(playerX, playerY, playerZ, true, true, index, 0);
+                        checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 0);
                     }
                     break;
                 case 67:
@@ -4843,9 +4844,9 @@ public class GYRUSS extends MIDlet {
         {
         }
 
-        private void startFrame()
+        private void initGraphics()
         {
-            // Refreshed on every call, so seedTime holds the time the current frame began.
+            // Runs once, at the first paint, so seedTime holds the time the game began.
             seedTime = System.currentTimeMillis();
             // Resets the clip to the whole canvas so a clip left by earlier drawing cannot hide
             // parts of this frame.
@@ -5175,7 +5176,7 @@ public class GYRUSS extends MIDlet {
 				// The Graphics object is kept from the first paint and initialisation runs then.
 				this.graphics = g;
 				firstPaintPending = false;
-				startFrame();
+				initGraphics();
 				this.graphics.setFont(font);
 				titleWidth = font.stringWidth("\u90a6\u653f\u5e9c\u7684\u653f\u7b56\u8fc5");
 				// Centres the title on a 120-pixel width; a width of 80 gives x = 20.
@@ -5268,7 +5269,7 @@ public class GYRUSS extends MIDlet {
             if (this.stateTicks == 0) {
                this.frame = 0;
                this.missileFreezeTimer = -1;
-               this.initRandomOffsets();
+               this.initRadialStars();
                this.stateTicks = 100;
             } else if (this.stateTicks == 100) {
                try {
@@ -5291,7 +5292,7 @@ public class GYRUSS extends MIDlet {
                System.gc();
                this.stateTicks = 102;
             } else if (this.stateTicks == 102) {
-               this.loadTiles();
+               this.loadTitleImages();
                this.stateTicks = 103;
             } else if (this.stateTicks == 103) {
                this.loadSounds();
@@ -5317,7 +5318,7 @@ public class GYRUSS extends MIDlet {
                this.autoFireIndex = accessRecord(true, 8, 0);
                this.stateTicks = 106;
             } else if (this.stateTicks == 106) {
-               this.loadImages2();
+               this.loadPlanetMapImages();
                this.stateTicks = 110;
             }
 
@@ -5338,7 +5339,7 @@ public class GYRUSS extends MIDlet {
             break;
          case 1:
             if (this.stateEntryPending) {
-               this.loadTiles();
+               this.loadTitleImages();
                System.gc();
                this.menuIndex = 0;
                this.frame = 0;
@@ -5354,7 +5355,7 @@ public class GYRUSS extends MIDlet {
                this.bossMode = false;
                this.score = 0;
                this.stateTicks = 0;
-               this.initRandomOffsets();
+               this.initRadialStars();
                this.stopMusicIfPlaying();
                this.stateEntryPending = false;
             }
@@ -5370,7 +5371,7 @@ public class GYRUSS extends MIDlet {
             }
 
             this.inputBits = 0;
-            this.rawKeys = this.getProgress();
+            this.rawKeys = this.getKeyStates();
             if ((this.rawKeys & 4) != 0 || (this.rawKeys & 4096) != 0) {
                this.inputBits |= 2;
             }
@@ -5519,7 +5520,7 @@ public class GYRUSS extends MIDlet {
                this.frame = 0;
                this.loadStage(this.levelNumber / 4);
                System.gc();
-               this.loadImage(this.levelNumber / 4);
+               this.loadWarpPlanet(this.levelNumber / 4);
                System.gc();
                // Each of these loads only runs when its key (enemy set, boss set, enemy sprite, lane planet)
                // differs from the one cached last, so going back to the same planet skips the

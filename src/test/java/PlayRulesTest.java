@@ -131,11 +131,11 @@ public class PlayRulesTest {
 
         set("missileX", 60); set("missileY", 90); set("missileRadius", 30); set("missileFreezeTimer", -1);
         set("missileHitWidth", 7); set("missileHitDepth", 4);
-        assertEquals(1, call("checkBulletHit", I5, 60, 98, 2, 0, 0));
-        assertEquals(0, call("checkTargetHit", I5, 60, 98, 2, 0, 0));
-        assertEquals(1, call("checkTargetHit", I5, 60, 94, 2, 0, 0));
+        assertEquals(1, call("checkMissileHit", I5, 60, 98, 2, 0, 0));
+        assertEquals(0, call("checkMissileCoreHit", I5, 60, 98, 2, 0, 0));
+        assertEquals(1, call("checkMissileCoreHit", I5, 60, 94, 2, 0, 0));
         set("missileFreezeTimer", 0);
-        assertEquals(0, call("checkBulletHit", I5, 60, 90, 2, 0, 0));
+        assertEquals(0, call("checkMissileHit", I5, 60, 90, 2, 0, 0));
         phone.set("missileInFlight", Boolean.FALSE);
         set("missileFreezeTimer", -1);
         clear();
@@ -200,7 +200,7 @@ public class PlayRulesTest {
             int i = add(0, 40, 0, 0, 0);
             set("waveEnemiesLeft", 1); set("waveBonusLost", 0);
             radius[0] = 40; x[0] = 60; y[0] = 100;
-            call("updateSprite", I4, i, 60, 100, 3);
+            call("updateEntity", I4, i, 60, 100, 3);
             total += pay[k];
             assertEquals(total, phone.getInt("score"));
             assertEquals(67, e()[7 * i]);
@@ -213,12 +213,12 @@ public class PlayRulesTest {
         for (int k = 0; k < 3; k++) {
             int i = add(kinds[k], 30, 0, 40, 0);
             radius[0] = 40; x[0] = 60; y[0] = 90;
-            call("updateSprite", I4, i, 60, 90, 5);
+            call("updateEntity", I4, i, 60, 90, 5);
             assertEquals(2, count(4));
             set("playerX", 60); set("playerY", 90);
             for (int j = 0; j < 60; j++) {
                 if (e()[7 * j + 5] != -1 && e()[7 * j] == 4) {
-                    call("updateSprite", I4, j, 60, 90, 2);
+                    call("updateEntity", I4, j, 60, 90, 2);
                 }
             }
             assertEquals(0, count(4));

@@ -33,7 +33,7 @@ public class PlayStageFlowTest {
             int[] e = (int[]) phone.get("entities");
             for (int i = 0; i < 60; i++) {
                 if (e[7 * i] == 20 && e[7 * i + 5] != -1) {
-                    phone.call("setEntityState", new Class[] {int.class, int.class}, new Object[] {N[i], N[1]});
+                    phone.call("explodeEntity", new Class[] {int.class, int.class}, new Object[] {N[i], N[1]});
                 }
             }
             phone.set("alive", N[0]);

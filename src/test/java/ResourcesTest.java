@@ -46,7 +46,7 @@ public class ResourcesTest {
         for (int planet = 0; planet < 10; planet++) {
             phone.call("loadStage", new Class[] {int.class}, new Object[] {Integer.valueOf(planet)});
             images()[6] = null;
-            phone.call("loadImage", new Class[] {int.class}, new Object[] {Integer.valueOf(planet)});
+            phone.call("loadWarpPlanet", new Class[] {int.class}, new Object[] {Integer.valueOf(planet)});
             assertNotNull("warp planet " + planet, images()[6]);
             phone.call("loadEnemySet", new Class[] {int.class}, new Object[] {Integer.valueOf(planet % 4)});
             assertNotNull("enemy set of planet " + planet, images()[47]);
