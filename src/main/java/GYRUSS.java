@@ -908,7 +908,7 @@ public class GYRUSS extends MIDlet {
             try {
                 int slot = 0;
                 boolean found = false;
-                for (int i = 0; i < 60; i++) {
+                for (int i = 0; i < MAX_ENTITIES; i++) {
                     // A slot is free only while its previous link is -1, so every slot must start
                     // out marked -1 before the first call; the array needs at least 60 * 7 = 420
                     // ints.
@@ -974,7 +974,7 @@ public class GYRUSS extends MIDlet {
                     || (state == 0 && entities[7 * index + 1] >= 25)
                     || state != 1 || entities[7 * index + 0] == 21 || entities[7 * index + 0] != 31) {
             }
-            entities[7 * index + 0] = 67;
+            entities[7 * index + 0] = TYPE_EXPLOSION;
             entities[7 * index + 3] = state;
             entities[7 * index + 4] = 0;
         }
@@ -1183,7 +1183,7 @@ public class GYRUSS extends MIDlet {
                 // Only kinds 30, 32 and 67 survive; explodeEntity switches entities to 67, so
                 // they are kept.
                 if (entities[idx * 7 + 0] != 30 && entities[idx * 7 + 0] != 32
-                        && entities[idx * 7 + 0] != 67) {
+                        && entities[idx * 7 + 0] != TYPE_EXPLOSION) {
                     removeEntity(idx);
                 }
                 // The walk starts at the newest slot and follows previous links; n is read first
@@ -2394,7 +2394,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public void updateStars() {
-            for (int star = 0; star < 12; star++) {
+            for (int star = 0; star < STAR_COUNT; star++) {
                 int sx = 60 + (sinTable[starAngle[star]] * starRadius[star] >> 8);
                 int sy = 60 + (sinTable[starAngle[star] + 16 & 0x3f] * starRadius[star] >> 8);
                 if (starRadius[star] <= 60) {
@@ -3089,7 +3089,7 @@ public class GYRUSS extends MIDlet {
                     spriteId = 31;
                     radius = this.drawByDepth(30, spriteId, 0, 0, 7, 4, 0, spriteId, 7, 0, 5, 2, index, x, y);
                     break;
-                case 67:
+                case TYPE_EXPLOSION:
                     int sizeStep = 3;
                     // sizeStep runs from 0 (12-pixel frame) to 3 (3-pixel frame). With slot 3 at
                     // 0, slot 4 is subtracted from the band value, and a result below 0 or above 3
@@ -4437,7 +4437,7 @@ public class GYRUSS extends MIDlet {
                         checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 0);
                     }
                     break;
-                case 67:
+                case TYPE_EXPLOSION:
                     // extra counts steps: state 0 lives 2 steps, state 1 lives 4.
                     entities[7 * index + 4]++;
                     if (entities[7 * index + 3] == 0) {
@@ -4569,8 +4569,8 @@ public class GYRUSS extends MIDlet {
             playerY = 0;
             shipState = 0;
             livesLeft = 4;
-            starRadius = new int[12];
-            starAngle = new int[12];
+            starRadius = new int[STAR_COUNT];
+            starAngle = new int[STAR_COUNT];
             // mapStarX and mapStarY have the same length, 48.
             mapStarX = new int[48];
             mapStarY = new int[48];
@@ -4604,7 +4604,7 @@ public class GYRUSS extends MIDlet {
             fireCooldown = 0;
             upgradeInPlay = false;
             missileStock = 1;
-            entities = new int[420];
+            entities = new int[MAX_ENTITIES * FIELDS];
             formationCount = 0;
             rotation = 0;
             burstsSpawned = 0;
