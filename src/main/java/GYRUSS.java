@@ -44,7 +44,7 @@ public class GYRUSS extends MIDlet {
         if(canvas.screenState == 2 && canvas.levelPhase == 1) {
             canvas.pauseToggleRequested = true;
         }
-        // Restarts the idle count after every pause.
+        // Clears the held-key bits after every pause.
         canvas.keyStates = 0;
     }
 
@@ -116,8 +116,8 @@ public class GYRUSS extends MIDlet {
             7, 7, 4, 7, 8, 9
         };
         /**
-         * The same sixteen values as waveOffsets, rotated left by four: altWaveOffsets[k] equals
-         * waveOffsets[(k + 4) % 16].
+         * The same sixteen values as exhaustOffsetX, rotated left by four: exhaustOffsetY[k] equals
+         * exhaustOffsetX[(k + 4) % 16].
          */
         public byte exhaustOffsetY[] = {
             12, 9, 8, 7, 8, 9, 7, 7, 4, 7,
@@ -332,7 +332,7 @@ public class GYRUSS extends MIDlet {
 
         /**
          * Coordinates are halved relative to the origin, so x = 40 lands 20 pixels right of
-         * originX. Anchor 20 is TOP | LEFT.
+         * offsetX. Anchor 20 is TOP | LEFT.
          */
         public void drawSprite(int sprite, int x, int y) {
             int dx = x / 2;
@@ -513,9 +513,9 @@ public class GYRUSS extends MIDlet {
 
         public void clearEnemySlots() {
             for(int i = 0; i < MAX_ENTITIES; i++) {
-                // Each entity occupies FIELDS ints, and field 5 links to the next entity. Setting
+                // Each entity occupies FIELDS ints, and field 5 links to the previous entity. Setting
                 // it to -1 ends every chain, so entities must hold at least 60 * 7 = 420 ints.
-                entities[i * FIELDS + 5] = -1; // link to the next entity
+                entities[i * FIELDS + 5] = -1; // link to the previous entity
             }
         }
 
@@ -544,7 +544,7 @@ public class GYRUSS extends MIDlet {
         public boolean hasAttackers() {
             // True while a linked entity is still in state 0, or lane entities remain
             int idx = tailIndex; int cnt = entityCount;
-            // Here levelNumber % 4 is 1 or 3. This walks chainCount entities from tailIndex,
+            // Here levelNumber % 4 is 1 or 3. This walks entityCount entities from tailIndex,
             // following field 5. At a -1 link, the walk continues from removedPrevLink.
             if(levelNumber % 4 % 2 == 1) {
                 for(int i = 0; i < cnt; i++) {
@@ -561,7 +561,6 @@ public class GYRUSS extends MIDlet {
         }
 
 
-        // --- Frame Update ---
         public void updateGame() {
             // Spawn enemies on their schedule
             if(levelNumber < 39 && stateTicks == 50) {
@@ -918,7 +917,7 @@ public class GYRUSS extends MIDlet {
                         break;
                     }
                 }
-                // With all 60 slots in use nothing is added; the shown callers ignore the -1.
+                // With all 60 slots in use nothing is added and -1 is returned.
                 if (!found) return -1;
                 entities[slot * 7 + 0] = kind;
                 entities[slot * 7 + 1] = x;
@@ -2174,7 +2173,7 @@ public class GYRUSS extends MIDlet {
                     burstSprite = 35;
                     burstRadius = (shipState - 50) * 3;
                 } else if (missileFreezeTimer >= 0) {
-                    // The freeze burst repeats every 5 frames: freezeTimer 0..4 gives radii 8, 0,
+                    // The freeze burst repeats every 5 frames: missileFreezeTimer 0..4 gives radii 8, 0,
                     // 12, 4, 16.
                     burstRadius = (missileFreezeTimer * 3 + 2) % 5 * 4;
                 }
@@ -2250,7 +2249,7 @@ public class GYRUSS extends MIDlet {
         }
 
         public void updateShots() {
-            // Firing and movement pause while freezeTimer is 0 or more, but shots are still drawn.
+            // Firing and movement pause while missileFreezeTimer is 0 or more, but shots are still drawn.
             if (missileFreezeTimer < 0) {
                 if (fireCooldown > 0) {
                     fireCooldown--;
@@ -2259,7 +2258,7 @@ public class GYRUSS extends MIDlet {
                         fireRequested = false;
                     }
                 } else if (!missileInFlight && (autoFireIndex == 0 || fireRequested)) {
-                    // Shots fire only while the ship is visible (state 7..50). firePressed is
+                    // Shots fire only while the ship is visible (state 7..50). fireRequested is
                     // cleared whether or not a slot was free, so presses never queue.
                     if (shipState <= 50 && shipState > 6) {
                         if (shotRadius[0] < 0) {
@@ -2270,7 +2269,7 @@ public class GYRUSS extends MIDlet {
                             shotAngle[0] = angleIndex;
                             shotType[0] = weaponLevel;
                             // A cooldown of 2 allows at most one new shot every third frame.
-                            // fireMode 0 fires automatically.
+                            // autoFireIndex 0 fires automatically.
                             fireCooldown = 2;
                         } else if (shotRadius[1] < 0) {
                             shotRadius[1] = 45 + shotRadius[1] * -1 % 5;
@@ -2435,8 +2434,8 @@ public class GYRUSS extends MIDlet {
             } else {
                 lifeIcons = livesLeft;
             }
-            // On the first stage of each group of four, while stagePhase is 0, icons appear one
-            // every 3 stage ticks, lives first and bombs after them. Below phase 0 both rows stay
+            // On the first stage of each group of four, while levelPhase is 0, icons appear one
+            // every 3 stage ticks, lives first and missiles after them. Below phase 0 both rows stay
             // hidden.
             if (levelPhase <= 0 && levelNumber % 4 == 1) {
                 if (levelPhase == 0) {
@@ -2448,7 +2447,7 @@ public class GYRUSS extends MIDlet {
             } else {
                 iconCount = lifeIcons;
             }
-            // Icons are rebuilt only when the fade level (fadeStep % 10) changes. Levels 0..8 draw
+            // Icons are rebuilt only when the fade level (bossSequenceStep % 10) changes. Levels 0..8 draw
             // the row, and level 9 hides it.
             if (bossSequenceStep % 10 >= 0 && bossSequenceStep % 10 < 9 && lastFadeStep != bossSequenceStep % 10) {
                 // Each packed color is multiplied by 9 minus the fade level, from 9 times at level
@@ -2470,7 +2469,7 @@ public class GYRUSS extends MIDlet {
             }
             if (levelPhase <= 0 && levelNumber % 4 == 1) {
                 if (levelPhase == 0) {
-                    // Example with 3 lives and 2 bombs: stageTimer 6 shows 2 lives and no bombs,
+                    // Example with 3 lives and 2 missiles: stateTicks 6 shows 2 lives and no missiles,
                     // 12 shows 3 and 1, and 18 or later shows 3 and 2.
                     iconCount = stateTicks / 3 - lifeIcons;
                     if (stateTicks / 3 > bombIcons + lifeIcons) {
@@ -2535,7 +2534,7 @@ public class GYRUSS extends MIDlet {
                 } else {
                     drawTextRight("BS", 103, bottomY, textStyle);
                     if (levelCounter > 9) {
-                        // Bonus stages are numbered stageNumber / 4 + 1, so stageNumber 8 shows 3.
+                        // Bonus stages are numbered levelCounter / 4 + 1, so levelCounter 8 shows 3.
                         drawTextRight(new StringBuffer().append("").append(levelCounter / 4 + 1).toString(), 118, bottomY, textStyle);
                     } else {
                         drawTextRight(new StringBuffer().append("").append(levelCounter / 4 + 1).toString(), 118, bottomY, textStyle);
@@ -2594,7 +2593,7 @@ public class GYRUSS extends MIDlet {
             if (diveCooldown > 0) {
                 diveCooldown--;
             }
-            // Each enemy uses 7 slots in enemyData; slot 5 links to the next enemy
+            // Each enemy uses 7 slots in entities; slot 5 links to the previous enemy
             for (int n = 0; n < count; n++) {
                 // Enemy positions are in doubled space centered at 120, hence >> 7 rather than >>
                 // 8. An enemy with radius 0 or less sits on the center.
@@ -2610,8 +2609,8 @@ public class GYRUSS extends MIDlet {
                     ex = entities[enemy * 7 + 3] / 100 * 2 + (sinTable[entities[7 * enemy + 2]] * (entities[7 * enemy + 1] - 10) >> 7);
                     ey = entities[enemy * 7 + 3] % 100 * 2 + (sinTable[entities[7 * enemy + 2] + 16 & 0x3f] * (entities[7 * enemy + 1] - 10) >> 7);
                 }
-                // updateEnemy may set stopUpdate to end this pass early. Drawing is skipped while
-                // frozen, and drawEnemy takes half-scale coordinates.
+                // updateEntity may set enemyPassAborted to end this pass early. Updating is skipped
+                // while frozen, and updateEntity takes half-scale coordinates.
                 int state = renderEntity(enemy, ex, ey);
                 if (missileFreezeTimer < 0) {
                     updateEntity(enemy, ex >> 1, ey >> 1, state);
@@ -2620,13 +2619,13 @@ public class GYRUSS extends MIDlet {
                     break;
                 }
                 // The walk is bounded by entityCount, not by the list end. A link of -1 wraps to
-                // enemyListStart, so the walk starts at firstEnemy and visits count entries.
+                // removedPrevLink, so the walk starts at tailIndex and visits count entries.
                 enemy = entities[7 * enemy + 5];
                 if (enemy == -1) {
                     enemy = removedPrevLink;
                 }
             }
-            // Fade step 19 ends a fade. With stageEndState 0 the next stage starts; above 1 the
+            // Fade step 19 ends a fade. With alive 0 the next stage starts; above 1 the
             // end timer advances instead.
             if (bossSequenceStep == 19 && alive == 0) {
                 cullEntities();
@@ -3151,7 +3150,7 @@ public class GYRUSS extends MIDlet {
                             entities[7 * index + 1] += moveStep;
                         }
                         if (frame % turnInterval == 0) {
-                            // Groups 4 and up turn the other way while tick % 20 is 12 to 19.
+                            // Groups 4 and up turn the other way while levelNumber % 20 is 12 to 19.
                             // Adding 64 before subtracting keeps the remainder non-negative,
                             // because Java's % keeps the sign of the dividend.
                             if (entities[7 * index + 4] / 10 >= 4 && levelNumber % 20 
@@ -3227,9 +3226,9 @@ public class GYRUSS extends MIDlet {
                         int settled = 1;
                         int targetDepth = 0;
                         int targetAngle = 0;
-                        // Odd and even tick values choose between two formation layouts. Odd ticks
-                        // use rows by extra / 8: depth 8, depth 14, depth 11 shifted -2 (the 62),
-                        // and depth 11 shifted +2, with columns 8 apart. Even ticks use four slots
+                        // Odd and even levelNumber values choose between two formation layouts. Odd
+                        // levels use rows by extra / 8: depth 8, depth 14, depth 11 shifted -2 (the 62),
+                        // and depth 11 shifted +2, with columns 8 apart. Even levels use four slots
                         // 16 apart at depth 10, indexed by extra % 8 / 2, which is also the
                         // laneParts index.
                         if (levelNumber % 2 == 1) {
@@ -3261,8 +3260,8 @@ public class GYRUSS extends MIDlet {
                             entities[7 * index + 2] = charge;
                             settled = 0;
                         }
-                        // Once in place on odd ticks the enemy holds formation (state 2). On even
-                        // ticks it merges into a lane slot whose laneParts entry is non-negative,
+                        // Once in place on odd levels the enemy holds formation (state 2). On even
+                        // levels it merges into a lane slot whose laneParts entry is non-negative,
                         // setting that slot's laneMergeTimers counter to 4. Otherwise it starts diving
                         // (state 3).
                         if (settled != 0) {
@@ -3320,7 +3319,7 @@ public class GYRUSS extends MIDlet {
                         }
                     } else if (entities[7 * index + 3] == 3) {
                         // Odd extra sways left while frame is 0 to 3 and right after that. Even
-                        // extra homes on the player every other frame when tick % 4 == 3, and
+                        // extra homes on the player every other frame when levelNumber % 4 == 3, and
                         // otherwise spins clockwise.
                         if (entities[7 * index + 4] % 2 != 0) {
                             if (frame / 4 == 0) {
@@ -3346,7 +3345,7 @@ public class GYRUSS extends MIDlet {
                             activeDivers--;
                         } else if (entities[7 * index + 1] > 70) {
                             // A diver that passes depth 70 rejoins formation from depth 0 only on
-                            // even tick values. Divers spawned by boss parts carry extra -100 or
+                            // odd levelNumber values. Divers spawned by boss parts carry extra -100 or
                             // -101 and are always removed instead.
                             if (entities[7 * index + 4] > -100 
                                     && !(levelNumber % 2 == 0)) {
@@ -3645,7 +3644,7 @@ public class GYRUSS extends MIDlet {
                     // curveTable[6..8].
                     charge = entities[7 * index + 3] / 200;
                     entities[7 * index + 1] += curveTable[charge * 3];
-                    // Groups 4 and up mirror their turn while tick is 32 to 35.
+                    // Groups 4 and up mirror their turn while levelNumber is 32 to 35.
                     if (levelNumber / 4 == 8 && entities[7 * index + 4] / 10 >= 4) {
                         entities[7 * index + 2] = (entities[7 * index + 2] + 64 - curveTable[charge * 3
                                 + 1]) % 64;
@@ -3930,7 +3929,7 @@ public class GYRUSS extends MIDlet {
                     }
                     entities[7 * index + 3]++;
                     // Collisions start after the 30-step grace period. The player is touched only
-                    // while it exits (state above 200) and on 3 of every 4 tick values.
+                    // while it exits (state above 200) and on 3 of every 4 levels.
                     if (entities[7 * index + 3] > 30) {
                         if (!checkShotHit(playerX, playerY, hitRadius, entities[7 * index 
                                 + 2], entities[7 * index + 1]) 
@@ -4683,7 +4682,7 @@ public class GYRUSS extends MIDlet {
                 35, 42, 35, 42, 5, 2, 5, 2, 6, 6,
                 1, 1
             }));
-            // cheatCodeOne in exact reverse order; both hold twelve entries.
+            // firstCheatKeys in exact reverse order; both hold twelve entries.
             secondCheatKeys = ((new int[] {
                 1, 1, 6, 6, 2, 5, 2, 5, 42, 35,
                 42, 35
@@ -4923,7 +4922,7 @@ public class GYRUSS extends MIDlet {
             midlet.canvas.stopMusicIfPlaying();
 
             // pauseToggleRequested is set only when screenState is 2 and levelPhase is 1; in any other state
-            // hiding the canvas just stops sound and resets idleTicks.
+            // hiding the canvas just stops sound and clears keyStates.
             if (screenState == 2 && levelPhase == 1)
             {
                 pauseToggleRequested = true;
@@ -5015,7 +5014,7 @@ public class GYRUSS extends MIDlet {
 						}
 					}
 				}
-				// Any key press on this screen zeroes afk.
+				// Any key press on this screen zeroes stateTicks.
 				stateTicks = 0;
 			} else if (screenState == 12 && !stateEntryPending) {
 				if (i == 53 || getGameAction(i) == 8) {
@@ -5075,8 +5074,8 @@ public class GYRUSS extends MIDlet {
 								if (i != 52 && getGameAction(i) != 2) {
 									if (i == 54 || getGameAction(i) == 5) {
 										if (menuIndex == 1) {
-											// Stage cycles through 0..maxStage; adding maxStage
-											// steps back, so with maxStage 3, stage 0 goes to 3.
+											// startPlanet cycles through 0..highestPlanet; adding highestPlanet
+											// steps back, so with highestPlanet 3, planet 0 goes to 3.
 											startPlanet = (startPlanet + 1) % (highestPlanet + 1);
 										} else if (menuIndex == 2) {
 											controlMode = (controlMode + 1) % 2;
@@ -5120,7 +5119,7 @@ public class GYRUSS extends MIDlet {
 							menuIndex = (menuIndex + 1) % (6 + bossOption);
 						}
 					} else {
-						// Adding 5 + extraItemCount steps back by one among the 6 + extraItemCount
+						// Adding 5 + bossOption steps back by one among the 6 + bossOption
 						// items.
 						menuIndex = (menuIndex + 5 + bossOption) % (6 + bossOption);
 					}
@@ -5683,7 +5682,7 @@ public class GYRUSS extends MIDlet {
                this.frame = 0;
             }
 
-            // These states fall through to case 9 so that all of them reset menuCursor on entry.
+            // These states fall through to case 9 so that all of them reset menuIndex on entry.
             this.frame = (this.frame + 1) % 8;
             // falls through
          case 9:
