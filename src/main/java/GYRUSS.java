@@ -529,8 +529,8 @@ public class GYRUSS extends MIDlet {
                 // scaled by 256.
                 playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
                 // An offset of 16 is a quarter of the 64-entry table, giving the cosine of the
-                // same angle; & 0x3f keeps the index in range.
-                playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
+                // same angle; & ANGLE_WRAP keeps the index in range.
+                playerY = 60 + (sinTable[angleIndex + 16 & ANGLE_WRAP] * playerRadius >> 8);
                 fireCooldown = 0;
                 livesLeft--;
                 // Sets the interval used by the countdown in updateGame on level 39.
@@ -1113,8 +1113,8 @@ public class GYRUSS extends MIDlet {
                 if (shotType[i] == 2 && shotRadius[i] > 0
                         && shotRadius[i] < 12 && depth > shotRadius[i] - 3
                         && depth < shotRadius[i]
-                        && (angle == (shotAngle[i] + 1 & 63)
-                        || angle == (shotAngle[i] + 63 & 63))) {
+                        && (angle == (shotAngle[i] + 1 & ANGLE_WRAP)
+                        || angle == (shotAngle[i] + 63 & ANGLE_WRAP))) {
                     shotRadius[i] = -1;
                     return true;
                 }
@@ -2157,7 +2157,7 @@ public class GYRUSS extends MIDlet {
             // Angles run 0..63 for a full turn, and cosine is read a quarter turn (16) ahead. The
             // >> 8 removes the table's scale, leaving an offset of up to radius around (60, 60).
             playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
-            playerY = 60 + (sinTable[angleIndex + 16 & 0x3f] * playerRadius >> 8);
+            playerY = 60 + (sinTable[angleIndex + 16 & ANGLE_WRAP] * playerRadius >> 8);
             // Burst of particles while appearing, exploding or frozen
             if (shipState < 7 || shipState > 50 && shipState < 58 || missileFreezeTimer >= 0) {
                 int burstSprite = 18;
@@ -2179,7 +2179,7 @@ public class GYRUSS extends MIDlet {
                 }
                 for (int particle = 0; particle < 8; particle++) {
                     int px = playerX + (sinTable[8 * particle] * burstRadius >> 8);
-                    int py = playerY + (sinTable[8 * particle + 16 & 0x3f] * burstRadius >> 8);
+                    int py = playerY + (sinTable[8 * particle + 16 & ANGLE_WRAP] * burstRadius >> 8);
                     if (frame % 2 == 0) {
                         drawSprite(burstSprite, px * 2 - 4, py * 2 - 4, 64, 0, 3, 3, true);
                     } else {
@@ -2197,7 +2197,7 @@ public class GYRUSS extends MIDlet {
                     // Frames are laid out 10 per row in 12-pixel cells. Example: angle 38 gives
                     // heading 10, which is cell (0, 12); angle 63 wraps to heading 0.
                     drawSprite(shipSprite, (playerX << 1) - 12, (playerY << 1) - 12,
-                            (angleIndex + 2 & 0x3f) / 4 % 10 * 12, (angleIndex + 2 & 0x3f) / 4 / 10 * 12,
+                            (angleIndex + 2 & ANGLE_WRAP) / 4 % 10 * 12, (angleIndex + 2 & ANGLE_WRAP) / 4 / 10 * 12,
                             12, 12, true);
                     if (levelPhase == 3 && playerRadius > 48 && shipState == 50) {
                         drawSprite(17, playerX * 2 - 8, playerY * 2 + 8 - 8, 86, 12, 8, 8, true);
@@ -2216,8 +2216,8 @@ public class GYRUSS extends MIDlet {
                     } else if (frame % 4 / 2 == 0) {
                         // exhaustOffsetX and exhaustOffsetY are indexed by the same 0..15 heading,
                         // so each needs at least 16 entries.
-                        drawSprite(17, (playerX << 1) - 12 + exhaustOffsetX[(angleIndex + 2 & 0x3f) / 4],
-                                (playerY << 1) - 12 + exhaustOffsetY[(angleIndex + 2 & 0x3f) / 4], 82,
+                        drawSprite(17, (playerX << 1) - 12 + exhaustOffsetX[(angleIndex + 2 & ANGLE_WRAP) / 4],
+                                (playerY << 1) - 12 + exhaustOffsetY[(angleIndex + 2 & ANGLE_WRAP) / 4], 82,
                                 12, 4, 4, true);
                     }
                 } else if (playerRadius > 30) {
@@ -2288,7 +2288,7 @@ public class GYRUSS extends MIDlet {
             for (int shot = 0; shot < 2; shot++) {
                 if (shotType[shot] == 1) {
                     shotX[shot] = 60 + (sinTable[shotAngle[shot]] * shotRadius[shot] >> 8);
-                    shotY[shot] = 60 + (sinTable[shotAngle[shot] + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    shotY[shot] = 60 + (sinTable[shotAngle[shot] + 16 & ANGLE_WRAP] * shotRadius[shot] >> 8);
                     if (shotRadius[shot] > 40) {
                         drawSprite(17, (shotX[shot] << 1) - 6, (shotY[shot] << 1) - 6, 100, 12, 6, 6, true);
                     } else if (shotRadius[shot] > 20) {
@@ -2298,15 +2298,15 @@ public class GYRUSS extends MIDlet {
                     }
                 } else if (shotType[shot] == 2) {
                     // Double shot: one bullet on each side of the firing angle
-                    int leftAngle = shotAngle[shot] + 63 & 0x3f;
+                    int leftAngle = shotAngle[shot] + 63 & ANGLE_WRAP;
                     shotX[shot] = 60 + (sinTable[leftAngle] * shotRadius[shot] >> 8);
-                    shotY[shot] = 60 + (sinTable[leftAngle + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    shotY[shot] = 60 + (sinTable[leftAngle + 16 & ANGLE_WRAP] * shotRadius[shot] >> 8);
                     // A double shot sits one angle step to each side of the firing angle. Its
                     // second bullet is stored in shotX/shotY[shot + 2], so those arrays need four
                     // entries.
-                    int rightAngle = shotAngle[shot] + 1 & 0x3f;
+                    int rightAngle = shotAngle[shot] + 1 & ANGLE_WRAP;
                     shotX[shot + 2] = 60 + (sinTable[rightAngle] * shotRadius[shot] >> 8);
-                    shotY[shot + 2] = 60 + (sinTable[rightAngle + 16 & 0x3f] * shotRadius[shot] >> 8);
+                    shotY[shot + 2] = 60 + (sinTable[rightAngle + 16 & ANGLE_WRAP] * shotRadius[shot] >> 8);
                     if (shotRadius[shot] > 40) {
                         drawSprite(17, (shotX[shot] << 1) - 6, (shotY[shot] << 1) - 6, 100, 12, 6, 6, true);
                         drawSprite(17, (shotX[shot + 2] << 1) - 6, (shotY[shot + 2] << 1) - 6, 100, 12, 6, 6, true);
@@ -2329,7 +2329,7 @@ public class GYRUSS extends MIDlet {
             // The missile moves inward 3 per frame and holds its position while frozen.
             if (missileInFlight && missileFreezeTimer < 0) {
                 missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
-                missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
+                missileY = 60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * missileRadius >> 8);
                 if (frame % 4 == 0) {
                     if (frame / 4 > 0) {
                         sprite = 35;
@@ -2341,30 +2341,30 @@ public class GYRUSS extends MIDlet {
                     // Two trail sprites sit behind the head at larger radii; with the head at 40
                     // they are at 46 and 52. The hit size set alongside grows with the drawn size.
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 6) >> 8) << 1) - 7,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 6) >> 8) << 1) - 7,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 6) >> 8) << 1) - 7,
                             14 + frame % 2 * 7, 0, 7, 7, true);
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 12) >> 8) << 1) - 7,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 12) >> 8) << 1) - 7,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 12) >> 8) << 1) - 7,
                             14 + frame % 2 * 7, 0, 7, 7, true);
                     drawSprite(sprite, (missileX << 1) - 7, (missileY << 1) - 7, frame % 2 * 7, 0, 7, 7, true);
                     missileHitWidth = 15;
                     missileHitDepth = 5;
                 } else if (missileRadius > 20) {
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 4) >> 8) << 1) - 5,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 4) >> 8) << 1) - 5,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 4) >> 8) << 1) - 5,
                             38 + frame % 2 * 5, 0, 5, 5, true);
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 8) >> 8) << 1) - 5,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 8) >> 8) << 1) - 5,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 8) >> 8) << 1) - 5,
                             38 + frame % 2 * 5, 0, 5, 5, true);
                     drawSprite(sprite, (missileX << 1) - 5, (missileY << 1) - 5, 28 + frame % 2 * 5, 0, 5, 5, true);
                     missileHitWidth = 7;
                     missileHitDepth = 4;
                 } else if (missileRadius > 10) {
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 3) >> 8) << 1) - 4,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 3) >> 8) << 1) - 4,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 3) >> 8) << 1) - 4,
                             56 + frame % 2 * 4, 0, 4, 4, true);
                     drawSprite(sprite, (60 + (sinTable[missileAngle] * (missileRadius + 6) >> 8) << 1) - 4,
-                            (60 + (sinTable[missileAngle + 16 & 0x3f] * (missileRadius + 6) >> 8) << 1) - 4,
+                            (60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * (missileRadius + 6) >> 8) << 1) - 4,
                             56 + frame % 2 * 4, 0, 4, 4, true);
                     drawSprite(sprite, (missileX << 1) - 4, (missileY << 1) - 4, 48 + frame % 2 * 4, 0, 4, 4, true);
                     missileHitWidth = 4;
@@ -2387,7 +2387,7 @@ public class GYRUSS extends MIDlet {
                 if (missileFreezeTimer == 15) {
                     missileFreezeTimer = -1;
                     missileX = 60 + (sinTable[missileAngle] * missileRadius >> 8);
-                    missileY = 60 + (sinTable[missileAngle + 16 & 0x3f] * missileRadius >> 8);
+                    missileY = 60 + (sinTable[missileAngle + 16 & ANGLE_WRAP] * missileRadius >> 8);
                 }
             }
         }
@@ -2395,7 +2395,7 @@ public class GYRUSS extends MIDlet {
         public void updateStars() {
             for (int star = 0; star < STAR_COUNT; star++) {
                 int sx = 60 + (sinTable[starAngle[star]] * starRadius[star] >> 8);
-                int sy = 60 + (sinTable[starAngle[star] + 16 & 0x3f] * starRadius[star] >> 8);
+                int sy = 60 + (sinTable[starAngle[star] + 16 & ANGLE_WRAP] * starRadius[star] >> 8);
                 if (starRadius[star] <= 60) {
                     if (starRadius[star] > 30) {
                         graphics.setColor(palette[star % 6]);
@@ -2601,13 +2601,13 @@ public class GYRUSS extends MIDlet {
                 int ey = 120;
                 if (entities[7 * enemy + 1] > 0) {
                     ex = 120 + (sinTable[entities[7 * enemy + 2]] * entities[7 * enemy + 1] >> 7);
-                    ey = 120 + (sinTable[entities[7 * enemy + 2] + 16 & 0x3f] * entities[7 * enemy + 1] >> 7);
+                    ey = 120 + (sinTable[entities[7 * enemy + 2] + 16 & ANGLE_WRAP] * entities[7 * enemy + 1] >> 7);
                 }
                 // Type 70 circles a stored center packed as x * 100 + y at half scale, with its
                 // radius shortened by 10. Example: slot 3 = 4530 gives the center (90, 60).
                 if (entities[enemy * 7 + 0] == 70) {
                     ex = entities[enemy * 7 + 3] / 100 * 2 + (sinTable[entities[7 * enemy + 2]] * (entities[7 * enemy + 1] - 10) >> 7);
-                    ey = entities[enemy * 7 + 3] % 100 * 2 + (sinTable[entities[7 * enemy + 2] + 16 & 0x3f] * (entities[7 * enemy + 1] - 10) >> 7);
+                    ey = entities[enemy * 7 + 3] % 100 * 2 + (sinTable[entities[7 * enemy + 2] + 16 & ANGLE_WRAP] * (entities[7 * enemy + 1] - 10) >> 7);
                 }
                 // updateEntity may set enemyPassAborted to end this pass early. Updating is skipped
                 // while frozen, and updateEntity takes half-scale coordinates.
@@ -2637,7 +2637,7 @@ public class GYRUSS extends MIDlet {
                 if (frame % 4 == 0) {
                     // Adding 63 turns one step backward. One step every 4 frames makes a full turn
                     // in 256 frames.
-                    rotation = rotation + 63 & 0x3f;
+                    rotation = rotation + 63 & ANGLE_WRAP;
                 }
                 laneFireTimer++;
             }
@@ -2704,8 +2704,8 @@ public class GYRUSS extends MIDlet {
                 // (120, 90), and slot 1 = 10 puts the entity exactly on it.
                 x = this.entities[index * 7 + 3] / 100 * 2 + (this.sinTable[this.entities[7 * index + 2]] * (this.entities[7 * index + 1] - 10) >> 7);
                 // Adding 16 steps of the 64-step table is a quarter turn, which gives the cosine;
-                // the & 63 wraps the index back into range.
-                y = this.entities[index * 7 + 3] % 100 * 2 + (this.sinTable[(this.entities[7 * index + 2] + 16) & 63] * (this.entities[7 * index + 1] - 10) >> 7);
+                // the & ANGLE_WRAP wraps the index back into range.
+                y = this.entities[index * 7 + 3] % 100 * 2 + (this.sinTable[(this.entities[7 * index + 2] + 16) & ANGLE_WRAP] * (this.entities[7 * index + 1] - 10) >> 7);
             }
 
             switch (this.entities[index * 7 + 0]) {
@@ -5474,9 +5474,9 @@ public class GYRUSS extends MIDlet {
                   if ((this.inputBits & 1) != 0) {
                      // The addition happens before the mask. Adding 63 means minus 1 mod 64, so 0
                      // goes to 63 and 63 goes back to 0.
-                     this.angleIndex = this.angleIndex + 63 & 63;
+                     this.angleIndex = this.angleIndex + 63 & ANGLE_WRAP;
                   } else if ((this.inputBits & 4) != 0) {
-                     this.angleIndex = this.angleIndex + 1 & 63;
+                     this.angleIndex = this.angleIndex + 1 & ANGLE_WRAP;
                   }
                }
 
