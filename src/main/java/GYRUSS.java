@@ -2153,7 +2153,6 @@ public class GYRUSS extends MIDlet {
         }
 
         public void drawPlayer() {
-            int sprite = 17;
             // Angles run 0..63 for a full turn, and cosine is read a quarter turn (16) ahead. The
             // >> 8 removes the table's scale, leaving an offset of up to radius around (60, 60).
             playerX = 60 + (sinTable[angleIndex] * playerRadius >> 8);
@@ -2426,8 +2425,6 @@ public class GYRUSS extends MIDlet {
 
         public void drawHud() {
             int iconCount = 0;
-            int spareCount = 0;
-            int sparePhase = 0;
             int lifeIcons;
             if (livesLeft > 7) {
                 lifeIcons = 7;
@@ -2695,7 +2692,6 @@ public class GYRUSS extends MIDlet {
             // Returns the radius set by the matching type, or 0 for types that set none, including
             // unknown ones. Type 30 ignores x and y, and type 70 replaces them.
             int radius = 0;
-            int scratch = 0;
             // Type 70 circles around a centre kept in slot 3 as x * 100 + y.
             if (this.entities[index * 7 + 0] == 70) {
                 // Slot 3 holds half-scale centre coordinates, so they are doubled. The offset is
@@ -3393,8 +3389,8 @@ public class GYRUSS extends MIDlet {
                             score += 800;
                         }
                     } else {
-                        if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
-                                + 1]));
+                        checkShotHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
+                                + 1]);
                         if (entities[7 * index + 0] == 2) {
                             checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, 
                                     index, 800);
@@ -4399,8 +4395,8 @@ public class GYRUSS extends MIDlet {
                             break;
                         }
                     }
-                    if (checkShotHit(playerX, playerY, hitRadius, entities[7 * index
-                            + 2], entities[7 * index + 1]));
+                    checkShotHit(playerX, playerY, hitRadius, entities[7 * index
+                            + 2], entities[7 * index + 1]);
                     checkPlayerHitWithBonus(playerX, playerY, hitRadius, true, true, index, 0);
                     if (checkMissileHit(playerX, playerY, hitRadius, entities[7 * index + 2], entities[7 * index
                             + 1])) {
@@ -4911,15 +4907,15 @@ public class GYRUSS extends MIDlet {
          */
         public void hideNotify()
         {
-            if (midlet.canvas.currentSound != -1)
+            if (currentSound != -1)
             {
                 // Copied before stopMusicIfPlaying, which resets currentSound to -1; swapping
                 // these two steps would lose the index. pausedSound keeps its old value when nothing
                 // is recorded as playing.
-                midlet.canvas.pausedSound = midlet.canvas.currentSound;
+                pausedSound = currentSound;
             }
 
-            midlet.canvas.stopMusicIfPlaying();
+            stopMusicIfPlaying();
 
             // pauseToggleRequested is set only when screenState is 2 and levelPhase is 1; in any other state
             // hiding the canvas just stops sound and clears keyStates.
@@ -5254,7 +5250,7 @@ public class GYRUSS extends MIDlet {
             this.graphics.setColor(0,0,0);
             // This rectangle starts at 0,0 and is 120+2*offset wide and high, so the margins on
             // both sides are cleared too.
-            this.graphics.fillRect(this.offsetX + 0- this.offsetX, this.offsetY + 0- this.offsetY, 120 +this.offsetX * 2, 120 +this.offsetY * 2);
+            this.graphics.fillRect(0, 0, 120 + this.offsetX * 2, 120 + this.offsetY * 2);
             this.graphics.setColor(255, 255, 255);
          }
 
@@ -5383,7 +5379,7 @@ public class GYRUSS extends MIDlet {
                this.inputBits |= 4;
             }
 
-            if ((this.rawKeys & 256) != 0 || (this.rawKeys & '耀') != 0) {
+            if ((this.rawKeys & 256) != 0 || (this.rawKeys & 32768) != 0) {
                this.inputBits |= 8;
             }
 
@@ -6163,11 +6159,11 @@ public class GYRUSS extends MIDlet {
             case 12:
                this.rawKeys = this.keyStates;
                // Only one direction at a time scrolls the image, 2 units per tick, within -120..0.
-               if ((this.rawKeys & 4096) != 0 && (this.rawKeys & '耀') == 0) {
+               if ((this.rawKeys & 4096) != 0 && (this.rawKeys & 32768) == 0) {
                   if (this.stateTicks < 0) {
                      this.stateTicks += 2;
                   }
-               } else if ((this.rawKeys & 4096) == 0 && (this.rawKeys & '耀') != 0 && this.stateTicks > -120) {
+               } else if ((this.rawKeys & 4096) == 0 && (this.rawKeys & 32768) != 0 && this.stateTicks > -120) {
                   this.stateTicks -= 2;
                }
 
