@@ -1264,10 +1264,8 @@ public class GYRUSS extends MIDlet {
         }
 
         public void drawTextCentered(String text, int screenW, int screenH) {
-            int x = screenW / 2;
-            int y = screenH / 2;
             // This assumes the 12-pixel advance used by drawText.
-            drawText(text, x - text.toCharArray().length * 12 / 2, y);
+            drawText(text, screenW / 2 - text.toCharArray().length * 12 / 2, screenH / 2);
         }
 
         public void drawTextWithFont(String str, int x, int y, int fontType) {
@@ -1321,10 +1319,6 @@ public class GYRUSS extends MIDlet {
         public void drawTextCenteredWithFont(String text, int w, int h, int fontType) {
             char[] chars = text.toCharArray();
             int charIndex = 0;
-            int offsetX;
-            int offsetY;
-            offsetX = w / 2;
-            offsetY = h / 2;
             for (int i = 0; i < chars.length; i++) {
                 if (chars[i] >= '0' && chars[i] <= '9') {
                     // These widths must stay the same as the advances in drawTextWithFont, or
@@ -1336,7 +1330,7 @@ public class GYRUSS extends MIDlet {
                     charIndex += 5;
                 }
             }
-            drawTextWithFont(text, offsetX - charIndex / 2, offsetY, fontType);
+            drawTextWithFont(text, w / 2 - charIndex / 2, h / 2, fontType);
         }
 
         public void drawTextRight(String text, int rightX, int y, int fontType) {
@@ -1636,8 +1630,7 @@ public class GYRUSS extends MIDlet {
                 // up to 31 empty.
                 for (int k = 0; k < 15; k++)
                 {
-                    String name = "/c" + k + ".png";
-                    images[(17 + k)] = Image.createImage(name);
+                    images[17 + k] = Image.createImage("/c" + k + ".png");
                 }
             }
             catch (Exception ex)
@@ -1771,8 +1764,7 @@ public class GYRUSS extends MIDlet {
         public void loadImage(int index, String name) {
             if (images[index] == null) {
                 try {
-                    String path = "/" + name;
-                    images[index] = Image.createImage(path);
+                    images[index] = Image.createImage("/" + name);
                 } catch (Exception ex) {
                 }
             }
@@ -1876,15 +1868,13 @@ public class GYRUSS extends MIDlet {
                 case 0:
                     for (int k = 0; k < 4; k++)
                     {
-                        String name = "c" + (23 + k) + ".png";
-                        loadImage(47 + k, name);
+                        loadImage(47 + k, "c" + (23 + k) + ".png");
                     }
                     break;
                 case 1:
                     for (int k = 0; k < 3; k++)
                     {
-                        String name = "c" + (27 + k) + ".png";
-                        loadImage(47 + k, name);
+                        loadImage(47 + k, "c" + (27 + k) + ".png");
                     }
 
                     images[50] = loadRecoloredImage("c27.png", new int[]{1, 28904, 2, 16281776});
@@ -1896,8 +1886,7 @@ public class GYRUSS extends MIDlet {
                 case 2:
                     for (int k = 0; k < 3; k++)
                     {
-                        String name = "c" + (30 + k) + ".png";
-                        loadImage(47 + k, name);
+                        loadImage(47 + k, "c" + (30 + k) + ".png");
                     }
 
                     images[50] = loadRecoloredImage("c30.png", new int[]{1, 5234507, 3, 13324047});
@@ -1905,8 +1894,7 @@ public class GYRUSS extends MIDlet {
                 case 3:
                     for (int k = 0; k < 3; k++)
                     {
-                        String name = "c" + (33 + k) + ".png";
-                        loadImage(47 + k, name);
+                        loadImage(47 + k, "c" + (33 + k) + ".png");
                     }
 
                     images[50] = loadRecoloredImage("c33.png", new int[]{1, 7368816, 2, 12058808});
@@ -1942,8 +1930,7 @@ public class GYRUSS extends MIDlet {
                 case 1:
                     for (int k = 0; k < 3; k++)
                     {
-                        String name = "c" + (41 + k) + ".png";
-                        loadImage(54 + k, name);
+                        loadImage(54 + k, "c" + (41 + k) + ".png");
                     }
 
                     bossImageBytes = readResource("c41.png");
@@ -1961,8 +1948,7 @@ public class GYRUSS extends MIDlet {
                 case 4:
                     for (int k = 0; k < 4; k++)
                     {
-                        String name = "c" + (44 + k) + ".png";
-                        loadImage(54 + k, name);
+                        loadImage(54 + k, "c" + (44 + k) + ".png");
                     }
 
                     bossImageBytes = readResource("c47.png");
@@ -1978,8 +1964,7 @@ public class GYRUSS extends MIDlet {
                 case 6:
                     for (int k = 0; k < 2; k++)
                     {
-                        String name = "c" + (48 + k) + ".png";
-                        loadImage(54 + k, name);
+                        loadImage(54 + k, "c" + (48 + k) + ".png");
                     }
 
                     images[56] = loadRecoloredImage("c48.png", new int[]{2, 0});
@@ -1999,8 +1984,7 @@ public class GYRUSS extends MIDlet {
                 case 8:
                     for (int k = 0; k < 6; k++)
                     {
-                        String name = "c" + (50 + k) + ".png";
-                        loadImage(54 + k, name);
+                        loadImage(54 + k, "c" + (50 + k) + ".png");
                     }
 
                     bossImageBytes = readResource("c50.png");
@@ -2013,8 +1997,7 @@ public class GYRUSS extends MIDlet {
                 case 9:
                     for (int k = 0; k < 4; k++)
                     {
-                        String name = "c" + (56 + k) + ".png";
-                        loadImage(54 + k, name);
+                        loadImage(54 + k, "c" + (56 + k) + ".png");
                     }
 
                     images[58] = loadRecoloredImage("c56.png", new int[]{1, 15138907, 2, 4177919});
@@ -2048,8 +2031,7 @@ public class GYRUSS extends MIDlet {
          */
         public Image loadRecoloredImage(String name, int[] colors) {
             try {
-                byte[] data = readResource(name);
-                return createRecoloredImage(data, colors);
+                return createRecoloredImage(readResource(name), colors);
             } catch (Exception ex) {
                 return null;
             }
@@ -5268,9 +5250,7 @@ public class GYRUSS extends MIDlet {
                this.stateTicks = 100;
             } else if (this.stateTicks == 100) {
                try {
-                  int imageNumber = 2;
-                  String path = "/c" + imageNumber + ".png";
-                  this.images[imageNumber + 17] = Image.createImage(path);
+                  this.images[19] = Image.createImage("/c2.png");
                } catch (Exception e) {
                }
 
