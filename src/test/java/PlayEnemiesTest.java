@@ -24,12 +24,12 @@ public class PlayEnemiesTest {
                     bullet |= e[7 * i] == 1;
                 }
             }
-            int depth = phone.getInt("shipState");
-            if (!lost && depth > 50) {
+            int shipState = phone.getInt("shipState");
+            if (!lost && shipState > 50) {
                 lost = true;
                 lives = phone.getInt("livesLeft");
             }
-            back |= lost && depth == 50 && phone.getInt("livesLeft") == lives - 1;
+            back |= lost && shipState == 50 && phone.getInt("livesLeft") == lives - 1;
             Thread.sleep(20);
         }
         assertTrue("entering", entering);

@@ -26,7 +26,7 @@ public class PlayNewGameTest {
         phone.settle();
         assertEquals(1, phone.getInt("levelNumber"));
         phone.waitFor("levelPhase", 1, 10000);
-        // READY shows while the ship appears (depth below 7)
+        // READY shows while the ship appears (shipState below 7)
         assertTrue(phone.getInt("shipState") < 7);
         assertEquals(6, phone.getInt("livesLeft"));
         assertEquals(1, phone.getInt("missileStock"));

@@ -11,13 +11,13 @@ public class PlayPauseTest {
         phone.press(Phone.LEFT_SOFT);
         phone.waitFor("screenState", 9, 2000);
         assertEquals(-1, phone.getInt("currentSound"));
-        int bonus = phone.getInt("spawnClock");
+        int spawnClock = phone.getInt("spawnClock");
         phone.ticks(5);
-        assertEquals(bonus, phone.getInt("spawnClock"));
+        assertEquals(spawnClock, phone.getInt("spawnClock"));
         phone.press(Phone.LEFT_SOFT);
         phone.waitFor("screenState", 2, 2000);
         phone.waitFor("currentSound", 3, 2000);
-        phone.until("spawnClock", v -> v != bonus, 2000);
+        phone.until("spawnClock", v -> v != spawnClock, 2000);
 
         int slot = phone.getInt("highScoreIndex");
         phone.set("score", Integer.valueOf(60000 + 4321));
